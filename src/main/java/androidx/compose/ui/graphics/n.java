@@ -1,0 +1,10 @@
+package androidx.compose.ui.graphics;
+
+public abstract class n {
+    /**
+     * Platform constant available only from API level 29 onward.
+     */
+    public static android.graphics.BlendMode a() {
+        return android.graphics.BlendMode.LUMINOSITY;
+    }
+}

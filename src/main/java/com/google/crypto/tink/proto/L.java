@@ -1,0 +1,28 @@
+package com.google.crypto.tink.proto;
+
+import com.google.crypto.tink.shaded.protobuf.ByteString;
+import com.google.crypto.tink.shaded.protobuf.MessageLite;
+import com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder;
+
+/**
+ * Read access to the versioned representation of the key.
+ */
+public interface L extends
+        MessageLiteOrBuilder {
+
+    /**
+     * Key version
+     */
+    int getVersion();
+
+    /**
+     * Actual content of the key.
+     */
+    ByteString getKeyValue();
+
+    @Override
+    MessageLite getDefaultInstanceForType();
+
+    @Override
+    boolean isInitialized();
+}

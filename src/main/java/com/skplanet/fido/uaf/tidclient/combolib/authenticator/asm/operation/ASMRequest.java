@@ -1,0 +1,57 @@
+package com.skplanet.fido.uaf.tidclient.combolib.authenticator.asm.operation;
+
+import com.google.gson.annotations.SerializedName;
+import com.skplanet.fido.uaf.tidclient.combolib.authenticator.protocol.asm.AsmExtension;
+import com.skplanet.fido.uaf.tidclient.combolib.authenticator.protocol.asm.AsmVersion;
+
+public class ASMRequest<T> {
+
+    @SerializedName("requestType")    private Request requestType;
+    @SerializedName("asmVersion")         private AsmVersion asmVersion;
+    /**
+     * Boxed so a request without this key reads as null rather than 0.
+     */
+    @SerializedName("authenticatorIndex") private Integer authenticatorIndex;
+    @SerializedName("aaid")               private String aaid;
+    @SerializedName("args")           private T args;
+    @SerializedName("exts")
+    private AsmExtension[] exts;
+
+
+    public String getAaid() {
+        return aaid;
+    }
+
+    public void setAaid(String aaid) {
+        this.aaid = aaid;
+    }
+
+    public Request getRequestType() {
+        return requestType;
+    }
+    public AsmVersion getAsmVersion() {
+        return asmVersion;
+    }
+    public Integer getAuthenticatorIndex() {
+        return authenticatorIndex;
+    }
+
+    public T getArgs() {
+        return args;
+    }
+
+    public AsmExtension[] getExts() {
+        return exts;
+    }
+
+    /**
+     * Only requestType is required here; every other field may still be null.
+     */
+    public boolean isValid(){
+        if(this.requestType == null)
+            return false;
+
+        return true;
+
+    }
+}

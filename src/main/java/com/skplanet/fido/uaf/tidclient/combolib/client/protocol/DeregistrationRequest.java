@@ -1,0 +1,32 @@
+package com.skplanet.fido.uaf.tidclient.combolib.client.protocol;
+
+import java.util.List;
+
+/**
+ * Model class for DeregistrationRequest
+ *
+ */
+public class DeregistrationRequest {
+
+    /**
+     * Header and authenticator list stay null until set; the list is stored as given, not copied.
+     */
+    private OperationHeader header;
+
+    private List<DeregisterAuthenticator> authenticators ;
+
+    public OperationHeader getHeader() {
+        return header;
+    }
+    public void setHeader(OperationHeader header) {
+        this.header = header;
+    }
+
+    public List<DeregisterAuthenticator> getAuthenticators() {
+        return authenticators;
+    }
+    public void setAuthenticators(List<DeregisterAuthenticator> authenticators) {
+        this.authenticators = authenticators;
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.skt.tid
+
+import com.skt.tid.network.response.AuthResult
+import com.skt.tid.network.response.ErrorResponse
+import com.skt.tid.view.AuthFailResult
+import com.skt.tid.view.WebResult
+
+fun AuthFailResult.handleFailure(result: ErrorResponse?) {
+    if (this is WebResult) {
+        this.callError(error = result)
+    } else this.onFailure(result ?: AuthResult().internalError)
+}

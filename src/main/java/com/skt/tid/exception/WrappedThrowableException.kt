@@ -1,0 +1,6 @@
+package com.skt.tid.exception
+
+/**
+ * Wraps a cause only, so its message is the cause's toString().
+ */
+class WrappedThrowableException(cause: Throwable) : Exception(cause)

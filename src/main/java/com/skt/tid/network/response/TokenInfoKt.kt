@@ -1,0 +1,10 @@
+package com.skt.tid.network.response
+
+fun TokenInfo?.isNullToken(): Boolean {
+    return if (this == null || accessToken.isNullOrBlank() || refreshToken.isNullOrBlank()) {
+        true
+    }
+    else {
+        false
+    }
+}

@@ -1,0 +1,26 @@
+package com.weldano.tid;
+
+import java.util.Set;
+
+public abstract class BaseHiltActivityComponent implements MainActivityInjector, dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.lifecycle.e, dagger.hilt.android.internal.managers.f,
+        dagger.hilt.android.internal.managers.k, dagger.hilt.internal.GeneratedComponent {
+    @Override
+    public abstract dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder();
+
+    @Override
+    public abstract dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
+
+    @Override
+    public abstract dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder();
+
+    @Override
+    public abstract Set getViewModelKeys();
+
+    @Override
+    public abstract void injectMainActivity(MainActivity mainActivity);
+
+    @Override
+    public abstract dagger.hilt.android.internal.builders.ViewComponentBuilder viewComponentBuilder();
+}

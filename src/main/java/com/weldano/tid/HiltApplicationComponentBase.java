@@ -1,0 +1,19 @@
+package com.weldano.tid;
+
+import java.util.Set;
+
+public abstract class HiltApplicationComponentBase implements TidApplicationInjector, dagger.hilt.android.flags.a,
+        dagger.hilt.android.internal.managers.g, dagger.hilt.android.internal.managers.j.a,
+        dagger.hilt.internal.GeneratedComponent {
+    @Override
+    public abstract Set getDisableFragmentGetContextFix();
+
+    @Override
+    public abstract void injectTidApplication(TidApplication tidApplication);
+
+    @Override
+    public abstract dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder();
+
+    @Override
+    public abstract dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder();
+}

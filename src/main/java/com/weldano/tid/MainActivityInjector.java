@@ -1,0 +1,5 @@
+package com.weldano.tid;
+
+public interface MainActivityInjector {
+    void injectMainActivity(MainActivity mainActivity);
+}

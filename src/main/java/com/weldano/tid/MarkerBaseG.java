@@ -1,0 +1,4 @@
+package com.weldano.tid;
+
+public abstract class MarkerBaseG {
+}

@@ -1,0 +1,5 @@
+package com.weldano.tid;
+
+public interface TidApplicationInjector {
+    void injectTidApplication(TidApplication tidApplication);
+}

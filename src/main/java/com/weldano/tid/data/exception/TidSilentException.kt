@@ -1,0 +1,4 @@
+package com.weldano.tid.data.exception
+
+class TidSilentException(message: String, override val cause: Throwable?) :
+    Exception(message, cause)

@@ -1,0 +1,16 @@
+package com.weldano.tid.data.repository;
+
+import com.weldano.tid.sdk.view.IEventLogResult;
+
+import java.util.Map;
+
+/**
+ * Implements the com.weldano.tid.sdk.view listener, not the com.skt.tid.view one of the same
+ * name.
+ */
+public final class EventLogResponseForwarderD implements IEventLogResult {
+    @Override
+    public final void onResponse(Map map) {
+        TidRepositoryImpl.logResponseHeaders(map);
+    }
+}

@@ -1,0 +1,4 @@
+package com.weldano.tid.domain;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.weldano.tid.domain.usecase.tid
+
+import com.weldano.tid.domain.repository.TidRepository
+
+class GetRejectedUpdateVersion(private val tidRepository: TidRepository) {
+    operator fun invoke() = tidRepository.getRejectedUpdateVersion()
+}

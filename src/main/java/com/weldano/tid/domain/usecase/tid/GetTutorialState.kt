@@ -1,0 +1,7 @@
+package com.weldano.tid.domain.usecase.tid
+
+import com.weldano.tid.domain.repository.TidRepository
+
+class GetTutorialState(private val tidRepository: TidRepository) {
+    operator fun invoke() = tidRepository.getTutorialState()
+}

@@ -1,0 +1,7 @@
+package com.weldano.tid.fcm;
+
+public abstract class EmptyNotificationHelper {
+    public static void noop() {
+
+    }
+}

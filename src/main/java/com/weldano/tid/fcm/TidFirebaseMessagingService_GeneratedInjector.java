@@ -1,0 +1,5 @@
+package com.weldano.tid.fcm;
+
+public interface TidFirebaseMessagingService_GeneratedInjector {
+  void injectTidFirebaseMessagingService(TidFirebaseMessagingService tidFirebaseMessagingService);
+}

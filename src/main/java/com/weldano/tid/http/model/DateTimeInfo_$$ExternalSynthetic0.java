@@ -1,0 +1,4 @@
+package com.weldano.tid.http.model;
+
+public class DateTimeInfo_$$ExternalSynthetic0 {
+}

@@ -1,0 +1,5 @@
+package com.weldano.tid.presentation.feature.common
+
+sealed class UiEvent {
+    object ShowMessage : UiEvent()
+}

@@ -1,0 +1,8 @@
+package com.weldano.tid.presentation.feature.common.model
+
+internal data class ErrorHandler(
+    val noConnection: Boolean,
+    val errorCode: String?,
+    val historyBackClicked: (() -> Unit)?,
+    val confirmClicked: (() -> Unit)?
+)

@@ -1,0 +1,7 @@
+package com.weldano.tid.presentation.feature.common.model
+
+internal interface EventInfo {
+
+    // 클릭 이벤트 여부
+    fun isClickEvent() = false
+}

@@ -1,0 +1,12 @@
+package com.weldano.tid.presentation.feature.main
+
+import com.weldano.tid.domain.model.http.response.user.UserRefreshResponse
+
+internal class BadgeCountUpdater(
+    private val viewModel: MainViewModel,
+    private val response: UserRefreshResponse?
+) {
+    suspend fun run() {
+        viewModel.sharedViewModel.setBadgeCount(response?.getBadgeCount() ?: 0)
+    }
+}

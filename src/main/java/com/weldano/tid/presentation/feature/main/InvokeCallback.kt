@@ -1,0 +1,5 @@
+package com.weldano.tid.presentation.feature.main
+
+internal class InvokeCallback(private val callback: () -> Unit) : () -> Unit {
+    override fun invoke() = callback()
+}

@@ -1,0 +1,20 @@
+package com.weldano.tid.presentation.feature.main
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class RefreshHomeCoroutine(
+    private val viewModel: MainViewModel
+) {
+    suspend fun run(scope: CoroutineScope) {
+        if (viewModel.hasSession()) {
+            viewModel.api.getRequestGetUserRefresh().invoke(
+                RefreshUserCallback(viewModel)
+            )
+        } else {
+            viewModel.api.getRequestGetRefresh().invoke(
+                RefreshAppCallback(viewModel)
+            )
+        }
+        viewModel.finishRefresh()
+    }
+}

@@ -1,0 +1,32 @@
+package com.weldano.tid.presentation.feature.qr.components;
+
+import android.content.Context;
+
+import androidx.camera.view.PreviewView;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.google.common.util.concurrent.A;
+
+import kotlin.jvm.functions.Function1;
+
+public final class CameraStartTask implements Runnable {
+   public final A cameraProviderFuture;
+   public final LifecycleOwner lifecycleOwner;
+   public final PreviewView previewView;
+   public final Context context;
+   public final Function1 callback;
+
+   public CameraStartTask(A cameraProviderFuture, LifecycleOwner lifecycleOwner, PreviewView previewView, Context context, Function1 callback) {
+      super();
+      this.cameraProviderFuture = cameraProviderFuture;
+      this.lifecycleOwner = lifecycleOwner;
+      this.previewView = previewView;
+      this.context = context;
+      this.callback = callback;
+   }
+
+   @Override
+   public final void run() {
+      QrCodeReaderKt.bindCamera(this.cameraProviderFuture, this.lifecycleOwner, this.previewView, this.context, this.callback);
+   }
+}

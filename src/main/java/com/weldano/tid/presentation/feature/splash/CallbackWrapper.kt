@@ -1,0 +1,7 @@
+package com.weldano.tid.presentation.feature.splash
+
+internal class CallbackWrapper(private val callback: () -> Unit) : () -> Unit {
+    override fun invoke() {
+        callback.invoke()
+    }
+}

@@ -1,0 +1,7 @@
+package com.weldano.tid.sdk.view
+
+import com.weldano.tid.sdk.network.response.ErrorResponse
+
+internal interface AuthFailResult {
+    fun onFailure(error: ErrorResponse)
+}

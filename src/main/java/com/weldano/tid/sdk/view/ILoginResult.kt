@@ -1,0 +1,5 @@
+package com.weldano.tid.sdk.view
+
+internal interface ILoginResult: AuthFailResult {
+    fun onResponse(result: String)
+}

@@ -1,0 +1,5 @@
+package com.weldano.tid.sdk.view.custom
+
+interface CustomTabListener {
+    fun requestLoadUrl(url: String)
+}

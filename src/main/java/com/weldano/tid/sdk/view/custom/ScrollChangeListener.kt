@@ -1,0 +1,8 @@
+package com.weldano.tid.sdk.view.custom
+
+interface ScrollChangeListener {
+
+    fun onScrollStop()
+
+    fun onScrollStart()
+}

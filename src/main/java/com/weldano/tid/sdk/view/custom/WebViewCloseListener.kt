@@ -1,0 +1,5 @@
+package com.weldano.tid.sdk.view.custom
+
+interface WebViewCloseListener {
+    fun requestCloseWebView()
+}
