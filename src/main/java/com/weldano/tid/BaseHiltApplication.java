@@ -1,6 +1,6 @@
 package com.weldano.tid;
 
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 
 import androidx.annotation.CallSuper;
 

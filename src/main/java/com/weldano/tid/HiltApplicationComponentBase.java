@@ -2,8 +2,8 @@ package com.weldano.tid;
 
 import java.util.Set;
 
-public abstract class HiltApplicationComponentBase implements TidApplicationInjector, dagger.hilt.android.flags.a,
-        dagger.hilt.android.internal.managers.g, dagger.hilt.android.internal.managers.j.a,
+public abstract class HiltApplicationComponentBase implements TidApplicationInjector, dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+        dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         dagger.hilt.internal.GeneratedComponent {
     @Override
     public abstract Set getDisableFragmentGetContextFix();

@@ -3,7 +3,7 @@ package com.weldano.tid;
 import java.util.Map;
 
 public abstract class HiltViewModelComponentBase implements dagger.hilt.android.components.ViewModelComponent,
-        dagger.hilt.android.internal.lifecycle.c.d, dagger.hilt.internal.GeneratedComponent {
+        dagger.hilt.android.internal.lifecycle.HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
     @Override
     public abstract Map getHiltViewModelAssistedMap();
 

@@ -51,28 +51,28 @@ public abstract class e {
     * The modifier goes in first and other second; keep that order if this changes.
     */
    public static Modifier m(LayoutModifier modifier, Modifier other) {
-      return androidx.compose.ui.a.a(modifier, other);
+      return Modifier.Element.DefaultImpls.then(modifier, other);
    }
 
    /**
     * e and f differ only in which helper they call, and the predicate is handed on untouched.
     */
    public static boolean e(LayoutModifier modifier, Function1 predicate) {
-      return androidx.compose.ui.b.a(modifier, predicate);
+      return Modifier.Element.DefaultImpls.all(modifier, predicate);
    }
 
    public static boolean f(LayoutModifier modifier, Function1 predicate) {
-      return androidx.compose.ui.b.b(modifier, predicate);
+      return Modifier.Element.DefaultImpls.any(modifier, predicate);
    }
 
    /**
     * The cast to R is unchecked; a wrong R shows up only where the caller uses the result.
     */
    public static <R> R g(LayoutModifier modifier, R initial, Function2 operation) {
-      return (R)androidx.compose.ui.b.c(modifier, initial, operation);
+      return (R)Modifier.Element.DefaultImpls.foldIn(modifier, initial, operation);
    }
 
    public static <R> R h(LayoutModifier modifier, R initial, Function2 operation) {
-      return (R)androidx.compose.ui.b.d(modifier, initial, operation);
+      return (R)Modifier.Element.DefaultImpls.foldOut(modifier, initial, operation);
    }
 }

@@ -12,25 +12,25 @@ public abstract class j {
     * helpers.
     */
    public static Modifier e(OnGloballyPositionedModifier modifier, Modifier other) {
-      return androidx.compose.ui.a.a(modifier, other);
+      return Modifier.Element.DefaultImpls.then(modifier, other);
    }
 
    public static boolean a(OnGloballyPositionedModifier modifier, Function1 predicate) {
-      return androidx.compose.ui.b.a(modifier, predicate);
+      return Modifier.Element.DefaultImpls.all(modifier, predicate);
    }
 
    public static boolean b(OnGloballyPositionedModifier modifier, Function1 predicate) {
-      return androidx.compose.ui.b.b(modifier, predicate);
+      return Modifier.Element.DefaultImpls.any(modifier, predicate);
    }
 
    /**
     * The cast to R is unchecked, so a mismatched R fails only at the caller's use.
     */
    public static <R> R c(OnGloballyPositionedModifier modifier, R initial, Function2 operation) {
-      return (R)androidx.compose.ui.b.c(modifier, initial, operation);
+      return (R)Modifier.Element.DefaultImpls.foldIn(modifier, initial, operation);
    }
 
    public static <R> R d(OnGloballyPositionedModifier modifier, R initial, Function2 operation) {
-      return (R)androidx.compose.ui.b.d(modifier, initial, operation);
+      return (R)Modifier.Element.DefaultImpls.foldOut(modifier, initial, operation);
    }
 }

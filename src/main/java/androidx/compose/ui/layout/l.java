@@ -11,25 +11,25 @@ public abstract class l {
     * The receiver goes first and the other modifier second, as in the sibling helpers.
     */
    public static Modifier e(OnRemeasuredModifier modifier, Modifier other) {
-      return androidx.compose.ui.a.a(modifier, other);
+      return Modifier.Element.DefaultImpls.then(modifier, other);
    }
 
    public static boolean a(OnRemeasuredModifier modifier, Function1 predicate) {
-      return androidx.compose.ui.b.a(modifier, predicate);
+      return Modifier.Element.DefaultImpls.all(modifier, predicate);
    }
 
    public static boolean b(OnRemeasuredModifier modifier, Function1 predicate) {
-      return androidx.compose.ui.b.b(modifier, predicate);
+      return Modifier.Element.DefaultImpls.any(modifier, predicate);
    }
 
    /**
     * The cast to R is unchecked, so type errors appear only where the result is used.
     */
    public static <R> R c(OnRemeasuredModifier modifier, R initial, Function2 operation) {
-      return (R)androidx.compose.ui.b.c(modifier, initial, operation);
+      return (R)Modifier.Element.DefaultImpls.foldIn(modifier, initial, operation);
    }
 
    public static <R> R d(OnRemeasuredModifier modifier, R initial, Function2 operation) {
-      return (R)androidx.compose.ui.b.d(modifier, initial, operation);
+      return (R)Modifier.Element.DefaultImpls.foldOut(modifier, initial, operation);
    }
 }

@@ -11,25 +11,25 @@ public abstract class m {
     * Receiver first and the other modifier second; keep that order when editing.
     */
    public static Modifier e(ParentDataModifier modifier, Modifier other) {
-      return androidx.compose.ui.a.a(modifier, other);
+      return Modifier.Element.DefaultImpls.then(modifier, other);
    }
 
    public static boolean a(ParentDataModifier modifier, Function1 predicate) {
-      return androidx.compose.ui.b.a(modifier, predicate);
+      return Modifier.Element.DefaultImpls.all(modifier, predicate);
    }
 
    public static boolean b(ParentDataModifier modifier, Function1 predicate) {
-      return androidx.compose.ui.b.b(modifier, predicate);
+      return Modifier.Element.DefaultImpls.any(modifier, predicate);
    }
 
    /**
     * The cast to R is unchecked, so a bad R surfaces at the caller's use.
     */
    public static <R> R c(ParentDataModifier modifier, R initial, Function2 operation) {
-      return (R)androidx.compose.ui.b.c(modifier, initial, operation);
+      return (R)Modifier.Element.DefaultImpls.foldIn(modifier, initial, operation);
    }
 
    public static <R> R d(ParentDataModifier modifier, R initial, Function2 operation) {
-      return (R)androidx.compose.ui.b.d(modifier, initial, operation);
+      return (R)Modifier.Element.DefaultImpls.foldOut(modifier, initial, operation);
    }
 }

@@ -11,25 +11,25 @@ public abstract class n {
     * The receiver is passed first and the other modifier second, matching the other helpers.
     */
    public static Modifier e(RemeasurementModifier modifier, Modifier other) {
-      return androidx.compose.ui.a.a(modifier, other);
+      return Modifier.Element.DefaultImpls.then(modifier, other);
    }
 
    public static boolean a(RemeasurementModifier modifier, Function1 predicate) {
-      return androidx.compose.ui.b.a(modifier, predicate);
+      return Modifier.Element.DefaultImpls.all(modifier, predicate);
    }
 
    public static boolean b(RemeasurementModifier modifier, Function1 predicate) {
-      return androidx.compose.ui.b.b(modifier, predicate);
+      return Modifier.Element.DefaultImpls.any(modifier, predicate);
    }
 
    /**
     * An unchecked cast to R means a mismatched type fails later, at the caller.
     */
    public static <R> R c(RemeasurementModifier modifier, R initial, Function2 operation) {
-      return (R)androidx.compose.ui.b.c(modifier, initial, operation);
+      return (R)Modifier.Element.DefaultImpls.foldIn(modifier, initial, operation);
    }
 
    public static <R> R d(RemeasurementModifier modifier, R initial, Function2 operation) {
-      return (R)androidx.compose.ui.b.d(modifier, initial, operation);
+      return (R)Modifier.Element.DefaultImpls.foldOut(modifier, initial, operation);
    }
 }

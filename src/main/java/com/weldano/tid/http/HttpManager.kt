@@ -1,6 +1,6 @@
 package com.weldano.tid.http
 
-import okhttp3.v
+import okhttp3.OkHttpClient
 
 class HttpManager private constructor() {
 
@@ -13,17 +13,17 @@ class HttpManager private constructor() {
          * Volatile lets other threads see the fully built instance once it is published.
          */
         @Volatile
-        private var INSTANCE: v? = null
+        private var INSTANCE: OkHttpClient? = null
 
         @JvmStatic
-        fun getInstance(): v {
+        fun getInstance(): OkHttpClient {
             var instance = INSTANCE
             // Double-checked locking: the lock is taken only while no instance exists yet.
             if (instance == null) {
                 synchronized(this) {
                     instance = INSTANCE
                     if (instance == null) {
-                        instance = v()
+                        instance = OkHttpClient()
 
                         INSTANCE = instance
                     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import b.a.a_2
+import timber.log.Timber
 import com.weldano.tid.R
 import com.weldano.tid.exception.ApiException
 import com.weldano.tid.http.model.DeviceInfo
@@ -98,7 +98,7 @@ class HttpRequestManager(
                         Log.d("_TID_", "chunk " + i + " of " + chunkCount + ":" + message.substring(4000 * i, max))
                     }
                 }
-            } else a_2.a("_TID_").d(message)
+            } else Timber.tag("_TID_").d(message)
         }
         // BASIC logs only request and response lines, not headers or bodies.
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC)
@@ -131,12 +131,12 @@ class HttpRequestManager(
         // Start time for the elapsed figure in the failure log, e.g. 15_000_000_000 ns prints as
         // 15.00 seconds.
         val t1 = System.nanoTime()
-        a_2.a("request:$request")
+        Timber.d("request:$request")
         requestCall = httpClient?.newCall(request)
         requestCall?.enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 val t2 = System.nanoTime()
-                a_2.c("api tag:%s, url:%s, %.2f seconds Call failed as expected: %s%n", type, requestUrl, (t2 - t1) / 1e9f, e)
+                Timber.w("api tag:%s, url:%s, %.2f seconds Call failed as expected: %s%n", type, requestUrl, (t2 - t1) / 1e9f, e)
 
                 // OkHttp runs callbacks on a worker thread, so progress-bar, dialog and listener
                 // work is posted to the handler. Handler() binds to the constructing thread's
@@ -270,7 +270,7 @@ class HttpRequestManager(
     fun cancelCallWithTag(requestType: RequestType?) {
         val tag = requestType?.name ?: ""
 
-        a_2.a(">>> cancelCallWithTag tag:$tag")
+        Timber.d(">>> cancelCallWithTag tag:$tag")
         httpClient?.let {
             it.dispatcher().runningCalls().forEach { call ->
                 if (call.request().tag() == tag) call.cancel()

@@ -1,11 +1,12 @@
 package com.weldano.tid.http
 
 import android.content.Context
-import com.a.a.a.l
-import com.a.a.a.m
-import com.a.a.e
-import com.a.a.n
-import com.a.a.q
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.RetryPolicy
+import com.android.volley.toolbox.StringRequest
+import com.android.volley.toolbox.Volley
 import com.weldano.tid.http.model.RequestParams
 import com.weldano.tid.util.Utils
 
@@ -28,7 +29,7 @@ class HttpVolleyManager(val context: Context) {
             }
         }
     }
-    private var queue: n? = null
+    private var queue: RequestQueue? = null
     private var httpRequestCallback: HttpRequestManager.HttpRequestCallback? = null
 
     init {
@@ -38,11 +39,11 @@ class HttpVolleyManager(val context: Context) {
     /**
      * volley 큐 가져오기
      */
-    val requestQueue: n
+    val requestQueue: RequestQueue
         get() {
             // The queue is built at most once per manager; init triggers it eagerly.
             if (queue == null) {
-                queue = m.a(context)
+                queue = Volley.newRequestQueue(context)
             }
             return queue!!
         }
@@ -63,7 +64,7 @@ class HttpVolleyManager(val context: Context) {
 
         // Every success delivers this same fixed JSON, whatever the server returned, tagged with
         // the caller's tag.
-        val request = l(url,
+        val request = StringRequest(url,
             { result -> httpRequestCallback.onSuccess("{\n\t\"app_update_info\":{\n\t\t\"update_type\":\"L\", \n\t\t\"update_url\":\"https://play.google.com/store/apps/details?id=Com.weldano.minit\"\n\t},\n\t\"app_info\": {\n\t\t\"market_url\":\"https://play.google.com/store/apps/details?id=Com.weldano.minit\"\n\t}\n}", tag) }, { error ->
                 if (Utils.getNetworkStatus(context)) { //Unknown Error, TimeOut, ServerError
                     httpRequestCallback.onFail(CommonResultCode.COMMON_ERROR_NETWORK_ERROR, tag)
@@ -72,9 +73,9 @@ class HttpVolleyManager(val context: Context) {
                     httpRequestCallback.onFail(CommonResultCode.COMMON_ERROR_NETWORK_NO, tag)
                 }
             })
-        request.a(tag as Any?)
-        request.a(e(15000, 1, 1f) as q?)
-        request.a(false)
-        requestQueue.a(request as com.a.a.m?)
+        request.setTag(tag as Any?)
+        request.setRetryPolicy(DefaultRetryPolicy(15000, 1, 1f) as RetryPolicy?)
+        request.setShouldCache(false)
+        requestQueue.add(request as Request<*>?)
     }
 }

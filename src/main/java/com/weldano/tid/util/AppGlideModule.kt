@@ -1,8 +1,8 @@
 package com.weldano.tid.util
 
-import com.bumptech.glide.d.a_2
+import com.bumptech.glide.module.AppGlideModule as GlideAppModule
 
 /**
  * Declares no members, so all behaviour comes from the inherited base class.
  */
-class AppGlideModule : a_2()
+class AppGlideModule : GlideAppModule()

@@ -1,6 +1,6 @@
 package com.weldano.tid.util
 
-import b.a.a_2
+import timber.log.Timber
 import com.google.gson.Gson
 import com.weldano.tid.exception.ApiException
 import com.weldano.tid.http.CommonResultCode
@@ -16,7 +16,7 @@ object GSONConverter {
             // Serialization errors are rethrown as ApiException with COMMON_ERROR_JSON_PARSE.
             Gson().toJson(map)
         } catch (e: Exception) {
-            a_2.b(e)
+            Timber.e(e)
             throw ApiException(
                 CommonResultCode.COMMON_ERROR_JSON_PARSE,
                 e.message, e
@@ -41,7 +41,7 @@ object GSONConverter {
             // Rethrown unchanged so it is not rewrapped as NON_STANDARD.
             throw a
         } catch (e: Exception) {
-            a_2.b(e)
+            Timber.e(e)
             throw ApiException(
                 CommonResultCode.COMMON_ERROR_RESULT_NON_STANDARD,
                 e.message, e
@@ -58,7 +58,7 @@ object GSONConverter {
         try {
             result = Gson().toJson(obj)
         } catch (e: Exception) {
-            a_2.b(e)
+            Timber.e(e)
         }
         return result
     }

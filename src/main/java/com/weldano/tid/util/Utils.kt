@@ -554,7 +554,7 @@ object Utils {
         // Last login user reporting
         val lastLoginId = PreferenceUtil.getValue(context, "PREF_LAST_LOGIN_ID", "")
         if (lastLoginId.isNotEmpty())
-            FirebaseCrashlytics.getInstance().a(lastLoginId)
+            FirebaseCrashlytics.getInstance().setUserId(lastLoginId)
 
         // Adds the transport type and URL to the exception message before it is recorded.
         val errorMsg = "network status:${getNetworkCapabilities(context)}\nurl:${url}\n${exMessage}"

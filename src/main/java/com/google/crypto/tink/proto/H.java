@@ -8,7 +8,7 @@ public interface H extends MessageLiteOrBuilder {
     /**
      * HKDF algorithm.
      */
-    b0 getHkdfHashType();
+    HashType getHkdfHashType();
 
     /**
      * HKDF algorithm, as its enum number.

@@ -10,7 +10,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.browser.customtabs.CustomTabsIntent
-import com.google.android.gms.common.util.o
+import com.google.android.gms.common.util.ProcessUtils
 import com.skt.tid.TidAuthLib
 import com.skt.tid.databinding.ActivityTidAuthWebViewBinding
 import com.skt.tid.network.response.ErrorResponse
@@ -143,8 +143,8 @@ internal class TidAuthWebViewActivity : BaseActivity2() {
         super.onCreate(bundle)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // WebView data must be kept apart when running outside the main process
-            if (packageName != o.a()) {
-                WebView.setDataDirectorySuffix(o.a())
+            if (packageName != ProcessUtils.getMyProcessName()) {
+                WebView.setDataDirectorySuffix(ProcessUtils.getMyProcessName())
             }
         }
         activityLauncher = registerForActivityResult(

@@ -1,12 +1,12 @@
 package com.weldano.tid.http.model
 
-import com.google.gson.a.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * The field annotation holds the name "idToken"; renaming the property alone does not change that
  * string.
  */
 data class TokenInfo(
-    @field:c(a = "idToken")
+    @field:SerializedName("idToken")
     val idToken: String
 )

@@ -62,7 +62,6 @@ import java.io.Serializable
 import java.util.Calendar
 import java.util.HashMap
 import kotlin.math.abs
-import org.b.a.a.a.a
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -258,7 +257,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        b.a.a.a(">>>>>>>>>>> MyHomeFragment onActivityCreated")
+        timber.log.Timber.d(">>>>>>>>>>> MyHomeFragment onActivityCreated")
         val context = context ?: return
 
         homeScrollLayout.a { _, event ->
@@ -325,23 +324,23 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetach() {
         super.onDetach()
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe
     fun onRefreshHomeResult(requestResult: RequestResult) {
-        b.a.a.a("onRefreshHomeResult:$requestResult")
+        timber.log.Timber.d("onRefreshHomeResult:$requestResult")
         refreshHome(requestResult)
     }
 
     @Subscribe
     fun onLoginResultByHome(tidLoginResultDataSet: TidLoginResultDataSet) {
-        b.a.a.a("onLoginResultByHome:$tidLoginResultDataSet")
+        timber.log.Timber.d("onLoginResultByHome:$tidLoginResultDataSet")
         // Only LOGIN_REFRESH results are passed on from this handler.
         if (tidLoginResultDataSet.loginResult == LoginResult.LOGIN_REFRESH) {
             callbackTermsAgreement(tidLoginResultDataSet)
@@ -350,7 +349,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
     @Subscribe
     fun onEventActionDailyMood(dailyMoodEvent: DailyMoodEvent) {
-        b.a.a.a("onEventActionDailyMood:$dailyMoodEvent")
+        timber.log.Timber.d("onEventActionDailyMood:$dailyMoodEvent")
 
         val context = context ?: return
         // Runs on the UI thread because the request is given homeProgressBar.
@@ -361,7 +360,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
     @Subscribe
     fun onEventActionPointInfo(pointInfo: PointInfoEvent) {
-        b.a.a.a("onEventActionPointInfo:$pointInfo")
+        timber.log.Timber.d("onEventActionPointInfo:$pointInfo")
 
         val context = context ?: return
         // "ALL" is checked first, so its state is never looked at.
@@ -384,7 +383,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
     @Subscribe
     fun onEventActionMembershipInfo(membershipInfo: MembershipInfoEvent) {
-        b.a.a.a("onEventActionMembershipInfo:$membershipInfo")
+        timber.log.Timber.d("onEventActionMembershipInfo:$membershipInfo")
 
         val context = context ?: return
         if (membershipInfo.type == "ALL") {
@@ -602,7 +601,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
                     val serviceItemViewWidth: Int
                     val serviceItemViewWidthPx = Utils.dpToPx(context, 82f)
 
-                    org.b.a.b.a(context).defaultDisplay.getMetrics(displayMetrics)
+                    (context?.getSystemService(android.content.Context.WINDOW_SERVICE) as android.view.WindowManager).defaultDisplay.getMetrics(displayMetrics)
 
                     deviceWidth = displayMetrics.widthPixels
                     marginMin = Utils.dpToPx(context, 18f)
@@ -709,7 +708,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         emotionScrollView.initBackgroundPosition(emotionBackground)
 
         val displayMetrics = DisplayMetrics()
-        org.b.a.b.a(context).defaultDisplay.getMetrics(displayMetrics)
+        (context?.getSystemService(android.content.Context.WINDOW_SERVICE) as android.view.WindowManager).defaultDisplay.getMetrics(displayMetrics)
         val deviceWidth = displayMetrics.widthPixels
 
         val serviceItemViewWidth = Utils.dpToPx(context, 98f)
@@ -749,7 +748,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         // Waits until the newly added items are laid out before centring the scroll.
         emotionItemAddLayout.postDelayed({
             emotionScrollView.moveScrollToCenter()
-            b.a.a.a(">>>>>>>>>>>>>>> emotionScrollView scrollToCenter")
+            timber.log.Timber.d(">>>>>>>>>>>>>>> emotionScrollView scrollToCenter")
         }, 300)
     }
 
@@ -905,11 +904,11 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         // A null message falls back to the common type-error text.
         val errorMessage = message ?: CommonResultCode.COMMON_ERROR_RESULT_TYPE_ERROR.resultMessage
         val webViewEvent = WebViewEvent(isCancel = false, errorMessage = errorMessage, buttonId = 0)
-        b.a.a.a("WebView is Running:" + WebViewActivity.isRunning())
+        timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
         // While WebViewActivity is running, the message is sent to it as an event, because it is
         // in front of this screen. Otherwise an alert is shown here.
         if (WebViewActivity.isRunning()) {
-            EventBus.a().c(webViewEvent)
+            EventBus.getDefault().post(webViewEvent)
         } else {
             Utils.showAlertDialog(context, errorMessage, cancelable = false)
         }
@@ -938,9 +937,9 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
             //webviewActivity가 실행되고 있을경우 취소후 recommend로 넘어가기
             val webViewEvent = WebViewEvent(isCancel = true)
             // Any running WebViewActivity is cancelled so that the reward screen is left on top.
-            b.a.a.a("WebView is Running:" + WebViewActivity.isRunning())
+            timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
             if (WebViewActivity.isRunning()) {
-                EventBus.a().c(webViewEvent)
+                EventBus.getDefault().post(webViewEvent)
             }
             return
         }
@@ -958,9 +957,9 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
                 linkUrl = pointInfo.linkUrl,
                 buttonId = buttonId
             )
-            b.a.a.a("WebView is Running:" + WebViewActivity.isRunning())
+            timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
             if (WebViewActivity.isRunning()) {
-                EventBus.a().c(webViewEvent)
+                EventBus.getDefault().post(webViewEvent)
             } else {
                 // A JOIN state gets the join button label; every other state gets the plain OK
                 // label.
@@ -977,9 +976,9 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
      * Forwards the event while WebViewActivity is running; otherwise runs callback on this screen.
      */
     private fun delegateWebViewEvent(webViewEvent: WebViewEvent, callback : ()->Unit) {
-        b.a.a.a("WebView is Running:" + WebViewActivity.isRunning())
+        timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
         if (WebViewActivity.isRunning()) {
-            EventBus.a().c(webViewEvent)
+            EventBus.getDefault().post(webViewEvent)
         } else {
             callback()
         }
@@ -1006,22 +1005,22 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
     }
 
     private fun callbackTermsAgreePointInfo(pointInfoList: List<PointInfo>?, tag: String) {
-        b.a.a.a("callbackPointInfo, tag:$tag, pointInfoList:$pointInfoList")
+        timber.log.Timber.d("callbackPointInfo, tag:$tag, pointInfoList:$pointInfoList")
         context ?: return
 
         // Any tag other than WEB, here WEB_ALL, always posts the list, and posts an empty list
         // when it is null.
         if (tag != RequestType.REQ_POINT_INFO_WEB.name) {
-            EventBus.a().c(WebViewEvent(isCancel = false, pointInfoList = pointInfoList ?: ArrayList()))
+            EventBus.getDefault().post(WebViewEvent(isCancel = false, pointInfoList = pointInfoList ?: ArrayList()))
             return
         }
 
         // A non-empty list is delivered only while WebViewActivity is running.
         if (!pointInfoList.isNullOrEmpty()) {
             val webViewEvent = WebViewEvent(isCancel = false, pointInfoList = pointInfoList)
-            b.a.a.a("WebView is Running:" + WebViewActivity.isRunning())
+            timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
             if (WebViewActivity.isRunning()) {
-                EventBus.a().c(webViewEvent)
+                EventBus.getDefault().post(webViewEvent)
             }
         } else {
             addPointItemView(pointInfoList)
@@ -1029,7 +1028,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
     }
 
     private fun callbackTermsAgreeMembershipInfo(membershipInfoList: List<MembershipInfo>?, tag: String) {
-        b.a.a.a("callbackMembershipInfo, tag:$tag, membershipInfoList:$membershipInfoList")
+        timber.log.Timber.d("callbackMembershipInfo, tag:$tag, membershipInfoList:$membershipInfoList")
         context ?: return
 
         // Same rules as for points, except that the ALL branch also stores the list in
@@ -1037,21 +1036,21 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         if (tag == RequestType.REQ_MEMBERSHIP_INFO_WEB.name) {
             if (!membershipInfoList.isNullOrEmpty()) {
                 val webViewEvent = WebViewEvent(isCancel = false, membershipInfoList = membershipInfoList)
-                b.a.a.a("WebView is Running:" + WebViewActivity.isRunning())
+                timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
                 if (WebViewActivity.isRunning()) {
-                    EventBus.a().c(webViewEvent)
+                    EventBus.getDefault().post(webViewEvent)
                 }
             } else {
                 addMembershipItemView(membershipInfoList)
             }
         } else {
             this.membershipInfoList = membershipInfoList ?: ArrayList()
-            EventBus.a().c(WebViewEvent(isCancel = false, membershipInfoList = membershipInfoList))
+            EventBus.getDefault().post(WebViewEvent(isCancel = false, membershipInfoList = membershipInfoList))
         }
     }
 
     private fun callbackTermsAgreement(tidLoginResultDataSet: TidLoginResultDataSet) {
-        b.a.a.a("callbackTermsAgreement: $tidLoginResultDataSet")
+        timber.log.Timber.d("callbackTermsAgreement: $tidLoginResultDataSet")
         val context = context ?: return
 
         when (tidLoginResultDataSet.loginResult) {
@@ -1065,7 +1064,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
                 ) {
                     val channelId = result["channelId"] as String
                     val type = result["pointType"] as String
-                    b.a.a.a("channelId:$channelId, pointType:$type")
+                    timber.log.Timber.d("channelId:$channelId, pointType:$type")
 
                     // pointType is the "Y"/"N" flag set by doRequestClientSecret; anything other
                     // than "Y" is treated as membership.
@@ -1103,10 +1102,10 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         if (message.isNullOrEmpty() || linkUrl.isNullOrEmpty()) return
 
         val webViewEvent = WebViewEvent(isCancel = false, errorMessage = message, linkUrl = linkUrl, buttonId = buttonId)
-        b.a.a.a("WebView is Running:" + WebViewActivity.isRunning())
+        timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
         // Only a running WebViewActivity receives this alert; no dialog is shown here.
         if (WebViewActivity.isRunning()) {
-            EventBus.a().c(webViewEvent)
+            EventBus.getDefault().post(webViewEvent)
         }
     }
 

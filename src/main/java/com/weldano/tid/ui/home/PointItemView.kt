@@ -157,7 +157,7 @@ class PointItemView : RelativeLayout {
 
                     PointState.STPL.name -> {
                         val pointInfoEvent = PointInfoEvent(PointState.STPL, pointInfo.type)
-                        EventBus.a().c(pointInfoEvent)
+                        EventBus.getDefault().post(pointInfoEvent)
                     }
                 }
             }

@@ -205,7 +205,7 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         // The camera calls are skipped when the barcode view is hidden, because the camera was not
         // started in that case.
         if(barcodeView.visibility == View.VISIBLE) {
-            barcodeView.a()
+            barcodeView.pause()
             viewFinderView.stopAnimation()
         }
         bannerLayoutView.stopRolling()
@@ -213,12 +213,12 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
     override fun onStart() {
         super.onStart()
-        EventBus.a().a(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        EventBus.a().b(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onActivityResult(
@@ -237,7 +237,7 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
     override fun onDestroy() {
         super.onDestroy()
-        barcodeView.a()
+        barcodeView.pause()
     }
 
     /**
@@ -252,7 +252,7 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         }
         // Handler() binds to the current thread's looper. The lifecycle and error paths that call
         // this run on the main thread.
-        Handler().postDelayed({ barcodeView.c()
+        Handler().postDelayed({ barcodeView.resume()
             viewFinderView.startAnimation()
         }, delay)
     }
@@ -265,9 +265,9 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         activity?.intent?.also { intent ->
             val formats: Collection<BarcodeFormat> = arrayListOf(BarcodeFormat.QR_CODE)
             barcodeView.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
-            barcodeView.barcodeView.cameraSettings.a(true)
-            barcodeView.a(intent)
-            barcodeView.b(callback)
+            barcodeView.barcodeView.cameraSettings.setAutoFocusEnabled(true)
+            barcodeView.initializeFromIntent(intent)
+            barcodeView.decodeContinuous(callback)
         }
     }
 
@@ -313,14 +313,14 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         // For an invalid code, scanning resumes only when the user presses OK on the dialog.
         val validQR = Utils.isValidQRCode(result)
         if(!validQR) {
-            barcodeView.a()
+            barcodeView.pause()
             val message = getString(R.string.qr_scan_error)
             val dialog = AlertDialog.Builder(context).apply {
                 setTitle(R.string.common_noti).setMessage(message)
                 setPositiveButton(
                     R.string.alert_ok
                 ) { d: DialogInterface?, _: Int ->
-                    barcodeView.c()
+                    barcodeView.resume()
                 }
             }
             dialog.create().show()
@@ -331,9 +331,9 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
             val c = sanitizer.getValue(QR_LOGIN_KEY) ?: ""
             Logger.debug("c:$c")
             if(c.isBlank()) {
-                barcodeView.c()
+                barcodeView.resume()
             } else {
-                barcodeView.a()
+                barcodeView.pause()
                 // The code is kept in a field because the client secret arrives later in
                 // onSuccess. That handler and the retry in handleQRResult both read it from here.
                 encryptQrCode = c
@@ -418,7 +418,7 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
                     if(idToken != null) {
                         val uuid: String? = (ctx as MainActivity).getReqState()
                         val userInfo = UserInfoEvent(idToken!!, uuid)
-                        EventBus.a().c(userInfo)
+                        EventBus.getDefault().post(userInfo)
                     }
                     Intent(ctx, WebViewActivity::class.java).apply {
                         // qrComplete holds URL-safe Base64. The decoded bytes become the URL that

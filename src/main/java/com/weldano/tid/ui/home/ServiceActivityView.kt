@@ -29,7 +29,6 @@ import kotlin.math.PI
 import kotlin.math.atan2
 import kotlin.math.sin
 
-import org.b.a.b_2
 
 class ServiceActivityView @JvmOverloads constructor(context: Context,
                                                     attrs: AttributeSet? = null,
@@ -47,7 +46,7 @@ class ServiceActivityView @JvmOverloads constructor(context: Context,
     private lateinit var bubble: NinePatchDrawable
 
     init {
-        val display = b_2.a(context).defaultDisplay
+        val display = (context.getSystemService(android.content.Context.WINDOW_SERVICE) as android.view.WindowManager).defaultDisplay
         val metrics = DisplayMetrics()
         display.getMetrics(metrics)
 

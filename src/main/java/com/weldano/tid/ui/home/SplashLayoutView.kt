@@ -32,12 +32,12 @@ class SplashLayoutView @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * Only GONE triggers lottieView.c(). INVISIBLE and VISIBLE leave the animation view as it is.
+     * Only GONE triggers lottieView.cancelAnimation(). INVISIBLE and VISIBLE leave the animation view as it is.
      */
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         if(visibility == GONE) {
-            lottieView.c()
+            lottieView.cancelAnimation()
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.weldano.tid.data.util.secure
 
 import android.util.Base64
-import org.bouncycastle.crypto.engines.a
+import org.bouncycastle.crypto.engines.AESEngine
 import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher
-import org.bouncycastle.crypto.params.k
+import org.bouncycastle.crypto.params.KeyParameter
 
 class AESCrypto : AuthCipher {
     companion object
-    private lateinit var keyParams: k
+    private lateinit var keyParams: KeyParameter
     private fun base64Decode(src: ByteArray): ByteArray = if (src.isEmpty()) src else (Base64.decode(src, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING))
     private fun base64Encode(src: ByteArray): ByteArray = if (src.isEmpty()) src else Base64.encode(src, Base64.URL_SAFE or Base64.NO_WRAP or Base64.NO_PADDING)
 
@@ -30,11 +30,11 @@ class AESCrypto : AuthCipher {
     }
 
     override fun init(cipherParameters: SymmetricParameter) {
-        keyParams = k(cipherParameters.key)
+        keyParams = KeyParameter(cipherParameters.key)
     }
 
     private fun createCipher(isEncrypt: Boolean): PaddedBufferedBlockCipher {
-        val encodeCipher = PaddedBufferedBlockCipher(a())
+        val encodeCipher = PaddedBufferedBlockCipher(AESEngine())
         encodeCipher.init(isEncrypt, keyParams)
         return encodeCipher
     }

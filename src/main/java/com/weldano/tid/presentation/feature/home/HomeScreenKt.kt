@@ -43,7 +43,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
 import com.app.jni.NEJni
-import com.google.android.gms.common.util.o
+import com.google.android.gms.common.util.ProcessUtils
 import com.skt.tid.view.webview.WebViewStorageUtil
 import com.weldano.tid.presentation.R
 import com.weldano.tid.presentation.feature.common.SharedViewModel
@@ -240,9 +240,9 @@ fun PreLoginMain(
                     webView = this
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P &&
-                        context.packageName != o.a()
+                        context.packageName != ProcessUtils.getMyProcessName()
                     ) {
-                        WebViewStorageUtil.applyDataDirectorySuffix(o.a())
+                        WebViewStorageUtil.applyDataDirectorySuffix(ProcessUtils.getMyProcessName())
                     }
 
                     addJavascriptInterface(

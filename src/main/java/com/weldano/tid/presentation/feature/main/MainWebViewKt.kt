@@ -28,7 +28,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.viewinterop.AndroidView
 import com.app.jni.NEJni
-import com.google.android.gms.common.util.o
+import com.google.android.gms.common.util.ProcessUtils
 import com.weldano.tid.presentation.feature.common.SharedViewModel
 import com.weldano.tid.presentation.feature.common.model.PresentWebParams
 import com.weldano.tid.sdk.network.response.ErrorResponse
@@ -106,8 +106,8 @@ fun MainWebView(
         factory = { ctx ->
             TidWebView(ctx).apply {
                 webView = this
-                if (Build.VERSION.SDK_INT >= 28 && ctx.packageName != o.a()) {
-                    WebViewStorageUtil.applyDataDirectorySuffix(o.a())
+                if (Build.VERSION.SDK_INT >= 28 && ctx.packageName != ProcessUtils.getMyProcessName()) {
+                    WebViewStorageUtil.applyDataDirectorySuffix(ProcessUtils.getMyProcessName())
                 }
                 this.addJavascriptInterface(
                     getJavascriptInterface(

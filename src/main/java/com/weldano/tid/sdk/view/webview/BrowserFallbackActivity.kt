@@ -17,7 +17,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.browser.customtabs.CustomTabsIntent
 import com.app.jni.NEJni
-import com.google.android.gms.common.util.o
+import com.google.android.gms.common.util.ProcessUtils
 import com.skt.tid.view.webview.WebViewStorageUtil
 import com.weldano.tid.sdk.TidAuthLibExtension
 import com.weldano.tid.sdk.databinding.ActivityBrowserFallbackBinding
@@ -87,8 +87,8 @@ class BrowserFallbackActivity : BaseActivity() {
 
         // Secondary processes need their own WebView data directory
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            if (packageName != o.a()) {
-                WebViewStorageUtil.applyDataDirectorySuffix(o.a())
+            if (packageName != ProcessUtils.getMyProcessName()) {
+                WebViewStorageUtil.applyDataDirectorySuffix(ProcessUtils.getMyProcessName())
             }
         }
 

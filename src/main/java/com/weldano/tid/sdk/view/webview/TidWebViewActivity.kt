@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.browser.customtabs.CustomTabsIntent
 import com.app.jni.NEJni
-import com.google.android.gms.common.util.o
+import com.google.android.gms.common.util.ProcessUtils
 import com.skt.tid.view.webview.WebViewStorageUtil
 import com.weldano.tid.sdk.TidAuthLibExtension
 import com.weldano.tid.sdk.databinding.ActivityTidExtWebViewBinding
@@ -318,8 +318,8 @@ class TidWebViewActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && packageName != o.a()) {
-            WebViewStorageUtil.applyDataDirectorySuffix(o.a())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && packageName != ProcessUtils.getMyProcessName()) {
+            WebViewStorageUtil.applyDataDirectorySuffix(ProcessUtils.getMyProcessName())
         }
         resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { activityResult ->
             when (activityResult.resultCode) {

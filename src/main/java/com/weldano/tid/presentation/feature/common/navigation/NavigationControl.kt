@@ -2,10 +2,10 @@ package com.weldano.tid.presentation.feature.common.navigation
 
 import com.weldano.tid.presentation.navigation.NavParams
 
-import kotlinx.coroutines.flow.H
+import kotlinx.coroutines.flow.SharedFlow
 
 interface NavigationControl {
-    val navParams: H<NavParams>
+    val navParams: SharedFlow<NavParams>
     var navResultJobs: HashMap<String, () -> Unit>
     fun addNavResultCallback(key: String, callback: () -> Unit) {
         navResultJobs[key] = callback

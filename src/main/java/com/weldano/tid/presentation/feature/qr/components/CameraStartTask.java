@@ -5,18 +5,18 @@ import android.content.Context;
 import androidx.camera.view.PreviewView;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.google.common.util.concurrent.A;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import kotlin.jvm.functions.Function1;
 
 public final class CameraStartTask implements Runnable {
-   public final A cameraProviderFuture;
+   public final ListenableFuture cameraProviderFuture;
    public final LifecycleOwner lifecycleOwner;
    public final PreviewView previewView;
    public final Context context;
    public final Function1 callback;
 
-   public CameraStartTask(A cameraProviderFuture, LifecycleOwner lifecycleOwner, PreviewView previewView, Context context, Function1 callback) {
+   public CameraStartTask(ListenableFuture cameraProviderFuture, LifecycleOwner lifecycleOwner, PreviewView previewView, Context context, Function1 callback) {
       super();
       this.cameraProviderFuture = cameraProviderFuture;
       this.lifecycleOwner = lifecycleOwner;

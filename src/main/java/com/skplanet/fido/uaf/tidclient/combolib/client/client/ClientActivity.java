@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 import com.skplanet.fido.uaf.tidclient.combolib.base.BaseActivity;
 import com.skplanet.fido.uaf.tidclient.combolib.authenticator.authenticator.AuthenticatorStatus;
 import com.skplanet.fido.uaf.tidclient.combolib.client.exception.UafException;
@@ -179,7 +179,7 @@ public class ClientActivity extends BaseActivity {
                 } catch (UafException e) {
                     Logger.e(LOG_TAG, "FIDOException : errorCode = "+e.getErrorCode());
                     finishActivity(e.getErrorCode());
-                } catch (t e) {
+                } catch (JsonSyntaxException e) {
                     Logger.e( LOG_TAG, "JsonException : " + e.getMessage());
                     finishActivity(AuthenticatorStatus.PROTOCOL_ERROR.getCode()); // self-defined error
                 } catch (Exception e){

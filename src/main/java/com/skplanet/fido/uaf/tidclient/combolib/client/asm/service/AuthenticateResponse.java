@@ -52,7 +52,7 @@ public class AuthenticateResponse extends ASMReceiver {
 	@Override
 	public ASMResponse getASMResponse() {
 		String message = uafProtocol.getAsmResult();
-		Gson gson = new GsonBuilder().b().c();
+		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		return gson.fromJson(message, new TypeToken<ASMResponse<AuthenticateOut>>() {
 		}.getType());
 	}
@@ -107,7 +107,7 @@ public class AuthenticateResponse extends ASMReceiver {
 		List<AuthenticationResponse> authenticationResponses = new ArrayList<AuthenticationResponse>();
 		authenticationResponses.add(authenticationResponse);
 
-		Gson gson = new GsonBuilder().b().c();
+		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		// The list is serialised to a JSON array, then embedded as a string in UAFMessage and
 		// serialised again, so uafProtocolMessage holds escaped JSON.
 		String authnRespMessage = gson.toJson(authenticationResponses);

@@ -20,7 +20,7 @@ public class DeregisterResponse extends ASMReceiver {
 	@Override
 	public ASMResponse getASMResponse() {
 		String message = uafProtocol.getAsmResult();
-		Gson gson = new GsonBuilder().b().c();
+		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		return gson.fromJson(message, new TypeToken<ASMResponse<?>>() {
 		}.getType());
 	}

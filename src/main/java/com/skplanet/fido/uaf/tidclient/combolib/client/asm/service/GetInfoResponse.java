@@ -37,7 +37,7 @@ public class GetInfoResponse extends ASMReceiver {
 	public ASMResponse getASMResponse() {
 		String message = uafProtocol.getAsmResult();
 
-		Gson gson = new GsonBuilder().b().c();
+		Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 		return gson.fromJson(message, new TypeToken<ASMResponse<GetInfoOut>>() {
 		}.getType());
 	}
