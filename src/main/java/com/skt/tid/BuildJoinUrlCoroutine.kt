@@ -34,7 +34,7 @@ internal suspend fun buildJoinUrlCoroutine(lib: TidAuthLib, data: LoginRequestDa
     // Recorded before the tab opens, so the holder describes this request if a later step throws.
     holder.setRequest("/oidc/v20/authorize", authorizeRequestBuilder)
     val joinUrl = AuthRepository.apiUrl + RequestExecutor.RequestUrlBuilder("/oidc/v20/authorize").apply {
-        method = "GET"
+        httpMethod = "GET"
         queryParams = authorizeRequestBuilder.hashMap
     }.buildUrl()
     Debug.d("Join URL : $joinUrl")

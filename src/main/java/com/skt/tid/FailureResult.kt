@@ -7,6 +7,6 @@ import com.skt.tid.view.WebResult
 
 fun AuthFailResult.handleFailure(result: ErrorResponse?) {
     if (this is WebResult) {
-        this.callError(error = result)
-    } else this.onFailure(result ?: AuthResult().internalError)
+        this.onResponse(null, result)
+    } else this.onFailure(result ?: AuthResult().getInternalError())
 }

@@ -13,9 +13,9 @@ internal suspend fun fetchTokenCoroutine(
     TokenStore(TidAuthLib.mContext).loadToken()?.let { info ->
         // Only refresh when the caller's token matches the stored one
         if (token != info.accessToken) {
-            result.sendError(null, ErrorResponse(ErrorResponse.Code.NO_TOKEN))
+            result.onResponse(null, ErrorResponse(ErrorResponse.Code.NO_TOKEN))
         } else {
-            lib.refreshToken(LoginResultCallback(result), useAT = false)
+            lib.refreshToken(LoginResultCallback(result), tokenExpiryCheckNeeded = false)
         }
     }
 }

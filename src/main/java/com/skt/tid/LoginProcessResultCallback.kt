@@ -14,12 +14,12 @@ class LoginProcessResultCallback(private val webResult: WebResult) : ITidLoginPr
         // UNKNOWN_RESULT and EMPTY_RESULT codes are not reported as errors; they go through the
         // success branch.
         if (errorCode.isNonEmptyString() &&  errorCode != ErrorResponse.Code.UNKNOWN_RESULT.code.toString() &&  errorCode != ErrorResponse.Code.EMPTY_RESULT.code.toString()) {
-            webResult.callError(error = ErrorResponse(errorCode!!,errorMessage))
+            webResult.onResponse(null, ErrorResponse(errorCode!!,errorMessage))
         } else {
             val response = hashMapOf<String,String>()
             // A null result becomes the string "null" through the template, so transaction_id is
             // always present.
-            response["transaction_id"] = "${callbackData.result}"
+            response["transaction_id"] = "${callbackData.getResult()}"
             webResult.onResponse(response, null)
         }
     }

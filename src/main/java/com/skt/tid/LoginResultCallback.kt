@@ -13,11 +13,11 @@ internal class LoginResultCallback(private val result: WebResult) : AuthLoginRes
         info?.accessToken?.let { token ->
             result.onResponse(mapOf(Pair("access_token", token)), null)
         } ?: let {
-            result.sendError(null, ErrorResponse(ErrorResponse.Code.NO_TOKEN))
+            result.onResponse(null, ErrorResponse(ErrorResponse.Code.NO_TOKEN))
         }
     }
 
     override fun onFailure(error: ErrorResponse) {
-        result.sendError(null, error)
+        result.onResponse(null, error)
     }
 }

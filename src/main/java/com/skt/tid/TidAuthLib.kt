@@ -39,7 +39,6 @@ import com.skt.tid.utils.extension.buildCallbackUrl
 import com.skt.tid.utils.extension.urlEncode
 import com.skt.tid.view.AuthFailResult
 import com.skt.tid.view.AuthLoginResult
-import com.skt.tid.view.IEventLogResult
 import com.skt.tid.view.ILoginResult
 import com.skt.tid.view.ITidLoginProcessResult
 import com.skt.tid.view.ResourceResult
@@ -48,7 +47,8 @@ import com.skt.tid.view.customtab.CustomTabLauncher
 import com.skt.tid.view.customtab.TidCustomTabActivity
 import com.skt.tid.view.vo.WebProcessResult
 import com.skt.tid.view.webview.TidAuthWebViewActivity
-import com.skt.tid.view.webview.WebViewBridge
+import com.weldano.tid.sdk.view.IEventLogResult
+import com.weldano.tid.sdk.view.webview.TIDWebViewInterface
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -220,7 +220,7 @@ class TidAuthLib private constructor() {
     }
 
     fun setServer(server: AuthRepository.SERVER) {
-        val hostUrl = server.getHostUrl()
+        val hostUrl = server.hostUrl
         setHostUrl(hostUrl)
 
         // "dev" is tested first, so a host containing both "dev" and "qa" maps to DEV. Unmatched
@@ -273,7 +273,7 @@ class TidAuthLib private constructor() {
     internal fun setWebViewInterfaceResultCallback(callback: WebResult) {
         _webViewInterfaceResult = object : ITidLoginProcessResult {
             override fun onResult(bridgeResult: WebProcessResult) {
-                callback.onResponse(bridgeResult.getExtraResult(), bridgeResult.getErrorResponse())
+                callback.onResponse(bridgeResult.extraResult, bridgeResult.getErrorResponse())
             }
 
             override fun onLoginResult(authCode: String) {
@@ -291,6 +291,7 @@ class TidAuthLib private constructor() {
     /**
      * Get WebView result callback
      */
+    @JvmName("getWebViewInterfaceResult")
     internal fun getWebViewInterfaceResult() = _webViewInterfaceResult
 
     /**
@@ -301,20 +302,20 @@ class TidAuthLib private constructor() {
             override fun onResult(bridgeResult: WebProcessResult) {
                 mIsCompleted = true
 
-                Debug.d("LoginResult[${type}], resultType[" + bridgeResult.getResultType() + "], error : " + bridgeResult.getErrorCode() + ", message :" + bridgeResult.getErrorMessage() + ", result : " + bridgeResult.getResult())
-                when (bridgeResult.getResultType()) {
+                Debug.d("LoginResult[${type}], resultType[" + bridgeResult.resultType + "], error : " + bridgeResult.errorCode + ", message :" + bridgeResult.errorMessage + ", result : " + bridgeResult.getResult())
+                when (bridgeResult.resultType) {
                     WebProcessResult.Companion.ResultType.TYPE_SCHEME,
                     WebProcessResult.Companion.ResultType.TYPE_REOPEN_WEBVIEW,
                     WebProcessResult.Companion.ResultType.TYPE_REOPEN_INAPP -> {
                         // The login state and time are stored only when no error code is present.
                         // The result string is still delivered, as "" if null.
-                        if (bridgeResult.getErrorCode().isNullOrEmpty())
+                        if (bridgeResult.errorCode.isNullOrEmpty())
                             setLoginState(type)
 
                         result.onResponse(bridgeResult.getResult() ?: "")
                     }
                     WebProcessResult.Companion.ResultType.TYPE_URL -> {
-                        if (bridgeResult.getErrorCode().isNullOrEmpty())
+                        if (bridgeResult.errorCode.isNullOrEmpty())
                             setLoginState(type)
 
                         result.onResponse(bridgeResult.getResult() ?: "")
@@ -363,22 +364,22 @@ class TidAuthLib private constructor() {
                     return
                 }
 
-                Debug.d("LoginResult[${type}], error:" + bridgeResult.getErrorCode() + ", message:" + bridgeResult.getErrorMessage() + ", resultType:" + bridgeResult.getResultType() + ", result:" + bridgeResult.getResult())
-                when (bridgeResult.getResultType()) {
+                Debug.d("LoginResult[${type}], error:" + bridgeResult.errorCode + ", message:" + bridgeResult.errorMessage + ", resultType:" + bridgeResult.resultType + ", result:" + bridgeResult.getResult())
+                when (bridgeResult.resultType) {
                     WebProcessResult.Companion.ResultType.TYPE_RESOURCE -> {
-                        if (bridgeResult.getErrorCode().isNullOrEmpty()) {
+                        if (bridgeResult.errorCode.isNullOrEmpty()) {
                             // The extra result is always delivered. The error is attached only
                             // when an error code is set.
-                            callback.onResponse(bridgeResult.getExtraResult(), null)
+                            callback.onResponse(bridgeResult.extraResult, null)
                         } else {
                             callback.onResponse(
-                                bridgeResult.getExtraResult(),
+                                bridgeResult.extraResult,
                                 bridgeResult.getErrorResponse()
                             )
                         }
                     }
                     else -> {
-                        callback.onResponse(bridgeResult.getExtraResult(), bridgeResult.getErrorResponse())
+                        callback.onResponse(bridgeResult.extraResult, bridgeResult.getErrorResponse())
                     }
                 }
             }
@@ -395,9 +396,8 @@ class TidAuthLib private constructor() {
         PreferenceUtil.getInstance().setLoginState(loginState, time)
     }
 
-    fun getClientId(): String {
-        return _clientId
-    }
+    val clientId: String
+        get() = _clientId
 
     fun login(scope : Set<String>? = null, params : Map<String, String>? = null, callback: AuthLoginResult) {
         if (!checkPreCondition(callback))
@@ -443,12 +443,12 @@ class TidAuthLib private constructor() {
             }
 
             val loginRequestData = generateLoginRequestData()
-            val authResult = AuthRepository().prepareAuthorizeLogin(context, _clientId, loginRequestData, tokenInfo, scope, requestHolder)
+            val authResult = AuthRepository().prepareAuthorizeLoginUpdateScope(context, _clientId, loginRequestData, tokenInfo, scope, requestHolder)
             if (isSuccess(authResult)) {
                 setCustomTabCallback(LoginType.ID_PWD_LOGIN, LoginResultHandler(context, loginRequestData, callback))
-                loadTidWebView(context, authResult.getResult() ?: "")
+                loadTidWebView(context, authResult.result ?: "")
             } else {
-                sendFailResult(authResult.getErrorResponse(), callback)
+                sendFailResult(authResult.errorResponse, callback)
             }
         }
     }
@@ -534,11 +534,12 @@ class TidAuthLib private constructor() {
      *
      * @return HashKey
      */
-    fun getHashKey(): String {
-        val pkgName = mContext.packageName
-        val packageManager = mContext.packageManager
-        return Utils.getAppHashKey(pkgName, packageManager)
-    }
+    val hashKey: String
+        get() {
+            val pkgName = mContext.packageName
+            val packageManager = mContext.packageManager
+            return Utils.getAppHashKey(pkgName, packageManager) ?: ""
+        }
 
     /**
      * Check for token existence
@@ -548,7 +549,7 @@ class TidAuthLib private constructor() {
         // runBlocking blocks the calling thread until the token store is read. A missing token or
         // a blank access token both count as no token.
         val info = runBlocking { TokenStore(mContext).loadToken() }
-        return info != null && !info.getAccessToken().isNullOrBlank()
+        return info != null && !info.accessToken.isNullOrBlank()
     }
 
     /**
@@ -687,7 +688,7 @@ class TidAuthLib private constructor() {
                     if (Utils.isValidWebUrl(turl)) {
                         // The request parameters are joined with "&", so turl is expected to
                         // already carry a query string.
-                        val targetLinkUri = "${turl}&${requestBuilder.getQueryParams()}"
+                        val targetLinkUri = "${turl}&${requestBuilder.queryParams}"
                         loadTidWebView(mContext, targetLinkUri)
                     } else {
                         sendFailResult(ErrorResponse(ErrorResponse.Code.ERROR_INVALID_LOGIN_URL), callback)
@@ -702,10 +703,10 @@ class TidAuthLib private constructor() {
 
                     // The existing verifier is kept so the code issued later still matches the
                     // PKCE challenge already sent. A new one is made only when none exists.
-                    if (!loginRequestData.getCodeVerifier().isNullOrEmpty()) {
-                        requestData.setCodeVerifier(loginRequestData.getCodeVerifier())
+                    if (!loginRequestData.codeVerifier.isNullOrEmpty()) {
+                        requestData.codeVerifier = loginRequestData.codeVerifier
                     } else {
-                        requestData.setCodeVerifier(PKCEHelper.getCodeVerifier())
+                        requestData.codeVerifier = PKCEHelper.getCodeVerifier()
                     }
                     // The handler's data is replaced, so sendAuthCode later uses the new redirect
                     // URI and this verifier.
@@ -714,7 +715,7 @@ class TidAuthLib private constructor() {
 
                     if (Utils.isValidWebUrl(this@LoginResultHandler.turl)) {
                         val trimParams = Uri.parse(url)
-                        var targetLinkUri = "${this@LoginResultHandler.turl}&" + requestBuilder.getQueryParams()
+                        var targetLinkUri = "${this@LoginResultHandler.turl}&" + requestBuilder.queryParams
                         // The query of the /reOpenInApp callback is forwarded to the reopened
                         // page.
                         if (!trimParams.query.isNullOrBlank()) {
@@ -767,7 +768,7 @@ class TidAuthLib private constructor() {
      * Resource calls pass false here, so they neither release the job slot nor unbind a login in
      * progress.
      */
-    private suspend fun sendResult(authResult: AuthResult, callback: AuthFailResult, requiresJobCleanup: Boolean = true, dispatcher : CoroutineContext = Dispatchers.Main) {
+    internal suspend fun sendResult(authResult: AuthResult, callback: AuthFailResult, requiresJobCleanup: Boolean = true, dispatcher : CoroutineContext = Dispatchers.Main) {
         // Clear Task info.
         if(requiresJobCleanup) {
             finishJob()
@@ -779,14 +780,14 @@ class TidAuthLib private constructor() {
                 // onFailure carrying the OK error response.
                 if (callback is AuthLoginResult) {
                     // Send API call result.
-                    callback.onResponse(authResult.getTokenInfo())
+                    callback.onResponse(authResult.tokenInfo)
                 } else if (callback is ILoginResult) {
-                    callback.onResponse(authResult.getResult() ?: "")
+                    callback.onResponse(authResult.result ?: "")
                 } else if (callback is ResourceResult) {
-                    callback.onResponse(authResult.getResultMap(), null)
+                    callback.onResponse(authResult.resultMap, null)
                 } else {
                     callback.onFailure(
-                        authResult.getErrorResponse() ?: authResult.getInternalError()
+                        authResult.errorResponse ?: authResult.getInternalError()
                     )
                 }
 
@@ -795,10 +796,10 @@ class TidAuthLib private constructor() {
                 // ResourceResult receives failures through onResponse with a null map rather than
                 // onFailure.
                 if (callback is ResourceResult) {
-                    callback.onResponse(null, authResult.getErrorResponse())
+                    callback.onResponse(null, authResult.errorResponse)
                 } else {
                     callback.onFailure(
-                        authResult.getErrorResponse() ?: authResult.getInternalError()
+                        authResult.errorResponse ?: authResult.getInternalError()
                     )
                 }
 
@@ -868,9 +869,9 @@ class TidAuthLib private constructor() {
 
             val authResult = AuthRepository().requestWeb2Web(context, _clientId, tokenInfo, requestBuilder, requestHolder)
             if (isSuccess(authResult)) {
-                loadTidWebView(context, authResult.getResult() ?: "")
+                loadTidWebView(context, authResult.result ?: "")
             } else {
-                sendFailResult(authResult.getErrorResponse(), callback)
+                sendFailResult(authResult.errorResponse, callback)
             }
         }
     }
@@ -891,7 +892,7 @@ class TidAuthLib private constructor() {
     private fun isSuccess(authResult: AuthResult?): Boolean {
         // Success means the error code equals the OK code as a string. A null result or a null
         // error response counts as failure.
-        return authResult?.getErrorResponse()?.getErrorCode() == ErrorResponse.Code.OK.getCode().toString()
+        return authResult?.errorResponse?.errorCode == ErrorResponse.Code.OK.code.toString()
     }
 
     private fun isInvalidTokenError(bridgeResult: WebProcessResult): Boolean {
@@ -961,9 +962,9 @@ class TidAuthLib private constructor() {
 
             val authResult = AuthRepository().requestWeb2Web(context, _clientId, tokenInfo, requestBuilder, requestHolder)
             if (isSuccess(authResult)) {
-                loadTidWebView(context, authResult.getResult() ?: "")
+                loadTidWebView(context, authResult.result ?: "")
             } else {
-                sendFailResult(authResult.getErrorResponse(), authResult2)
+                sendFailResult(authResult.errorResponse, authResult2)
             }
         }
     }
@@ -985,16 +986,9 @@ class TidAuthLib private constructor() {
         setCustomTabCallback(LoginType.ID_PWD_LOGIN, LoginResultHandler(mContext, requestData, callback))
 
         CoroutineScope(Dispatchers.IO).launch(tidExceptionHandler.exceptionHandler) {
-            val authResult = AuthRepository().requestLogin(mContext, _clientId, requestData, display, scope, params, tidExceptionHandler)
-            // The result is handled on Main by default because loadTidCustomTab starts an
+            // The login URL is opened on Main by default because loadTidCustomTab starts an
             // activity.
-            withContext(dispatcher) {
-                if (isSuccess(authResult)) {
-                    loadTidCustomTab(authResult.getResult() ?: "")
-                } else {
-                    tidExceptionHandler.callback?.let { sendFailResult(authResult.getErrorResponse(), it) }
-                }
-            }
+            loginWithContext(dispatcher, requestData, display, scope, params, tidExceptionHandler)
         }
     }
 
@@ -1008,14 +1002,7 @@ class TidAuthLib private constructor() {
         setCustomTabCallback(LoginType.ID_PWD_LOGIN, LoginResultHandler(mContext, requestData, callback))
 
         CoroutineScope(Dispatchers.IO).launch(tidExceptionHandler.exceptionHandler) {
-            val authResult = AuthRepository().requestJoin(mContext, _clientId, requestData, tidExceptionHandler)
-            withContext(dispatcher) {
-                if (isSuccess(authResult)) {
-                    loadTidCustomTab(authResult.getResult() ?: "")
-                } else {
-                    tidExceptionHandler.callback?.let { sendFailResult(authResult.getErrorResponse(), it) }
-                }
-            }
+            joinCoroutine(dispatcher, this@TidAuthLib, requestData, tidExceptionHandler)
         }
     }
 
@@ -1121,16 +1108,16 @@ class TidAuthLib private constructor() {
         }
     }
 
-    internal suspend fun migrationAuthCode(authCode: String, authRequestData: LoginRequestData, callback: AuthFailResult): AuthResult {
+    internal suspend fun migrationAuthCode(authCode: String, authRequestData: LoginRequestData, callback: AuthFailResult?): AuthResult {
         val authorizeRequestBuilder = AuthorizeRequestBuilder(_clientId).apply {
-            setRedirectUri(authRequestData.getRedirectUri())
+            setRedirectUri(authRequestData.redirectUri)
             setGrantType(AuthorizeConstants.GRANT.CODE)
             setAuthCode(authCode)
             // Precondition: authRequestData must carry a code verifier, otherwise !! throws.
-            setCodeVerifier(authRequestData.getCodeVerifier()!!)
+            setCodeVerifier(authRequestData.codeVerifier!!)
         }
 
-        return AuthRepository().processAuthorizeWithToken(mContext, authorizeRequestBuilder, authRequestData.getCodeVerifier(), AuthorizeConstants.GRANT.CODE, AuthRequestHolder(callback))
+        return AuthRepository().processAuthorizeWithToken(mContext, authorizeRequestBuilder, authRequestData.codeVerifier, AuthorizeConstants.GRANT.CODE, AuthRequestHolder(callback))
     }
 
     private fun sendAuthCode(authCode: String, url: String, authRequestData: LoginRequestData, callback: AuthFailResult) {
@@ -1141,17 +1128,17 @@ class TidAuthLib private constructor() {
         } else {
             val requestHolder = AuthRequestHolder(callback)
             val authorizeRequestBuilder = AuthorizeRequestBuilder(_clientId).apply {
-                setRedirectUri(authRequestData.getRedirectUri())
+                setRedirectUri(authRequestData.redirectUri)
                 setGrantType(AuthorizeConstants.GRANT.CODE)
                 setAuthCode(authCode)
                 // !! throws if the verifier is null. generateLoginRequestData and the /reOpenInApp
                 // branch always set one.
-                setCodeVerifier(authRequestData.getCodeVerifier()!!)
+                setCodeVerifier(authRequestData.codeVerifier!!)
             }
 
             CoroutineScope(Dispatchers.IO).launch(requestHolder.exceptionHandler) {
                 val authResult =
-                    AuthRepository().processAuthorizeWithToken(mContext, authorizeRequestBuilder, authRequestData.getCodeVerifier(), AuthorizeConstants.GRANT.CODE, requestHolder)
+                    AuthRepository().processAuthorizeWithToken(mContext, authorizeRequestBuilder, authRequestData.codeVerifier, AuthorizeConstants.GRANT.CODE, requestHolder)
 
                 // With Dispatchers.IO, the callback runs on a background thread, not on Main.
                 sendResult(authResult, callback, dispatcher = Dispatchers.IO)
@@ -1177,8 +1164,7 @@ class TidAuthLib private constructor() {
 
         val requestHolder = AuthRequestHolder(callback)
         CoroutineScope(Dispatchers.IO).launch(requestHolder.exceptionHandler) {
-            val authResult = AuthRepository().fetchToken(mContext, _clientId, accessToken, callback)
-            sendResult(authResult, callback)
+            fetchTokenCoroutine(accessToken, callback, this@TidAuthLib)
         }
     }
 
@@ -1239,7 +1225,7 @@ class TidAuthLib private constructor() {
     }
 
     // 토큰 정보를 갱신하고 결과를 callback 으로 전달한다.
-    private fun refreshToken(callback: AuthLoginResult, lastLoginId: String? = null, toGetTokenInfo : Boolean = false, tokenExpiryCheckNeeded : Boolean = true) {
+    internal fun refreshToken(callback: AuthLoginResult, lastLoginId: String? = null, toGetTokenInfo : Boolean = false, tokenExpiryCheckNeeded : Boolean = true) {
 
         val requestHolder = AuthRequestHolder(callback)
         // The Boolean passed in is tokenExpiryCheckNeeded from launchForAutoLogin.
@@ -1261,13 +1247,15 @@ class TidAuthLib private constructor() {
     internal fun generateLoginRequestData(): LoginRequestData {
         // Every login request gets a fresh PKCE code verifier.
         val callbackUrl = mContext.buildCallbackUrl()
-        return LoginRequestData(callbackUrl).apply { setCodeVerifier(PKCEHelper.getCodeVerifier()) }
+        return LoginRequestData(callbackUrl).apply { codeVerifier = PKCEHelper.getCodeVerifier() }
     }
 
+    @JvmName("getCustomTabInterfaceResult")
     internal fun getCustomTabInterfaceResult(): ITidLoginProcessResult? {
         return _customTabInterfaceResult
     }
 
+    @JvmName("getPresentWebInterfaceResult")
     internal fun getPresentWebInterfaceResult(): ITidLoginProcessResult? {
         return _presentWebInterfaceResult
     }
@@ -1293,7 +1281,7 @@ class TidAuthLib private constructor() {
             // handler. Nothing is reported if none is registered.
             tidAuthLib.insertErrorLog(MessageException(tr), null, ErrorResponse(ErrorResponse.Code.ERROR_INVALID_LOGIN_URL), tr.message ?: "")
             val result = tidAuthLib.getCustomTabInterfaceResult()
-            result?.onResult(WebProcessResult(WebViewBridge.WebEventType.APPVIEW_INVALID_LOGIN_URL, null))
+            result?.onResult(WebProcessResult(TIDWebViewInterface.WebViewProcessType.APPVIEW_INVALID_LOGIN_URL, null))
         }
 
         override fun onErrorWithUrl(tr: Throwable, url: String?) {
@@ -1328,7 +1316,7 @@ class TidAuthLib private constructor() {
         requestUri: String
     ) {
         // "1000" is sent when there is no error response.
-        Utils.sendErrorLog(mContext, throwable, requestBuilder?.getQueryParams(), requestUri, errorResponse?.getErrorCode() ?:"1000")
+        Utils.sendErrorLog(mContext, throwable, requestBuilder?.queryParams, requestUri, errorResponse?.errorCode ?:"1000")
     }
 
     private fun errorHandle(activity: Activity, scheme: String?, errorCode: String?, errorDescription: String?): Boolean {
@@ -1364,9 +1352,9 @@ class TidAuthLib private constructor() {
     private fun errorHandle(activity: Activity, from: String?, error: ErrorResponse?): Boolean {
         // When the error message parses as a URI with a scheme, from is launched as it is.
         // Otherwise from's error_uri receives the code and message.
-        val uri = Uri.parse(error?.getErrorMessage())
+        val uri = Uri.parse(error?.errorMessage)
         return if (uri.scheme.isNullOrEmpty()) {
-            errorHandle(activity, from, error?.getErrorCode(), error?.getErrorMessage())
+            errorHandle(activity, from, error?.errorCode, error?.errorMessage)
         } else {
             errorHandle(activity, from)
         }

@@ -4,11 +4,11 @@ import com.google.gson.JsonSyntaxException
 import com.skt.tid.exception.ChainedException
 import com.skt.tid.exception.DecryptionException
 import com.skt.tid.exception.DefaultException
-import com.skt.tid.exception.EmptyResultException
 import com.skt.tid.exception.MessageException
 import com.skt.tid.exception.WrappedThrowableException
 import com.skt.tid.network.response.AuthResult
 import com.skt.tid.network.response.ErrorResponse
+import com.weldano.tid.sdk.exception.TidEmptyResultException as EmptyResultException
 import java.io.IOException
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -50,18 +50,18 @@ internal class TidExceptionHandler(
                 ErrorResponse(ErrorResponse.Code.HTTP_IO_EXCEPTION)
             }
             is JsonSyntaxException -> {
-                ErrorResponse(code = ErrorResponse.Code.ERROR_JSON_FORMAT)
+                ErrorResponse(error = ErrorResponse.Code.ERROR_JSON_FORMAT)
             }
             else -> {
                 // Any other throwable maps to the internalError of a new AuthResult.
                 val authResult = AuthResult()
-                authResult.internalError
+                authResult.getInternalError()
             }
         }
 
         // I/O failures still reach the callback but are never written to the error log.
         if(!ErrorResponse.Code.HTTP_IO_EXCEPTION.equalsCode(authResult.errorCode)) {
-            lib.insertErrorLog(exception, authorizeRequestBuilder, authResult, requestUri)
+            lib.insertErrorLog(exception, authorizeRequestBuilder, authResult, requestUri ?: "")
         }
         // With no callback, the failure is only logged, and I/O failures leave no trace at all.
         holder.callback?.let { callback ->

@@ -22,8 +22,8 @@ class LogSender(
 ) {
 
     companion object {
-        private var statDomain = StatDomain.PROD
-        private var senderJob : Job? = null
+        var statDomain = StatDomain.PROD
+        internal var senderJob : Job? = null
     }
 
     val logRepository = ErrorLogRepository(context)
@@ -110,11 +110,11 @@ class LogSender(
     }
     
     class ErrorLog(
-        private val context: Context,
-        private val errorCode: String,
-        private val errorSubCode: String
+        val context: Context,
+        val errorCode: String,
+        val errorSubCode: String
     ) {
-        private val retryCount = 5
+        val retryCount = 5
         var message = ""
         var exceptionName: String? = null
         var exceptionMessage: String? = null
@@ -133,7 +133,7 @@ class LogSender(
          * Rejects null, the word "null" in any case, and blank text. For example, " " and "NULL"
          * both give false.
          */
-        fun isValidText(text: String?): Boolean {
+        fun isValid(text: String?): Boolean {
             return text != null && !text.equals("null", true) && text.trim().isNotEmpty()
         }
     }

@@ -79,7 +79,7 @@ class TokenStore(val context: Context) {
                                                             "refresh_token"
                                                     ),
                                             idToken = null,
-                                            code =
+                                            codeVerifier =
                                                     decryptColumn(
                                                             cursor,
                                                             keyStoreEncryptor,
@@ -108,7 +108,7 @@ class TokenStore(val context: Context) {
     }
 
     // Stored values are URL-safe Base64 of keystore-encrypted bytes
-    fun decryptColumn(
+    internal fun decryptColumn(
             cursor: Cursor,
             keyStoreEncryptor: KeyStoreEncryptor,
             column: String

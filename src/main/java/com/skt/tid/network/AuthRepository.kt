@@ -13,7 +13,6 @@ import com.skt.tid.constants.AuthorizeConstants.DISPLAY
 import com.skt.tid.constants.AuthorizeConstants.GRANT
 import com.skt.tid.constants.AuthorizeConstants.PROMPT
 import com.skt.tid.exception.DefaultException
-import com.skt.tid.exception.EmptyResultException
 import com.skt.tid.model.ClearTokenLauncher
 import com.skt.tid.model.SaveTokenLauncher
 import com.skt.tid.model.TokenStore
@@ -31,12 +30,13 @@ import com.skt.tid.oidc1.common.Aes256UrlCipher
 import com.skt.tid.oidc1.common.SortableEntry
 import com.skt.tid.oidc1.repository.AccessTokenLoader
 import com.skt.tid.oidc1.repository.TokenRepository
-import com.skt.tid.oidc1.repository.TokenTankLoader
+import com.skt.tid.oidc1.repository.loadTokenTank
 import com.skt.tid.utils.Debug
 import com.skt.tid.utils.PKCEHelper
 import com.skt.tid.utils.PreferenceUtil
 import com.skt.tid.utils.Utils
 import com.skt.tid.view.AuthLoginResult
+import com.weldano.tid.sdk.exception.TidEmptyResultException as EmptyResultException
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -54,14 +54,14 @@ class AuthRepository : BaseNetworkRepository() {
         val tokenInfo = tokenStoreInternal.loadToken() ?: return
         // tokenInfo is already loaded, so the delete requests below use that copy rather than the
         // store.
-        supervisorScope(ClearTokenLauncher(tokenStoreInternal))
+        supervisorScope { ClearTokenLauncher(this, tokenStoreInternal).clearToken() }
 
         val resultLogout = requestDeleteAccessToken(clientId, tokenInfo.accessToken, authRequestHolder)
         Debug.d("logout result:$resultLogout")
 
        // An invalid-token rejection triggers one forced refresh and one retry of the delete with
        // the new access token. A failed refresh or a missing token ends logout without a retry.
-       if(isInvalidAccessToken(resultLogout.convertToErrorResponse())) {
+       if(resultLogout.convertToErrorResponse().isInvalidAccessToken()) {
            val authResult = refreshIfExpired(context, clientId, tokenInfo, authRequestHolder, true)
            if (ErrorResponse.OK(authResult)) {
                val tryTokenInfo = authResult.tokenInfo ?: return
@@ -102,7 +102,7 @@ class AuthRepository : BaseNetworkRepository() {
 
             if (networkResponseAuth.HTTP_SUCCESS) {
                 // On success the body is returned as authorize HTML, not parsed.
-                AuthResult(ErrorResponse(Code.OK), authorizeHtml = networkResponseAuth.response)
+                AuthResult(ErrorResponse(Code.OK), result = networkResponseAuth.response)
             } else {
                 AuthResult(networkResponseAuth)
             }
@@ -167,7 +167,7 @@ class AuthRepository : BaseNetworkRepository() {
         val apiReqeust = RequestExecutor.RequestUrlBuilder("$resourceUrl$resource_url").apply {
             httpMethod = params
             header = requestResource.header
-            hashMap = requestResource.hashMap
+            queryParams = requestResource.hashMap
             urlScheme = url
         }
         // Network I/O runs off the caller's dispatcher.
@@ -186,7 +186,7 @@ class AuthRepository : BaseNetworkRepository() {
             val executeResource = AuthResult(executeNetwork)
             // The retry passes isForced = true, so it refreshes regardless of expiry and cannot
             // recurse again. A second invalid-token response is returned as is.
-            if (isInvalidAccessToken(executeResource.errorResponse) && !isForced) {
+            if (executeResource.errorResponse.isInvalidAccessToken() && !isForced) {
                 return requestResource(
                         context,
                         clientId,
@@ -220,7 +220,7 @@ class AuthRepository : BaseNetworkRepository() {
             // The caller's builder supplies parameters. The bearer header replaces its header.
             val networkResponseAuth = requestNetwork("/oidc/v20/authorize", "GET", authorizeHeader, requestData)
             return if (networkResponseAuth.HTTP_SUCCESS) {
-                AuthResult(ErrorResponse(Code.OK), authorizeHtml = networkResponseAuth.response)
+                AuthResult(ErrorResponse(Code.OK), result = networkResponseAuth.response)
             } else {
                 AuthResult(networkResponseAuth)
             }
@@ -270,7 +270,7 @@ class AuthRepository : BaseNetworkRepository() {
         val authorizeHeader = HashMap<String, String>()
         authorizeHeader["Authorization"] = "Bearer ${tokenInfoClone.accessToken}"
 
-        authRequestHolder.setRequest("/oidc/v20/userinfo/clients/$clientId", AuthorizeRequestBuilder(clientId).apply { setHeader(authorizeHeader) })
+        authRequestHolder.setRequest("/oidc/v20/userinfo/clients/$clientId", AuthorizeRequestBuilder(clientId).apply { header = authorizeHeader })
         val networkResponseUserInfo = requestNetwork("/oidc/v20/userinfo/clients/$clientId", "POST", authorizeHeader)
         return if(networkResponseUserInfo.HTTP_SUCCESS) {
             val userInfo = networkResponseUserInfo.response
@@ -296,7 +296,7 @@ class AuthRepository : BaseNetworkRepository() {
     suspend fun requestDeleteAccessToken(clientId: String, accessToken: String?, authRequestHolder: TidAuthLib.AuthRequestHolder): NetworkResponse {
         val authorizeHeader = HashMap<String, String>()
         authorizeHeader["Authorization"] = "Bearer $accessToken"
-        authRequestHolder.setRequest("/oidc/v20/token/clients/$clientId", AuthorizeRequestBuilder(clientId).apply { setHeader(authorizeHeader) })
+        authRequestHolder.setRequest("/oidc/v20/token/clients/$clientId", AuthorizeRequestBuilder(clientId).apply { header = authorizeHeader })
         return requestNetwork("/oidc/v20/token/clients/$clientId", "DELETE", authorizeHeader)
     }
 
@@ -368,7 +368,7 @@ class AuthRepository : BaseNetworkRepository() {
 
         // The new token is saved first. Only then are the OIDC1 tokens cleared and login history
         // recorded.
-        coroutineScope(SaveTokenLauncher(local, token, codeVerifier))
+        coroutineScope { SaveTokenLauncher(this, local, token, codeVerifier).saveToken() }
         val localStoreOidc1 = TokenRepository(context)
         localStoreOidc1.clearAllTokens()
         PreferenceUtil.getInstance().setLoginHistory()
@@ -377,20 +377,20 @@ class AuthRepository : BaseNetworkRepository() {
     private suspend fun migrateOidc1Token(context: Context, clientId: String, accessTokenUri: String?, loginResult: AuthLoginResult?, authRequestHolder: TidAuthLib.AuthRequestHolder): AuthResult {
         val errorResult = AuthResult(ErrorResponse(Code.NO_TOKEN))
         // Migration runs only with an access-token URI and only while the migrated flag is unset.
-        if (accessTokenUri == null || PreferenceUtil.getInstance().isMigrated) return errorResult
+        if (accessTokenUri == null || PreferenceUtil.getInstance().isMigrated()) return errorResult
 
         val tokenRepository = TokenRepository(context)
 
-        val oidc1AccessToken = coroutineScope(AccessTokenLoader(tokenRepository, accessTokenUri))
+        val oidc1AccessToken = AccessTokenLoader(tokenRepository, accessTokenUri).load()
         // Only presence is logged. The token value is masked.
         Debug.d("OIDC1_AccessToken (token=${if (oidc1AccessToken != null) "****" else null})")
 
-        val oidc1SsoToken = coroutineScope(TokenTankLoader(tokenRepository, accessTokenUri))
+        val oidc1SsoToken = coroutineScope { loadTokenTank(tokenRepository, accessTokenUri) }
         Debug.d("OIDC1_SSOToken (toekn=${if (oidc1SsoToken != null) "****" else null})")
 
         if (oidc1AccessToken == null && oidc1SsoToken == null) return errorResult
 
-        val loginRequestData = TidAuthLib.instance.generateLoginRequestData()
+        val loginRequestData = TidAuthLib.getInstance().generateLoginRequestData()
 
         val migrateAccessToken: suspend () -> AuthResult = {
             if (oidc1AccessToken == null) errorResult
@@ -412,21 +412,21 @@ class AuthRepository : BaseNetworkRepository() {
         val accessTokenDate = oidc1AccessToken.createDate.orEmpty()
         return if (accessTokenDate < oidc1SsoToken.sortKey) {
             val ssoResult = migrateSsoToken()
-            if (ssoResult.isSuccess) ssoResult else migrateAccessToken()
+            if (ssoResult.isSuccess()) ssoResult else migrateAccessToken()
         } else {
             val accessTokenResult = migrateAccessToken()
-            if (accessTokenResult.isSuccess) accessTokenResult else migrateSsoToken()
+            if (accessTokenResult.isSuccess()) accessTokenResult else migrateSsoToken()
         }
     }
 
-    private suspend fun migrateWithAccessToken(context: Context, clientId: String, loginRequestData: LoginRequestData, oidcAccessToken: TokenInfo?, loginResult: AuthLoginResult?, authRequestHolder: TidAuthLib.AuthRequestHolder): AuthResult {
+    internal suspend fun migrateWithAccessToken(context: Context, clientId: String, loginRequestData: LoginRequestData, oidcAccessToken: TokenInfo?, loginResult: AuthLoginResult?, authRequestHolder: TidAuthLib.AuthRequestHolder): AuthResult {
 
         val authorizeResult = requestAuthorizeWithDefaults(context, clientId, loginRequestData, null, null, null, oidcAccessToken = oidcAccessToken, authRequestHolder = authRequestHolder)
 
         return exchangeMigrationToken(context, loginRequestData, loginResult, authorizeResult)
     }
 
-    private suspend fun migrateWithSsoToken(context: Context, clientId: String, loginRequestData: LoginRequestData, ssoToken: SortableEntry?, loginResult: AuthLoginResult?, authRequestHolder: TidAuthLib.AuthRequestHolder): AuthResult {
+    internal suspend fun migrateWithSsoToken(context: Context, clientId: String, loginRequestData: LoginRequestData, ssoToken: SortableEntry?, loginResult: AuthLoginResult?, authRequestHolder: TidAuthLib.AuthRequestHolder): AuthResult {
 
         val authorizeResult = requestAuthorizeWithDefaults(context, clientId, loginRequestData, null, null, null, oidc1SsoToken = ssoToken, authRequestHolder = authRequestHolder)
 
@@ -439,13 +439,13 @@ class AuthRepository : BaseNetworkRepository() {
             // parameter becomes an empty string.
             val location = Gson().fromJson(authorizeResult.response, JsonObject::class.java).get("location").asString
             val code = Uri.parse(location).getQueryParameter("code").orEmpty()
-            TidAuthLib.instance.migrationAuthCode(code, loginRequestData, loginResult)
+            TidAuthLib.getInstance().migrationAuthCode(code, loginRequestData, loginResult)
 
         } else {
             val errorResponse = authorizeResult.convertToErrorResponse()
             // OIDC1 tokens are cleared only when the server reports them invalid. Other failures
             // leave them stored.
-            if (errorResponse.isInvalidToken) {
+            if (errorResponse.isInvalidToken()) {
                 val localStoreOidc1 = TokenRepository(context)
                 localStoreOidc1.clearAllTokens()
             }
@@ -482,13 +482,13 @@ class AuthRepository : BaseNetworkRepository() {
             // "token|nonce" string, marked with an "Oidc1 " prefix.
             oidcAccessToken?.accessToken?.also {
                 setAcrValues(ACR.POC)
-                setMigrationToken(Aes256UrlCipher(hashKey = TidAuthLib.instance.hashKey).encrypt("$it|${nonce}"), "Oidc1 ")
+                setMigrationToken(Aes256UrlCipher(key = TidAuthLib.getInstance().hashKey).encrypt("$it|${nonce}"), "Oidc1 ")
             }
 
             // SSO migration uses the entry's title, marked with an "Sso " prefix.
             oidc1SsoToken?.title?.also {
                 setAcrValues(ACR.POC)
-                setMigrationToken(Aes256UrlCipher(hashKey = TidAuthLib.instance.hashKey).encrypt("$it|${nonce}"), "Sso ")
+                setMigrationToken(Aes256UrlCipher(key = TidAuthLib.getInstance().hashKey).encrypt("$it|${nonce}"), "Sso ")
             }
         }
         authRequestHolder.setRequest("/oidc/v20/authorize", authorizeBuilder)
@@ -505,7 +505,7 @@ class AuthRepository : BaseNetworkRepository() {
         val apiRequest = RequestExecutor.RequestUrlBuilder("$baseUrl$path").apply {
             httpMethod = method
             this.header = header
-            hashMap = builder?.hashMap
+            queryParams = builder?.hashMap
         }
         return withContext(Dispatchers.IO) { sendRequest(apiRequest) }
     }

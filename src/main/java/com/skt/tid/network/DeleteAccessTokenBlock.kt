@@ -9,5 +9,5 @@ private suspend fun deleteAccessTokenBlock(activity: Activity) {
     val tokenStore = TokenStore(activity)
     // ClearTokenLauncher runs as the scope body, so one failing child coroutine does not cancel
     // its siblings.
-    supervisorScope(ClearTokenLauncher(tokenStore))
+    supervisorScope { ClearTokenLauncher(this, tokenStore).clearToken() }
 }

@@ -14,6 +14,6 @@ class LoginProviderCallback(
     }
 
     override fun onFailure(networkError: NetworkResponse) {
-        callBack.onFailure(convertToErrorResponse(networkError))
+        callBack.onFailure(networkError.convertToErrorResponse())
     }
 }

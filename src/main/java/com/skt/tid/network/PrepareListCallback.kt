@@ -28,7 +28,7 @@ class PrepareListCallback(
     }
 
     override fun onFailure(networkError: NetworkResponse) {
-        callBack.onFailure(convertToErrorResponse(networkError))
+        callBack.onFailure(networkError.convertToErrorResponse())
     }
 
 }

@@ -18,6 +18,9 @@ class RequestExecutor {
 
     class RequestUrlBuilder(private val baseUrl: String) {
 
+        var httpMethod: String = "GET"
+        var header: Map<String, String>? = null
+        var urlScheme: String? = null
         var label: String? = null
         var extraParams: Map<String, String>? = null
         var fragment: String? = null

@@ -16,22 +16,22 @@ import kotlinx.coroutines.withContext
  *
  * @return [NetworkResponse]
  */
-private suspend fun sendRequest(
+internal suspend fun sendRequest(
     context: CoroutineContext,
     request: RequestUrlBuilder
 ): NetworkResponse {
     // Adds the device-info header only when device info serializes, replacing any caller header
     // with the same name.
-    TidAuthLib.instance.deviceInfo?.toJson()?.let {
-        request.headers = (request.headers ?: emptyMap()) + ("tid-device-info" to it)
+    TidAuthLib.getInstance().getDeviceInfo()?.toJson()?.let {
+        request.header = (request.header ?: emptyMap()) + ("tid-device-info" to it)
     }
     return withContext(context) {
-        if (RequestExecutor.Instance == null) {
-            RequestExecutor.Instance = RequestExecutor()
+        if (RequestExecutor.instance == null) {
+            RequestExecutor.instance = RequestExecutor()
         }
-        val headers = request.headers
-        val body = request.body
-        val method = request.method
+        val headers = request.header
+        val body = request.urlScheme
+        val method = request.httpMethod
         val url = URL(request.buildUrl())
         val connection = url.openConnection() as HttpURLConnection
         Debug.d("call url:$url")
@@ -52,6 +52,7 @@ private suspend fun sendRequest(
         }
         if (body != null) {
             Debug.d("body:[length=${body.length}]")
+            connection.doOutput = true
             val outputStream = connection.outputStream
             outputStream.write(body.toByteArray(Charsets.UTF_8))
             outputStream.flush()

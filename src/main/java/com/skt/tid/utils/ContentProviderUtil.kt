@@ -24,9 +24,9 @@ object ContentProviderUtil {
     private fun getLoginState(pref: PreferenceUtil): AuthenticatorInfo.LoginState {
 
         return AuthenticatorInfo.LoginState().apply {
-            loginTime = pref.loginTime
-            loginType = pref.loginType
-            isLoggedIn = pref.isLogin
+            loginTime = pref.getLoginTime()
+            loginType = pref.getLoginType()
+            isLoggedIn = pref.isLogin()
         }
     }
 

@@ -28,7 +28,7 @@ internal object DeviceInfoGenerator {
         deviceInfo?.setPackageName(context.packageName)
 
         //Handle deviceID
-        var deviceID = PreferenceUtil.getInstance().deviceId
+        var deviceID = PreferenceUtil.getInstance().getDeviceId()
 
         Debug.d("deviceID", "SAVE deviceID : $deviceID")
 
@@ -50,7 +50,7 @@ internal object DeviceInfoGenerator {
             Debug.d("deviceID", "GET deviceID : $deviceID")
 
             // Stored so that later runs reuse this id and skip generation.
-            PreferenceUtil.getInstance().deviceId = deviceID
+            PreferenceUtil.getInstance().setDeviceId(deviceID)
 
         }
 
@@ -58,7 +58,7 @@ internal object DeviceInfoGenerator {
         // lock.
         getDeviceInfo()?.run {
             setDeviceID(deviceID)
-            setAppVersion(TidAuthLib.instance.appVersion ?: "Unknown")
+            setAppVersion(TidAuthLib.getInstance().getAppVersion() ?: "Unknown")
         }
     }
 

@@ -117,7 +117,7 @@ class PreferenceUtil private constructor(context: Context) {
         LoginType.getType(pref.getString(PREF_PROVIDER_LOGIN_TYPE, LoginType.LOGOUT.type)).type
 
     fun isLogin(): Boolean =
-        LoginType.getType(pref.getString(PREF_PROVIDER_LOGIN_TYPE, LoginType.LOGOUT.type)).isLogin
+        LoginType.getType(pref.getString(PREF_PROVIDER_LOGIN_TYPE, LoginType.LOGOUT.type)).isLogin()
 
     fun isMigrated(): Boolean = pref.getBoolean(PREF_PROVIDER_IS_MIGRATED, false)
 

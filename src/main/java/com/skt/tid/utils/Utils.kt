@@ -43,7 +43,7 @@ object Utils {
         return if (Build.VERSION.SDK_INT >= 28) {
             val info =
                 packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
-            info.signingInfo.apkContentsSigners
+            info.signingInfo?.apkContentsSigners
         } else {
             @Suppress("DEPRECATION")
             packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures
@@ -226,7 +226,7 @@ object Utils {
                     }
                     isFailure = false
                     isRetry = false
-                    this.message = TidAuthLib.version
+                    this.message = TidAuthLib.getVersion()
                     detail = deviceInfo?.getDeviceID() ?:""
                     val fidoDeviceId = deviceInfo?.getDeviceID()?:""
                     if (isValid(fidoDeviceId)) {
@@ -248,14 +248,14 @@ object Utils {
                         } else {
                             val defaultPackage = "com.google.android.webview"
                             try {
-                                context.packageManager.getPackageInfo(defaultPackage, 0).versionName
+                                context.packageManager.getPackageInfo(defaultPackage, 0).versionName ?: ""
                             } catch (e: PackageManager.NameNotFoundException) {
                                 ""
                             }
                         }
                     } else {
                         try {
-                            context.packageManager.getPackageInfo(userMessage, 0).versionName
+                            context.packageManager.getPackageInfo(userMessage, 0).versionName ?: ""
                         }  catch (e: PackageManager.NameNotFoundException) {
                             ""
                         }
@@ -355,7 +355,7 @@ object Utils {
                         }
 
                         if (json != null) {
-                            CoroutineScope(Dispatchers.IO).launch(block = SendLogsIfPending(logSender, json))
+                            CoroutineScope(Dispatchers.IO).launch { SendLogsIfPending(logSender, json).run() }
                         }
                     } catch (e: Exception) {
                         Logger.e("_SSOCommon_", e.message)

@@ -7,9 +7,9 @@ import androidx.appcompat.app.AppCompatActivity
 import com.skt.tid.utils.Debug
 import com.skt.tid.utils.extension.urlDecode
 import com.skt.tid.view.customtab.TidCustomTabActivity
-import com.skt.tid.view.customtab.getCustomTabResult
+import com.skt.tid.view.customtab.ResultProvidersKt.getCustomTabResult
 import com.skt.tid.view.vo.WebProcessResult
-import com.skt.tid.view.webview.WebViewBridge
+import com.weldano.tid.sdk.view.webview.TIDWebViewInterface
 
 internal class AppToAppBridgeActivity : AppCompatActivity() {
 
@@ -38,8 +38,8 @@ internal class AppToAppBridgeActivity : AppCompatActivity() {
                         if (getCustomTabResult() != null) {
                             getCustomTabResult()?.onResult(
                                 WebProcessResult(
-                                    webEventType = WebViewBridge.WebEventType.WEBVIEW_MAIN_APP_TO_APP_LOGIN_RESULT,
-                                    resultString = query.urlDecode()
+                                    processType = TIDWebViewInterface.WebViewProcessType.WEBVIEW_MAIN_APP_TO_APP_LOGIN_RESULT,
+                                    result = query.urlDecode()
                                 )
                             )
                         }
@@ -80,7 +80,7 @@ internal class AppToAppBridgeActivity : AppCompatActivity() {
      *
      * @param intent 새로 넘어온 Intent Data
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         Debug.d("onNewIntent ::: $intent")
         handlerIntent(this.intent)

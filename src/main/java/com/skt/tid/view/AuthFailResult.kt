@@ -9,5 +9,5 @@ interface AuthFailResult {
      *
      * @param error 실패 응답 수신 결과 data
      */
-    fun onFailure(error: ErrorResponse?)
+    fun onFailure(error: ErrorResponse)
 }

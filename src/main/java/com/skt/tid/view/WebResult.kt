@@ -16,5 +16,7 @@ interface WebResult : AuthFailResult {
      *
      * @param error 실패 응답 수신 결과 data
      */
-    override fun onFailure(error: ErrorResponse?)
+    override fun onFailure(error: ErrorResponse) {
+        onResponse(null, error)
+    }
 }

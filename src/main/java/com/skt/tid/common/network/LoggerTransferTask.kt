@@ -2,6 +2,7 @@ package com.skt.tid.common.network
 
 import android.content.Context
 import androidx.annotation.Keep
+import com.skt.tid.common.callback.ResultCallback
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.net.HttpURLConnection
@@ -13,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 class LoggerTransferTask(
         val context: Context
 ) {
-    private val scope = CoroutineScope(Dispatchers.IO)
+    val scope = CoroutineScope(Dispatchers.IO)
 
     @Keep
     data class ResponseData(
@@ -25,6 +26,8 @@ class LoggerTransferTask(
         // an Int.
         val TIMEOUT_MILLIS = TimeUnit.SECONDS.toMillis(15).toInt()
     }
+
+    suspend fun sendErrorLog(payload: String, callback: ResultCallback) = SendErrorLogRequest(this, payload, callback).send()
 
     fun writeRequestBody(connection: HttpURLConnection, body: ByteArray) {
         var stream: OutputStream? = null

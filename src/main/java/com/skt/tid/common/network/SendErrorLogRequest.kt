@@ -28,7 +28,7 @@ class SendErrorLogRequest(private val transferTask: LoggerTransferTask, private 
         var respBuffer = StringBuilder()
 
         try {
-            val requestURL = LogSender.statDomain.baseUrl + "/sdk/api/v10/sdk-error-log"
+            val requestURL = LogSender.statDomain.url + "/sdk/api/v10/sdk-error-log"
             val url = URL(requestURL)
             conn = url.openConnection() as HttpURLConnection
             Logger.d("_SSOCommon_", "requestURL:$requestURL")

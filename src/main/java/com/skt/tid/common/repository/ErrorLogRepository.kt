@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import com.skt.tid.common.LogRetryHolder
 import com.skt.tid.common.LogSender
 import com.skt.tid.common.callback.LogDeleteCallback
+import com.skt.tid.common.data.ConvertData
 import com.skt.tid.common.utils.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,6 +34,10 @@ class ErrorLogRepository(context: Context) {
 
     private val scope = CoroutineScope(Dispatchers.IO)
     val dbHelper = ErrorDbHelper(context)
+
+    suspend fun loadErrorLogs(): ConvertData? = ErrorTableLoader(this).load(scope)
+
+    suspend fun insertErrorLog(payload: String): Int = InsertErrorLogJob(this, payload).insert(scope)
 
     fun deleteLogs(idList: String, callback: LogDeleteCallback) {
 
@@ -62,8 +67,8 @@ class ErrorLogRepository(context: Context) {
                 logSender.let {
                     // callback must be a LogRetryHolder. The pending send job is cancelled on
                     // either result. Only result 1 starts sendLogs again for the logs that remain.
-                    LogSender.sendJob?.cancel()
-                    LogSender.sendJob = null
+                    LogSender.senderJob?.cancel()
+                    LogSender.senderJob = null
                     when (success) {
                         1 -> {
                             Logger.d("_SSOCommon_", "selected logs have been deleted. Retry send remain logs.")

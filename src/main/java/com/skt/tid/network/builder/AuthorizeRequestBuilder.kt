@@ -22,7 +22,7 @@ class AuthorizeRequestBuilder {
     /**
      * Both state and nonce take the current timestamp.
      */
-    constructor(clientId: String) : this(currentTimestamp(), currentTimestamp()) {
+    constructor(clientId: String) : this(currentTimestamp, currentTimestamp) {
         setClientID(clientId)
     }
 
@@ -35,7 +35,7 @@ class AuthorizeRequestBuilder {
         // Each call returns a new map, so headers added here stay with this builder.
         header = RequestExecutor.headerFactory.createDefaultHeaders()
 
-        deviceInfo = DeviceInfoGenerator.deviceInfo
+        deviceInfo = DeviceInfoGenerator.getDeviceInfo()
         setDeviceInfo(deviceInfo, appKeyHash)
         setState(state)
         setNonce(nonce)

@@ -1,7 +1,7 @@
 package com.skt.tid.network.response
 
 data class AuthResult(var errorResponse: ErrorResponse? = null, var tokenInfo: TokenInfo? = null,
-                var result :String? = null, var resultMap : Map<String, Any?>? = null) {
+                var result :String? = null, var resultMap : Map<String, Any>? = null) {
     /**
      * Only errorResponse is filled here; tokenInfo, result and resultMap stay null.
      */

@@ -98,12 +98,12 @@ class ErrorResponse {
 
         OK(0, "SUCCESS"),
         NO_CLIENT_ID(1001, getDefaultMessage(1001)),
-        HTTP_IO_EXCEPTION(1003, "네트워크 상태 확인이 필요합니다. (1003)"), ERROR_PREVIOUS(1005, "이전 요청을 수행 중입니다. 잠시 후 다시 시도해 주십시오. (1005)"),
-        ERROR_INTERNAL(1008, getDefaultMessage(1008)),
+        HTTP_IO_EXCEPTION(1003, "네트워크 상태 확인이 필요합니다. (1003)"), NETWORK_ERROR(1004, getDefaultMessage(1004)), ERROR_PREVIOUS(1005, "이전 요청을 수행 중입니다. 잠시 후 다시 시도해 주십시오. (1005)"),
+        ERROR_INTERNAL(1008, getDefaultMessage(1008)), TEMPORARY_ERROR(1009, getDefaultMessage(1009)),
         ERROR_ENCRYPT(1101, getDefaultMessage(1101)), ERROR_DECRYPT(1102, getDefaultMessage(1102)),
         NO_TOKEN(1201, "Token이 존재하지 않음"), ERROR_JSON_FORMAT(1301, getDefaultMessage(1301)),
         ERROR_EMPTY_RESULT(1302, getDefaultMessage(1302)), ERROR_INVALID_RESULT(1303, getDefaultMessage(1303)),
-        ERROR_INVALID_LOGIN_URL(1304, getDefaultMessage(1304)), ERROR_LOAD_CUSTOM_TAB(1305, getDefaultMessage(1305)),
+        ERROR_INVALID_LOGIN_URL(1304, getDefaultMessage(1304)), ERROR_LOAD_CUSTOM_TAB(1305, getDefaultMessage(1305)), INVALID_QR_CODE(1306, getDefaultMessage(1306)),
         ERROR_INVALID_PATH(1205, getDefaultMessage(1205))
         ,USER_CANCEL(1500, "사용자에 의해 취소되었습니다."),
         ERROR_THIRD_PARTY(1600, "Third Party 오류"),

@@ -7,6 +7,18 @@ class SortableEntry : Serializable, Comparable<SortableEntry> {
     var title: String = ""
     @JvmField
     var sortKey: String = ""
+    @JvmField
+    var userId_: String = ""
+    @JvmField
+    var sessionId_: String = ""
+    @JvmField
+    var realYn_: String? = null
+    @JvmField
+    var ssoMdnId_: String = ""
+    @JvmField
+    var mdnVerifiedYn_: String? = null
+    @JvmField
+    var emailVerifiedYn_: String? = null
 
     override fun compareTo(other: SortableEntry): Int {
         val a = this.sortKey

@@ -21,7 +21,7 @@ class AccessTokenLoader(
                             "AccessTokenTank",
                             arrayOf("accessToken", "createDate"),
                             "userID=?",
-                            arrayOf<String>(pc.encrypt(userId.trim { it <= ' ' })),
+                            arrayOf(pc.encrypt(userId.trim { it <= ' ' })),
                             null,
                             null,
                             null,

@@ -78,7 +78,7 @@ class TokenRepository(private val context: Context) {
                                 "createDate"
                             ),
                             "userID=?",
-                            arrayOf<String>(pc.encrypt(userId.trim { it <= ' ' })),
+                            arrayOf(pc.encrypt(userId.trim { it <= ' ' })),
                             null,
                             null,
                             "createDate"
@@ -87,13 +87,13 @@ class TokenRepository(private val context: Context) {
                             SortableEntry().apply {
                                 userId_ = decryptColumn(pc, cursor, "userID")
                                 sessionId_ = decryptColumn(pc, cursor, "sessionID")
-                                token_ = decryptColumn(pc, cursor, "token")
+                                title = decryptColumn(pc, cursor, "token")
                                 realYn_ = cursor.getString(cursor.getColumnIndex("realYn"))
                                 ssoMdnId_ = decryptColumn(pc, cursor, "ssoMdnId")
                                 mdnVerifiedYn_ = cursor.getString(cursor.getColumnIndex("mdnVerifiedYn"))
                                 emailVerifiedYn_ =
                                     cursor.getString(cursor.getColumnIndex("emailVerifiedYn"))
-                                createDate_ = cursor.getString(cursor.getColumnIndex("createDate"))
+                                sortKey = cursor.getString(cursor.getColumnIndex("createDate"))
                                 nextToken = this
                             }
                         }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.async
  * Checks LocalTokenTank first; TokenTank is queried only when that lookup returns null.
  */
 suspend fun CoroutineScope.loadTokenTank(repository: TokenRepository, tokenKey: String): SortableEntry? = async {
-    TokenRepository.findToken(repository, tokenKey, "LocalTokenTank")
-        ?: TokenRepository.findToken(repository, tokenKey, "TokenTank")
+    repository.findToken(tokenKey, "LocalTokenTank")
+        ?: repository.findToken(tokenKey, "TokenTank")
 }.await()

@@ -26,5 +26,4 @@ fun String?.urlEncode(): String =
         ""
     }
 
-val String?.IsNonEmptyString: Boolean
-    get() = !this.isNullOrEmpty()
+fun String?.isNonEmptyString(): Boolean = !this.isNullOrEmpty()

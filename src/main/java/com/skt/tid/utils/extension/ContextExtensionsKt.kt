@@ -12,7 +12,7 @@ import com.skt.tid.TidAuthLib
  * @return callback 경로
  */
 fun Context.buildCallbackUrl(param: String = ""): String {
-    val scheme = "tid${TidAuthLib.getInstance().getClientId()}"
+    val scheme = "tid${TidAuthLib.getInstance().clientId}"
     val host = "${this.packageName}".lowercase().replace(Regex("[^a-zA-Z\\d+.]"), "-")
     return "$scheme.$host://tidauth/callback$param"
 }

@@ -17,7 +17,7 @@ internal class KeyStoreEncryptor(
     /**
      * 키스토어의 키를 가져오거나 새로 키를 생성한다.
      */
-    private fun getOrCreateSecretKey(): AesSecretKeyHolder? {
+    fun getOrCreateSecretKey(): AesSecretKeyHolder? {
         var secretKey: AesSecretKeyHolder? = null
         var keyStore: KeyStore? = null
 

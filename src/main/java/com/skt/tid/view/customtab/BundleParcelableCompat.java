@@ -3,7 +3,7 @@ package com.skt.tid.view.customtab;
 import android.os.Bundle;
 
 public abstract class BundleParcelableCompat {
-    public static Object getParcelableValue(Bundle bundle, String str, Class cls) {
+    public static <T> T getParcelableValue(Bundle bundle, String str, Class<T> cls) {
         return bundle.getParcelable(str, cls);
     }
 }

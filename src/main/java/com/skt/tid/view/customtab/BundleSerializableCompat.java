@@ -5,7 +5,7 @@ import android.os.Bundle;
 import java.io.Serializable;
 
 public abstract class BundleSerializableCompat {
-    public static Serializable getSerializableValue(Bundle bundle, String str, Class cls) {
+    public static <T extends Serializable> T getSerializableValue(Bundle bundle, String str, Class<T> cls) {
         return bundle.getSerializable(str, cls);
     }
 }

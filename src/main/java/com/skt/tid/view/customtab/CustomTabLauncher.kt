@@ -6,12 +6,13 @@ import android.net.Uri
 import androidx.browser.customtabs.CustomTabsIntent
 import com.skt.tid.utils.Debug
 
-class CustomTabLauncher constructor(private val context: Context) {
-    private val browserPackage: String? by lazy {
+class CustomTabLauncher constructor(val context: Context) {
+    private val browserPackageName: String? by lazy {
         CustomTabsHelper2.getPreferredPackage(context)
     }
-    private val manager: CustomTabManager = CustomTabManager(context)
-    private var bound: Boolean = false
+    val manager: CustomTabManager = CustomTabManager(context)
+    var isBound: Boolean = false
+        private set
 
     /**
      * CustomTabLauncher 객체를 초기화하고 브라우저 패키지와 바인딩
@@ -21,7 +22,7 @@ class CustomTabLauncher constructor(private val context: Context) {
         // 브라우저 패키지 설정 후 바인딩
         //
         getBrowserPackage()?.let {
-            bound = manager.bind(it)
+            isBound = manager.bind(it)
         }
     }
 
@@ -61,6 +62,6 @@ class CustomTabLauncher constructor(private val context: Context) {
      * @return 설치된 브라우저의 패키지 이름을 반환, 설치된 브라우저가 존재하지 않으면 null 반환
      */
     public fun getBrowserPackage():String? {
-        return this.browserPackage
+        return this.browserPackageName
     }
 }

@@ -14,8 +14,8 @@ class CustomTabManager constructor(context: Context) {
 
     private var connection: CustomTabsServiceConnection? = null
     private val contextRef: WeakReference<Context> = WeakReference(context)
-    private val clientRef = AtomicReference<CustomTabsClient>()
-    private val connectedLatch = CountDownLatch(1)
+    val clientRef = AtomicReference<CustomTabsClient>()
+    val connectedLatch = CountDownLatch(1)
 
     /**
      * Custom tabs 서비스와 연결하는 메서드

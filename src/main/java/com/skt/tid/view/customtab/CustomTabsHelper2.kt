@@ -100,7 +100,7 @@ object CustomTabsHelper2 {
 
                         val packageInfo = packageManager.getPackageInfo(packageName, flags)
                         val descriptor =
-                            BrowserDescriptor2(packageInfo.packageName, packageInfo.versionName, true)
+                            BrowserDescriptor2(packageInfo.packageName, packageInfo.versionName ?: "", true)
 
                         val packageName2 = descriptor.packageName
                         if (descriptorMatcher.matches(descriptor)) {
@@ -120,7 +120,7 @@ object CustomTabsHelper2 {
             preferredPackage = null
         } else if (supportingCustomTabs.size == 1) {
             preferredPackage = supportingCustomTabs[0]
-        } else if (isNonEmptyString(defaultViewHandlerPackageName)
+        } else if (defaultViewHandlerPackageName.isNonEmptyString()
             && !hasSpecializedHandlerIntents(
                 context,
                 activityIntent

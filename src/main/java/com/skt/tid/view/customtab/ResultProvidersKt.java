@@ -5,14 +5,14 @@ import com.skt.tid.view.ITidLoginProcessResult;
 
 public final class ResultProvidersKt {
     public static final ITidLoginProcessResult getCustomTabResult() {
-        return TidAuthLib.Companion.getInstance().getCustomTabInterfaceResult$library_release();
+        return TidAuthLib.Companion.getInstance().getCustomTabInterfaceResult();
     }
 
     public static final ITidLoginProcessResult getPresentWebResult() {
-        return TidAuthLib.Companion.getInstance().getPresentWebInterfaceResult$library_release();
+        return TidAuthLib.Companion.getInstance().getPresentWebInterfaceResult();
     }
 
     public static final ITidLoginProcessResult getWebViewResult() {
-        return TidAuthLib.Companion.getInstance().getWebViewInterfaceResult$library_release();
+        return TidAuthLib.Companion.getInstance().getWebViewInterfaceResult();
     }
 }

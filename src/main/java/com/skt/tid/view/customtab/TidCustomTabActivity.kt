@@ -11,8 +11,9 @@ import com.skt.tid.network.response.ErrorResponse
 import com.skt.tid.utils.Debug
 import com.skt.tid.utils.Utils
 import com.skt.tid.utils.extension.urlDecode
+import com.skt.tid.view.customtab.ResultProvidersKt.getCustomTabResult
 import com.skt.tid.view.vo.WebProcessResult
-import com.skt.tid.view.webview.WebViewBridge
+import com.weldano.tid.sdk.view.webview.TIDWebViewInterface
 import java.io.Serializable
 
 class TidCustomTabActivity : AppCompatActivity() {
@@ -56,11 +57,11 @@ class TidCustomTabActivity : AppCompatActivity() {
         super.onDestroy()
         Debug.d("onDestroy mAuthState:${authState}")
         if (intent.data == null && authState != AuthState.FINISHED) {
-            getCustomTabResult()?.onResult(WebProcessResult(WebViewBridge.WebEventType.WEBVIEW_MAIN_CLOSE))
+            getCustomTabResult()?.onResult(WebProcessResult(TIDWebViewInterface.WebViewProcessType.WEBVIEW_MAIN_CLOSE))
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         this.setIntent(intent)
     }
@@ -86,7 +87,7 @@ class TidCustomTabActivity : AppCompatActivity() {
                 // 사용자 취소 응답이면 닫힘 결과를 전달한다.
                 val resultUri = Uri.parse(intent.data.toString())
                 if (resultUri.getQueryParameter("error") ==
-                    ErrorResponse.Code.USER_CANCEL.getCode().toString()) {
+                    ErrorResponse.Code.USER_CANCEL.code.toString()) {
                     sendCancelResult()
                 } else {
                     handleResultUri()
@@ -122,7 +123,7 @@ class TidCustomTabActivity : AppCompatActivity() {
     }
 
     private fun sendCancelResult() {
-        getCustomTabResult()?.onResult(WebProcessResult(WebViewBridge.WebEventType.WEBVIEW_MAIN_CLOSE))
+        getCustomTabResult()?.onResult(WebProcessResult(TIDWebViewInterface.WebViewProcessType.WEBVIEW_MAIN_CLOSE))
     }
 
     private fun handleResultUri() {
@@ -136,8 +137,8 @@ class TidCustomTabActivity : AppCompatActivity() {
             }
             getCustomTabResult()?.onResult(
                 WebProcessResult(
-                    WebViewBridge.WebEventType.APPVIEW_MAIN_LOGIN_RESULT,
-                    urlDecode(url)
+                    TIDWebViewInterface.WebViewProcessType.APPVIEW_MAIN_LOGIN_RESULT,
+                    url.urlDecode()
                 )
             )
 

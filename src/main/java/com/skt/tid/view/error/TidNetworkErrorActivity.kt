@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
-import com.skt.tid.databinding.NetworkErrorBinding
 import com.skt.tid.view.BaseActivity2
+import com.weldano.tid.sdk.databinding.ActivityNetworkErrorBinding as NetworkErrorBinding
 
 /**
  * 네트워크 연결 오류 및 서버 응답 지연 액티비티
@@ -20,8 +20,8 @@ open class TidNetworkErrorActivity : BaseActivity2() {
     }
 
     override fun initViews() {
-        binding.backButton.setOnClickListener { sendResult("back") }
-        binding.confirmButton.setOnClickListener { sendResult("close") }
+        binding.ivBackButton.setOnClickListener { sendResult("back") }
+        binding.tvConfirmButton.setOnClickListener { sendResult("close") }
         // System back is handled like the back button: it returns "back" rather than a cancelled
         // result.
         onBackPressedDispatcher.addCallback(this,backPressCallback)

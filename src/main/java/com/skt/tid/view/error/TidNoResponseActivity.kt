@@ -1,6 +1,7 @@
 package com.skt.tid.view.error
 
-import com.skt.tid.tid.R
+import com.weldano.tid.sdk.R
+
 
 /**
  * 서버 무응답 오류 액티비티
@@ -12,9 +13,9 @@ class TidNoResponseActivity : TidNetworkErrorActivity() {
         super.initViews()
 
         binding.let {
-            it.errorTitle.setText(R.string.error_no_response_title)
-            it.errorMessage.setText(R.string.error_no_response_message)
-            it.errorIcon.setImageResource(R.drawable.icon_no_response)
+            it.tvErrorTitle.setText(R.string.error_no_response_title)
+            it.tvErrorMessage.setText(R.string.error_no_response_message)
+            it.ivErrorIcon.setImageResource(R.drawable.icon_no_response)
         }
     }
 }

@@ -7,12 +7,12 @@ import com.skt.tid.network.response.ErrorResponse
 import com.skt.tid.utils.extension.isNonEmptyString
 import com.skt.tid.utils.extension.urlDecode
 import com.skt.tid.utils.extension.urlEncode
-import com.skt.tid.view.webview.WebViewBridge.WebEventType
+import com.weldano.tid.sdk.view.webview.TIDWebViewInterface.WebViewProcessType
 
 /**
  * WebView 인증 결과 데이터 구조
  */
-class WebProcessResult @JvmOverloads constructor(processType: WebEventType?,
+class WebProcessResult @JvmOverloads constructor(processType: WebViewProcessType?,
     private var result: String? = null,
     private var returnScheme: String? = null) {
 
@@ -64,7 +64,7 @@ class WebProcessResult @JvmOverloads constructor(processType: WebEventType?,
      */
     init {
         when(processType) {
-            WebEventType.WEBVIEW_MAIN_LOGIN_RESULT, WebEventType.WEBVIEW_MAIN_APP_TO_APP_LOGIN_RESULT -> {
+            WebViewProcessType.WEBVIEW_MAIN_LOGIN_RESULT, WebViewProcessType.WEBVIEW_MAIN_APP_TO_APP_LOGIN_RESULT -> {
                 // Here the raw result is a query string such as "display=scheme&location=...",
                 // split without decoding.
                 val queryMap = splitQueryMessage(this.result)
@@ -121,7 +121,7 @@ class WebProcessResult @JvmOverloads constructor(processType: WebEventType?,
                 }
             }
 
-            WebEventType.APPVIEW_MAIN_LOGIN_RESULT -> {
+            WebViewProcessType.APPVIEW_MAIN_LOGIN_RESULT -> {
                 Uri.parse(result).also { uri ->
                     val code = uri.query("code")
                     val turl = uri.query("turl")
@@ -150,7 +150,7 @@ class WebProcessResult @JvmOverloads constructor(processType: WebEventType?,
                     }
                 }
             }
-            WebEventType.WEBVIEW_REOPEN_INAPP_RESULT -> {
+            WebViewProcessType.WEBVIEW_REOPEN_INAPP_RESULT -> {
                 Uri.parse(result).also { uri ->
                     val errorCode = uri.query("error")
                     if(errorCode == null || errorCode == "0") {
@@ -162,16 +162,16 @@ class WebProcessResult @JvmOverloads constructor(processType: WebEventType?,
                     }
                 }
             }
-            WebEventType.APPVIEW_INVALID_LOGIN_URL -> {
+            WebViewProcessType.APPVIEW_INVALID_LOGIN_URL -> {
                 setError(ErrorResponse.Code.ERROR_INVALID_LOGIN_URL)
                 resultType = ResultType.TYPE_ERROR_URL
             }
-            WebEventType.APPVIEW_FAIL_CUSTOM_TAB -> {
+            WebViewProcessType.APPVIEW_FAIL_CUSTOM_TAB -> {
                 setError(ErrorResponse.Code.ERROR_LOAD_CUSTOM_TAB)
                 resultType = ResultType.TYPE_ERROR_CUSTOMTAB
             }
-            WebEventType.WEBVIEW_MAIN_CLOSE -> setError(ErrorResponse.Code.USER_CANCEL)
-            WebEventType.WEBVIEW_RESOURCE_RESULT -> {
+            WebViewProcessType.WEBVIEW_MAIN_CLOSE -> setError(ErrorResponse.Code.USER_CANCEL)
+            WebViewProcessType.WEBVIEW_RESOURCE_RESULT -> {
                 // Here the whole string is decoded before its query is parsed.
                 result = this.result.urlDecode()
 
@@ -189,7 +189,7 @@ class WebProcessResult @JvmOverloads constructor(processType: WebEventType?,
                     setExtraResult(uri.query.toString())
                 }
             }
-            WebEventType.WEBVIEW_OPEN_BROWSER -> setError(ErrorResponse.Code.WEB_OPEN_ERROR)
+            WebViewProcessType.WEBVIEW_OPEN_BROWSER -> setError(ErrorResponse.Code.WEB_OPEN_ERROR)
             else -> setError(ErrorResponse.Code.UNKNOWN_RESULT)
         }
     }

@@ -12,19 +12,20 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.browser.customtabs.CustomTabsIntent
 import com.google.android.gms.common.util.ProcessUtils
 import com.skt.tid.TidAuthLib
-import com.skt.tid.databinding.ActivityTidAuthWebViewBinding
 import com.skt.tid.network.response.ErrorResponse
 import com.skt.tid.utils.Debug
 import com.skt.tid.utils.Utils
 import com.skt.tid.view.BaseActivity2
 import com.skt.tid.view.ITidLoginProcessResult
-import com.skt.tid.view.custom.UrlLoadInterface
-import com.skt.tid.view.customtab.getCustomTabResult
-import com.skt.tid.view.customtab.getPresentWebResult
-import com.skt.tid.view.customtab.getWebViewResult
+import com.weldano.tid.sdk.view.custom.UrlLoadInterface
+import com.skt.tid.view.customtab.ResultProvidersKt.getCustomTabResult
+import com.skt.tid.view.customtab.ResultProvidersKt.getPresentWebResult
+import com.skt.tid.view.customtab.ResultProvidersKt.getWebViewResult
 import com.skt.tid.view.error.TidNetworkErrorActivity
 import com.skt.tid.view.error.TidNoResponseActivity
 import com.skt.tid.view.vo.WebProcessResult
+import com.weldano.tid.sdk.databinding.ActivityTidExtWebViewBinding as ActivityTidAuthWebViewBinding
+import com.weldano.tid.sdk.view.webview.TIDWebViewInterface
 
 /**
  * Hosts the login page and turns page and URL events into one result, delivered through the
@@ -32,9 +33,9 @@ import com.skt.tid.view.vo.WebProcessResult
  */
 internal class TidAuthWebViewActivity : BaseActivity2() {
 
-    private lateinit var binding: ActivityTidAuthWebViewBinding
+    internal lateinit var binding: ActivityTidAuthWebViewBinding
     private lateinit var activityLauncher: ActivityResultLauncher<Intent>
-    private val jsBridge: WebViewBridge by lazy { WebViewBridge(WebViewResultHandler(this)) }
+    private val jsBridge: TIDWebViewInterface by lazy { TIDWebViewInterface(WebViewResultHandler(this)) }
     private var resumed = false
 
     companion object {
@@ -71,18 +72,18 @@ internal class TidAuthWebViewActivity : BaseActivity2() {
                     // Only the exact value REOPEN_INAPP selects the reopen result; any other
                     // value, including null, counts as a main login result.
                     val type = if ("REOPEN_INAPP" == loginType)
-                        WebViewBridge.WebEventType.WEBVIEW_REOPEN_INAPP_RESULT
-                    else WebViewBridge.WebEventType.APPVIEW_MAIN_LOGIN_RESULT
+                        TIDWebViewInterface.WebViewProcessType.WEBVIEW_REOPEN_INAPP_RESULT
+                    else TIDWebViewInterface.WebViewProcessType.APPVIEW_MAIN_LOGIN_RESULT
                     finishWithResult(type, resultData)
                 }
 
                 override fun onTidResourceResult(resourceType: String?, resultData: String?) {
-                    finishWithResult(WebViewBridge.WebEventType.WEBVIEW_RESOURCE_RESULT, resultData)
+                    finishWithResult(TIDWebViewInterface.WebViewProcessType.WEBVIEW_RESOURCE_RESULT, resultData)
                 }
 
                 override fun onCloseWindow() {
                     getWebViewResult()?.onResult(
-                        WebProcessResult(WebViewBridge.WebEventType.WEBVIEW_MAIN_CLOSE)
+                        WebProcessResult(TIDWebViewInterface.WebViewProcessType.WEBVIEW_MAIN_CLOSE)
                     )
                     finish()
                 }
@@ -113,7 +114,7 @@ internal class TidAuthWebViewActivity : BaseActivity2() {
                 // A missing or empty URL ends the screen with an invalid-URL result instead of
                 // loading a blank page.
                 if (loadUrl.isNullOrEmpty()) {
-                    finishWithResult(WebViewBridge.WebEventType.APPVIEW_INVALID_LOGIN_URL, null)
+                    finishWithResult(TIDWebViewInterface.WebViewProcessType.APPVIEW_INVALID_LOGIN_URL, null)
                 } else {
                     Debug.d("Load Url:$loadUrl")
                     val headers = hashMapOf<String, String>()
@@ -129,7 +130,7 @@ internal class TidAuthWebViewActivity : BaseActivity2() {
             } ?: run {
                 // With no launch intent there is nothing to load, so the screen closes with a
                 // fixed error string.
-                finishWithResult(WebViewBridge.WebEventType.WEBVIEW_MAIN_CLOSE, "error=9999&error_description=알 수 없는 오류")
+                finishWithResult(TIDWebViewInterface.WebViewProcessType.WEBVIEW_MAIN_CLOSE, "error=9999&error_description=알 수 없는 오류")
             }
         }
     }
@@ -144,7 +145,7 @@ internal class TidAuthWebViewActivity : BaseActivity2() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // WebView data must be kept apart when running outside the main process
             if (packageName != ProcessUtils.getMyProcessName()) {
-                WebView.setDataDirectorySuffix(ProcessUtils.getMyProcessName())
+                WebViewStorageUtil.applyDataDirectorySuffix(ProcessUtils.getMyProcessName())
             }
         }
         activityLauncher = registerForActivityResult(
@@ -201,17 +202,17 @@ internal class TidAuthWebViewActivity : BaseActivity2() {
      */
     private fun finishWithUserCancel() {
         finishWithResult(
-            WebViewBridge.WebEventType.WEBVIEW_MAIN_CLOSE,
+            TIDWebViewInterface.WebViewProcessType.WEBVIEW_MAIN_CLOSE,
             "error=${ErrorResponse.Code.USER_CANCEL.code}&error_description=${ErrorResponse.Code.USER_CANCEL.message}"
         )
     }
 
-    private fun finishWithResult(type: WebViewBridge.WebEventType?, data: String?) {
+    internal fun finishWithResult(type: TIDWebViewInterface.WebViewProcessType?, data: String?) {
         // finish() only schedules the close, so the callbacks below still run in this call.
         finish()
         val result = WebProcessResult(type, data)
         when (type) {
-            WebViewBridge.WebEventType.APPVIEW_MAIN_LOGIN_RESULT -> {
+            TIDWebViewInterface.WebViewProcessType.APPVIEW_MAIN_LOGIN_RESULT -> {
                 // A login result containing error=1500 skips the WebView callback and goes
                 // straight to the custom tab callback.
                 if (data != null && data.contains("error=1500")) {
@@ -221,7 +222,7 @@ internal class TidAuthWebViewActivity : BaseActivity2() {
                 }
             }
 
-            WebViewBridge.WebEventType.WEBVIEW_MAIN_CLOSE -> {
+            TIDWebViewInterface.WebViewProcessType.WEBVIEW_MAIN_CLOSE -> {
                 getWebViewResult()?.onResult(result) ?: dispatchResult(type, data)
                 // The present-web callback hears of a close only when neither of the other two
                 // callbacks is set.
@@ -230,7 +231,7 @@ internal class TidAuthWebViewActivity : BaseActivity2() {
                 }
             }
 
-            WebViewBridge.WebEventType.WEBVIEW_RESOURCE_RESULT -> {
+            TIDWebViewInterface.WebViewProcessType.WEBVIEW_RESOURCE_RESULT -> {
                 // Resource results go only to the present-web callback; nothing else hears of
                 // them.
                 getPresentWebResult()?.onResult(result)
@@ -245,7 +246,7 @@ internal class TidAuthWebViewActivity : BaseActivity2() {
     /**
      * Does nothing when no custom tab callback is set.
      */
-    private fun dispatchResult(type: WebViewBridge.WebEventType?, data: String?) {
+    private fun dispatchResult(type: TIDWebViewInterface.WebViewProcessType?, data: String?) {
         getCustomTabResult()?.run {
             // With more than one '?', only the part after the first one is passed on
             if (Utils.countOccurrences(data ?: "", '?') > 1) {

@@ -22,7 +22,7 @@ internal object DeviceInfoGenerator {
     fun generate(context: Context) {
         val deviceInfo = createDeviceInfo()
         deviceInfo.setPackageName(context.getPackageName())
-        var deviceId = PreferenceUtil.instance.deviceId
+        var deviceId = PreferenceUtil.getInstance().deviceId
         Debug.d(NEJni.callProcess(""), NEJni.callProcess("") + deviceId)
         if (deviceId == null || deviceId.isEmpty()) {
             deviceIdGenerated = true
@@ -31,12 +31,12 @@ internal object DeviceInfoGenerator {
                 deviceId = UUID.randomUUID().toString()
             }
             Debug.d(NEJni.callProcess(""), NEJni.callProcess("") + deviceId)
-            PreferenceUtil.instance.deviceId = deviceId
+            PreferenceUtil.getInstance().deviceId = deviceId
         }
         val info = DeviceInfoGenerator.deviceInfo
         if (info != null) {
             info.deviceID = deviceId
-            var appVersion: String? = TidAuthLibExtension.instance.appVersion
+            var appVersion: String? = TidAuthLibExtension.getInstance().appVersion
             if (appVersion == null) {
                 appVersion = NEJni.callProcess("")
             }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import com.app.jni.NEJni
-import com.weldano.tid.sdk.constants.LoginType
+import com.skt.tid.constants.LoginType
 import com.weldano.tid.sdk.utils.extension.isNotNullAndEmpty
 
 internal class PreferenceUtil private constructor(context: Context) {

@@ -2,6 +2,6 @@ package com.weldano.tid.sdk.view
 
 import com.weldano.tid.sdk.network.response.ErrorResponse
 
-internal interface AuthFailResult {
+interface AuthFailResult {
     fun onFailure(error: ErrorResponse)
 }

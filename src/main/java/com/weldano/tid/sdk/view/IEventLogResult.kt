@@ -1,5 +1,5 @@
 package com.weldano.tid.sdk.view
 
-internal interface IEventLogResult {
+fun interface IEventLogResult {
     fun onResponse(resultMap: Map<String, Any>)
 }

@@ -2,8 +2,8 @@ package com.weldano.tid.sdk.view
 
 import com.weldano.tid.sdk.network.response.ErrorResponse
 
-internal interface WebResult: AuthFailResult {
-    fun onResponse(extraResult: Map<String, String>? = null, error: ErrorResponse)
+interface WebResult: AuthFailResult {
+    fun onResponse(extraResult: Map<String, String>? = null, error: ErrorResponse?)
 
     override fun onFailure(error: ErrorResponse) {
         onResponse(null, error)

@@ -31,7 +31,7 @@ import com.app.jni.NEJni
 import com.google.android.gms.common.util.ProcessUtils
 import com.weldano.tid.presentation.feature.common.SharedViewModel
 import com.weldano.tid.presentation.feature.common.model.PresentWebParams
-import com.weldano.tid.sdk.network.response.ErrorResponse
+import com.skt.tid.network.response.ErrorResponse
 import com.weldano.tid.sdk.view.custom.ScrollChangeListener
 import com.weldano.tid.sdk.view.custom.TidWebView
 import com.weldano.tid.sdk.view.custom.UrlLoadInterface

@@ -1,5 +1,5 @@
 package com.weldano.tid.sdk.view.custom
 
-interface CustomTabListener {
+fun interface CustomTabListener {
     fun requestLoadUrl(url: String)
 }

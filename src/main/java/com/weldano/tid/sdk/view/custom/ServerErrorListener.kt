@@ -1,5 +1,5 @@
 package com.weldano.tid.sdk.view.custom
 
-interface ServerErrorListener {
+fun interface ServerErrorListener {
     fun onErrorOccurred(statusCode: Int)
 }

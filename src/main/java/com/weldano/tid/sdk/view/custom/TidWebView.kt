@@ -31,14 +31,14 @@ import androidx.browser.customtabs.CustomTabsIntent
 import com.app.jni.NEJni
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.skt.tid.network.response.ErrorResponse
+import com.skt.tid.view.customtab.CustomTabsHelper2
 import com.weldano.tid.sdk.TidAuthLibExtension
-import com.weldano.tid.sdk.network.response.ErrorResponse
 import com.weldano.tid.sdk.utils.Debug
 import com.weldano.tid.sdk.utils.extension.checkAndStartActivity
 import com.weldano.tid.sdk.utils.extension.getRedirectScheme
 import com.weldano.tid.sdk.utils.extension.toJsonString
 import com.weldano.tid.sdk.view.WebResult
-import com.weldano.tid.sdk.view.customtab.CustomTabsHelper
 import com.weldano.tid.sdk.view.customtab.TidCustomTabActivity
 import com.weldano.tid.sdk.view.webview.BrowserFallbackActivity
 import com.weldano.tid.sdk.view.webview.TIDWebViewInterface
@@ -57,11 +57,11 @@ class TidWebView @JvmOverloads constructor(
     private var accessToken: String? = null
     private var scrolling = false
 
-    var onScrollChangeListener: ScrollChangeListener? = null
+    private var onScrollChangeListener: ScrollChangeListener? = null
     var mSubWebView: WebView? = null
-    var serverErrorListener: ServerErrorListener? = null
-    var webViewCloseListener: WebViewCloseListener? = null
-    var customTabListener: CustomTabListener? = null
+    private var serverErrorListener: ServerErrorListener? = null
+    private var webViewCloseListener: WebViewCloseListener? = null
+    private var customTabListener: CustomTabListener? = null
     private var resumed = false
 
     init {
@@ -219,6 +219,29 @@ class TidWebView @JvmOverloads constructor(
 
     fun setOnUrlEvent(onUrlEvent: UrlLoadInterface?) {
         urlLoadListener = onUrlEvent
+    }
+
+    fun setOnScrollChangeListener(listener: ScrollChangeListener) {
+        onScrollChangeListener = listener
+    }
+
+    fun setServerErrorListener(listener: ServerErrorListener) {
+        serverErrorListener = listener
+    }
+
+    fun setWebViewCloseListener(listener: WebViewCloseListener) {
+        webViewCloseListener = listener
+    }
+
+    fun setCustomTabListener(listener: CustomTabListener) {
+        customTabListener = listener
+    }
+
+    /**
+     * Marks the user agent as an in-vehicle (IVI) browser.
+     */
+    fun enableUserIVI() {
+        settings.userAgentString = settings.userAgentString + " IVI"
     }
 
     // WebClient
@@ -379,7 +402,7 @@ class TidWebView @JvmOverloads constructor(
 
     /** 커스텀탭 호출 (사용 가능한 패키지가 없으면 외부 브라우저) */
     private fun openCustomTabActivity(url: String) {
-        val packageName = CustomTabsHelper.getPackageNameToUse(context)
+        val packageName = CustomTabsHelper2.getPreferredPackage(context)
         if (packageName.isNullOrEmpty()) {
             openExternalBrowser(url)
         } else {

@@ -1,5 +1,5 @@
 package com.weldano.tid.sdk.view.custom
 
-interface WebViewCloseListener {
+fun interface WebViewCloseListener {
     fun requestCloseWebView()
 }

@@ -3,8 +3,13 @@ package com.weldano.tid.sdk.view.customtab
 import com.weldano.tid.sdk.TidAuthLibExtension
 import com.weldano.tid.sdk.view.ITidLoginProcessResult
 
-fun getCustomTabResult(): ITidLoginProcessResult = TidAuthLibExtension.getInstance().customTabInterfaceResult
+/**
+ * The extension SDK opens Custom Tabs through the core SDK's activity.
+ */
+typealias TidCustomTabActivity = com.skt.tid.view.customtab.TidCustomTabActivity
 
-fun getPresentWebResult(): ITidLoginProcessResult = TidAuthLibExtension.getInstance().presentWebInterfaceResult
+val customTabResult: ITidLoginProcessResult? get() = TidAuthLibExtension.getInstance().customTabInterfaceResult
 
-fun getWebResult(): ITidLoginProcessResult = TidAuthLibExtension.getInstance().webViewInterfaceResult
+val presentWebResult: ITidLoginProcessResult? get() = TidAuthLibExtension.getInstance().presentWebInterfaceResult
+
+val webResult: ITidLoginProcessResult? get() = TidAuthLibExtension.getInstance().webViewInterfaceResult

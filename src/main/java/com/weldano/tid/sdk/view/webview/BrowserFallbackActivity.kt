@@ -18,10 +18,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.browser.customtabs.CustomTabsIntent
 import com.app.jni.NEJni
 import com.google.android.gms.common.util.ProcessUtils
+import com.skt.tid.network.response.ErrorResponse
 import com.skt.tid.view.webview.WebViewStorageUtil
 import com.weldano.tid.sdk.TidAuthLibExtension
 import com.weldano.tid.sdk.databinding.ActivityBrowserFallbackBinding
-import com.weldano.tid.sdk.network.response.ErrorResponse
 import com.weldano.tid.sdk.utils.Debug
 import com.weldano.tid.sdk.utils.Utils
 import com.weldano.tid.sdk.view.BaseActivity

@@ -1,4 +1,4 @@
-package com.skt.tid.view.webview
+package com.weldano.tid.sdk.view.webview
 
 import android.webkit.JavascriptInterface
 import com.skt.tid.utils.Debug
@@ -8,14 +8,14 @@ import com.skt.tid.utils.extension.urlDecode
  * Page script calls these methods on a WebView background thread, not the main thread, so listener
  * calls arrive off the main thread too.
  */
-internal class WebViewBridge(private val listener: WebEventListener?) {
+class TIDWebViewInterface(private val listener: OnResultFromServer?) {
 
-    interface WebEventListener {
-        fun onWebEvent(type: WebEventType, data: String?)
-        fun onWebEventWithExtra(type: WebEventType, data: String?, extra: String?)
+    interface OnResultFromServer {
+        fun onResult(type: WebViewProcessType, result: String?)
+        fun onResult(type: WebViewProcessType, taskType: String, result: String?)
     }
 
-    enum class WebEventType {
+    enum class WebViewProcessType {
         WEBVIEW_MAIN_LOGIN_RESULT,
         WEBVIEW_MAIN_APP_TO_APP_LOGIN_RESULT,
         WEBVIEW_MAIN_CLOSE,
@@ -37,21 +37,21 @@ internal class WebViewBridge(private val listener: WebEventListener?) {
     @JavascriptInterface
     fun loginResult(result: String?) {
         Debug.d(result)
-        listener?.onWebEvent(WebEventType.WEBVIEW_MAIN_LOGIN_RESULT, result)
+        listener?.onResult(WebViewProcessType.WEBVIEW_MAIN_LOGIN_RESULT, result)
     }
 
     @JavascriptInterface
     fun popupResult(result: String?) {
         Debug.d("popup result = $result")
-        listener?.onWebEvent(WebEventType.WEBVIEW_POPUP_RESULT, result)
+        listener?.onResult(WebViewProcessType.WEBVIEW_POPUP_RESULT, result)
     }
 
     @JavascriptInterface
     fun closeWebView() {
         Debug.d("closeWebView")
         // Carries no data; the type alone signals the close.
-        WebEventType.WEBVIEW_MAIN_CLOSE.let {
-            listener?.onWebEvent(it, null)
+        WebViewProcessType.WEBVIEW_MAIN_CLOSE.let {
+            listener?.onResult(it, null)
         }
     }
 
@@ -79,14 +79,14 @@ internal class WebViewBridge(private val listener: WebEventListener?) {
         // Only the failure of historyBack(), which the activity calls on back press, is forwarded;
         // other page errors are just logged.
         if (result.orEmpty().contains("historyBack is not defined")) {
-            listener?.onWebEvent(WebEventType.WEBVIEW_HISTORY_BACK_NOT_DEFINED, result)
+            listener?.onResult(WebViewProcessType.WEBVIEW_HISTORY_BACK_NOT_DEFINED, result)
         }
     }
 
     @JavascriptInterface
     fun requestPersonInfo(result: String?) {
         Debug.d("requestPersonInfo::result=$result")
-        listener?.onWebEvent(WebEventType.WEBVIEW_REQUEST_PERSON_INFO, result)
+        listener?.onResult(WebViewProcessType.WEBVIEW_REQUEST_PERSON_INFO, result)
     }
 
     @JavascriptInterface
@@ -94,30 +94,30 @@ internal class WebViewBridge(private val listener: WebEventListener?) {
         Debug.d("openTask")
         // taskType is passed as the data and the URL-decoded result as the extra; both must be
         // non-null from script.
-        listener?.onWebEventWithExtra(WebEventType.WEBVIEW_OPEN_TASK, taskType, result.urlDecode())
+        listener?.onResult(WebViewProcessType.WEBVIEW_OPEN_TASK, taskType, result.urlDecode())
     }
 
     @JavascriptInterface
     fun openDialogPopup(result: String?) {
         Debug.d("openDialogPopup::result=$result")
-        listener?.onWebEvent(WebEventType.WEBVIEW_DIALOG_POPUP_OPEN, result)
+        listener?.onResult(WebViewProcessType.WEBVIEW_DIALOG_POPUP_OPEN, result)
     }
 
     @JavascriptInterface
     fun openPopup(url: String?) {
         Debug.d("url=$url")
-        listener?.onWebEvent(WebEventType.WEBVIEW_POPUP_OPEN, url)
+        listener?.onResult(WebViewProcessType.WEBVIEW_POPUP_OPEN, url)
     }
 
     @JavascriptInterface
     fun openBrowser(url: String?) {
         Debug.d("openBrowser url=$url")
-        listener?.onWebEvent(WebEventType.WEBVIEW_OPEN_BROWSER, url)
+        listener?.onResult(WebViewProcessType.WEBVIEW_OPEN_BROWSER, url)
     }
 
     @JavascriptInterface
     fun closePopup() {
         Debug.d("closePopup")
-        listener?.onWebEvent(WebEventType.WEBVIEW_POPUP_CLOSE, null)
+        listener?.onResult(WebViewProcessType.WEBVIEW_POPUP_CLOSE, null)
     }
 }
