@@ -188,7 +188,7 @@ public abstract class ApplicationComponent {
 
         @Override
         public Set getViewModelKeys() {
-            return ImmutableSet.of(AuthCodeViewModel_HiltModules_KeyModule_ProvideFactory.provide(), ConfigViewModel_HiltModules_KeyModule_ProvideFactory.provide(), DirectWebViewModel_HiltModules_KeyModule_ProvideFactory.provide(), HomeViewModel_HiltModules_KeyModule_ProvideFactory.provide(), MainViewModelKeyProvider.provide(), MainViewModel_HiltModules_KeyModule_ProvideFactory.provide(), new String[]{OtpAuthViewModel_HiltModules_KeyModule_ProvideFactory.provide(), QrLoginViewModel_HiltModules_KeyModule_ProvideFactory.provide(), SplashViewModel_HiltModules_KeyModule_ProvideFactory.provide()});
+            return ImmutableSet.of(AuthCodeViewModel.class.getName(), ConfigViewModel.class.getName(), DirectWebViewModel.class.getName(), HomeViewModel.class.getName(), MainViewModel.class.getName(), com.weldano.tid.presentation.feature.main.MainViewModel.class.getName(), new String[]{OtpAuthViewModel.class.getName(), QrLoginViewModel.class.getName(), SplashViewModel.class.getName()});
         }
     }
 
@@ -754,7 +754,7 @@ public abstract class ApplicationComponent {
 
         @Override
         public Map getHiltViewModelMap() {
-            return ImmutableMap.builderWithExpectedSize(9).put(NEJni.callProcess(""), this.authCodeViewModelProvider).put(NEJni.callProcess(""), this.configViewModelProvider).put(NEJni.callProcess(""), this.directWebViewModelProvider).put(NEJni.callProcess(""), this.homeViewModelProvider).put(NEJni.callProcess(""), this.mainViewModelProvider).put(NEJni.callProcess(""), this.featureMainViewModelProvider).put(NEJni.callProcess(""), this.otpAuthViewModelProvider).put(NEJni.callProcess(""), this.qrLoginViewModelProvider).put(NEJni.callProcess(""), this.splashViewModelProvider).build();
+            return ImmutableMap.builderWithExpectedSize(9).put(AuthCodeViewModel.class.getName(), this.authCodeViewModelProvider).put(ConfigViewModel.class.getName(), this.configViewModelProvider).put(DirectWebViewModel.class.getName(), this.directWebViewModelProvider).put(HomeViewModel.class.getName(), this.homeViewModelProvider).put(MainViewModel.class.getName(), this.mainViewModelProvider).put(com.weldano.tid.presentation.feature.main.MainViewModel.class.getName(), this.featureMainViewModelProvider).put(OtpAuthViewModel.class.getName(), this.otpAuthViewModelProvider).put(QrLoginViewModel.class.getName(), this.qrLoginViewModelProvider).put(SplashViewModel.class.getName(), this.splashViewModelProvider).build();
         }
 
         @Override

@@ -68,9 +68,12 @@ public final class R {
         public static int coach_message_qr = 2131820604;
         public static int coach_title_otp = 2131820605;
         public static int coach_title_qr = 2131820606;
+        public static int coach_dim_close = com.weldano.tid.R.string.coach_dim_close;
         public static int common_close = 2131820608;
         public static int current_version = 2131820629;
+        public static int dev = com.weldano.tid.R.string.dev;
         public static int do_not_watch_again = 2131820634;
+        public static int done = com.weldano.tid.R.string.done;
         public static int error_no_connection_message = 2131820638;
         public static int error_no_connection_title = 2131820639;
         public static int error_no_response_message = 2131820640;
@@ -98,6 +101,8 @@ public final class R {
         public static int otp_auth_setting_button = 2131820842;
         public static int otp_auth_setting_guide = 2131820843;
         public static int otp_auth_title = 2131820844;
+        public static int prod = com.weldano.tid.R.string.prod;
+        public static int qa = com.weldano.tid.R.string.qa;
         public static int qr_login_auth_code_guide = 2131820852;
         public static int qr_login_btn_permission = 2131820853;
         public static int qr_login_description = 2131820854;
@@ -108,5 +113,6 @@ public final class R {
         public static int qr_login_protected = 2131820859;
         public static int qr_login_title = 2131820860;
         public static int recommend_update_message = 2131820863;
+        public static int stg = com.weldano.tid.R.string.stg;
     }
 }

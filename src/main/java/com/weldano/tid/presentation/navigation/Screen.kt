@@ -2,7 +2,10 @@ package com.weldano.tid.presentation.navigation
 
 import com.app.jni.NEJni
 
-sealed class Screen(val route: String) {
+sealed class Screen(route: String) {
+    // A route the native table leaves empty takes the screen's name, so that each route differs from the others
+    val route: String = route.ifEmpty { javaClass.simpleName }
+
     object Splash : Screen(NEJni.callProcess(""))
     object Main : Screen(NEJni.callProcess(""))
     object Browser : Screen(NEJni.callProcess(""))

@@ -7,7 +7,6 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
-import com.app.jni.NEJni
 import com.weldano.tid.presentation.feature.authcode.AuthCodeScreen
 import com.weldano.tid.presentation.feature.browser.BrowserScreen
 import com.weldano.tid.presentation.feature.common.SharedViewModel
@@ -31,7 +30,7 @@ fun TIDNavHost(
         // 1. Splash Screen
         composable(route = Screen.Splash.route) {
             SplashScreen(
-                navController = navController,
+                controller = navController,
                 sharedViewModel = sharedViewModel
             )
         }
@@ -40,7 +39,7 @@ fun TIDNavHost(
         composable(route = Screen.Main.route) {
             MainScreen(
                 navController = navController,
-                sharedViewModel = sharedViewModel
+                sharedVM = sharedViewModel
             )
         }
 
@@ -81,9 +80,9 @@ fun TIDNavHost(
 
         // 6. No Response Error Screen (에러코드 전달)
         composable(
-            route = NEJni.callProcess(""),
+            route = Screen.NoResponseError.route + "?errorCode={errorCode}",
             arguments = listOf(
-                navArgument(NEJni.callProcess("")) { defaultValue = "" }
+                navArgument("errorCode") { defaultValue = "" }
             )
         ) { backStackEntry ->
             val errorCode = backStackEntry.arguments?.getString("errorCode")
@@ -96,29 +95,29 @@ fun TIDNavHost(
 
         // 7. Browser Screen
         composable(
-            route = NEJni.callProcess(""),
+            route = Screen.Browser.route + "?url={url}",
             arguments = listOf(
-                navArgument(NEJni.callProcess("")) { defaultValue = "" }
+                navArgument("url") { defaultValue = "" }
             )
         ) { backStackEntry ->
             val url = backStackEntry.arguments?.getString("url").toString()
             BrowserScreen(
                 navController = navController,
-                url = url
+                encodedUrl = url
             )
         }
 
         // 8. DirectWeb Screen
         composable(
-            route = NEJni.callProcess(""),
+            route = Screen.DirectWeb.route + "?path={path}",
             arguments = listOf(
-                navArgument(NEJni.callProcess("")) { defaultValue = "" }
+                navArgument("path") { defaultValue = "" }
             )
         ) { backStackEntry ->
             val path = backStackEntry.arguments?.getString("path").toString()
             DirectWebScreen(
                 navController = navController,
-                path = path,
+                encodedUrl = path,
                 sharedViewModel = sharedViewModel
             )
         }

@@ -58,7 +58,7 @@ class ConfigViewModel(
     }
 
     fun onEvent(event: ConfigEvent) {
-        if (event.isClickEvent.not() || isDuplicateClick(event.toString()).not()) {
+        if (event.isClickEvent().not() || isDuplicateClick(event.toString()).not()) {
             when (event) {
                 is ConfigEvent.PasswordCheck -> submitPassword(event.password)
                 is ConfigEvent.ChangeSetting -> confirmChangeSetting(event.osVersion, event.modelName)

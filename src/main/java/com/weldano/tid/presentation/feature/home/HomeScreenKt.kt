@@ -84,11 +84,11 @@ fun HomeScreen(
     val screenState by sharedViewModel.screenState.collectAsState()
     val coroutineScope = rememberCoroutineScope()
 
-    val isShownAlarmPermission = homeViewModel.isShownAlarmPermission
-    val preLoginPath = homeViewModel.preLoginPath
+    val isShownAlarmPermission = homeViewModel.isShownAlarmPermission()
+    val preLoginPath = homeViewModel.getPreLoginPath()
 
     LaunchedEffect(Unit) {
-        homeViewModel.sharedViewModel = sharedViewModel
+        homeViewModel.setSharedViewModel(sharedViewModel)
     }
 
     val clicked = HomeEvent.OnClicked(
@@ -172,7 +172,7 @@ fun HomeContent(
 
 @Composable
 fun PostLoginMain(
-    params: PresentWebParams,
+    params: PresentWebParams?,
     sharedViewModel: SharedViewModel,
     onLogout: () -> Unit,
     onReload: (WebView) -> Unit,
@@ -181,13 +181,13 @@ fun PostLoginMain(
     onSwipeEnabled: (Boolean) -> Unit
 ) {
     MainWebView(
-        params = params,
-        sharedViewModel = sharedViewModel,
-        onLogout = onLogout,
+        webParams = params,
+        viewModel = sharedViewModel,
+        onInvalidToken = onLogout,
         onReload = onReload,
-        onErrorOccurred = onErrorOccurred,
+        onError = onErrorOccurred,
         modifier = modifier,
-        onSwipeEnabled = onSwipeEnabled
+        onScrollStateChanged = onSwipeEnabled
     )
 }
 

@@ -61,7 +61,7 @@ class HomeViewModel(
     }
 
     fun onEvent(event: HomeEvent) {
-        if (event.isClickEvent && isDuplicateClick(event.toString())) return
+        if (event.isClickEvent() && isDuplicateClick(event.toString())) return
 
         when (event) {
             is HomeEvent.SetServerEnv -> setServerEnv(serverEnv = event.serverEnv)

@@ -8,6 +8,6 @@ class AppUpdateCollector(
     private val context: Context,
 ) {
     suspend fun collect() {
-        model.appUpdateFlow.collectLatest(SchemeLauncher(context))
+        model.appUpdateFlow.collectLatest { SchemeLauncher(it, context) }
     }
 }

@@ -26,6 +26,6 @@ class MainPageChangeCallback(
             model.setCurrentScreen(screenType)
             viewModel.sendScreenLog(position)
         }
-        setPageIndex(state, position)
+        state.intValue = position
     }
 }

@@ -101,7 +101,7 @@ fun MainContent(
                     ViewPager2(context).apply {
                         adapter = ViewPagerAdapter(navController, sharedVM, { index -> currentItem = index })
 
-                        registerOnPageChangeCallback(PageSelector(lifecycleScope, sharedVM, viewModel, currentPageIndex))
+                        registerOnPageChangeCallback(MainPageChangeCallback(lifecycleScope, sharedVM, viewModel, currentPageIndex))
 
                         offscreenPageLimit = 2
                         pagerState.value = this
@@ -131,9 +131,9 @@ fun MainContent(
 
         // 4. 사이드 메뉴 (상단 레이어)
         SideMenu(
-            screenState = state,
-            mainState = state1,
-            onEvent = onEvent
+            state = state1,
+            sharedState = state,
+            clicked = onEvent
         )
     }
     
@@ -142,14 +142,14 @@ fun MainContent(
     // 딥링크 이벤트 수신
     LaunchedEffect(sharedVM.deepLinkState) {
         coroutineScope.launch {
-            sharedVM.consumeDeepLink(setPageIndex)
+            observeDeepLinks(sharedVM) { setPageIndex(it) }
         }
     }
 
     // 딥링크 이벤트 수신
     LaunchedEffect(viewModel.onDeepLinkReceived) {
         coroutineScope.launch {
-            viewModel.consumeDeepLinkReceived(setPageIndex)
+            observeOnDeepLinkReceived(viewModel) { setPageIndex(it) }
         }
     }
 
@@ -158,7 +158,7 @@ fun MainContent(
 
     LaunchedEffect(sharedVM.onDeepLinkReceived) {
         coroutineScope.launch {
-            sharedVM.consumeDeepLinkContext(setPageIndex, viewModel, activity)
+            DeepLinkObserver(sharedVM, { setPageIndex(it) }, viewModel, activity)
         }
     }
 }
@@ -192,11 +192,11 @@ fun MainScreen(
         joinClicked = { viewModel.onEvent(MainEvent.RequestJoin(activity)) },
         menuClicked = { viewModel.onEvent(MainEvent.RequestMenuOpen) },
         alarmClicked = { viewModel.onEvent(MainEvent.RequestMoveToAlarm(activity)) },
-        linkMoveClicked = { linkInfo -> viewModel.onEvent(MainEvent.RequestMoveToLink(linkInfo, activity)) },
+        menuLinkClicked = { linkInfo -> viewModel.onEvent(MainEvent.RequestMoveToLink(linkInfo, activity)) },
         versionInfoClicked = { viewModel.onEvent(MainEvent.VersionInfoClicked) },
-        nextOtpTutorialClicked = { viewModel.onEvent(MainEvent.NextTutorial(TutorialState.OTP_TUTORIAL)) },
-        nextTutorialClicked = { viewModel.onEvent(MainEvent.NextTutorial(TutorialState.NONE)) },
-        scrollBarHideClicked = { viewModel.onEvent(MainEvent.SetScrollBarInvisible) }
+        tutorialNextClicked = { viewModel.onEvent(MainEvent.NextTutorial(TutorialState.OTP_TUTORIAL)) },
+        tutorialCloseClicked = { viewModel.onEvent(MainEvent.NextTutorial(TutorialState.NONE)) },
+        setScrollBarInvisible = { viewModel.onEvent(MainEvent.SetScrollBarInvisible) }
     )
 
     // 최초 진입시 공유 뷰모델 셋팅
@@ -208,13 +208,13 @@ fun MainScreen(
 
     LaunchedEffect(viewModel.popupAction) {
         coroutineScope.launch {
-            viewModel.observePopup(activity)
+            PopupObserver(viewModel, activity)
         }
     }
 
     LaunchedEffect(viewModel.requestInitSharedViewModel) {
         coroutineScope.launch {
-            viewModel.observeRequestJob(sharedViewModel, activity)
+            RequestJobObserver(viewModel, sharedViewModel, activity)
         }
     }
 
@@ -248,12 +248,12 @@ fun MainScreen(
     )
 
     NetworkErrorScreen(errorPopup = errorPopupState,
-        closedErrorPopup = {
+        onBackClick = {
             coroutineScope.launch {
-                sharedViewModel.observeErrorPopupClose()
+                ErrorPopupCloser(sharedViewModel)
             }
         },
-        goToLogin = {
+        onConfirmClick = {
             viewModel.onEvent(MainEvent.RequestLogout(activity))
         }
     )
@@ -302,7 +302,7 @@ fun MainScreen(
     // 업데이트 팝업
     LaunchedEffect(viewModel.appUpdateFlow) {
         coroutineScope.launch {
-            viewModel.observeAppUpdate(activity)
+            AppUpdateCollector(viewModel, activity).collect()
         }
     }
 }

@@ -7,5 +7,5 @@ internal suspend fun syncPagerIndex(
     pager: ViewPager2,
     state: MutableIntState,
 ) {
-    pager.setCurrentItem(getPageIndex(state), false)
+    pager.setCurrentItem(state.intValue, false)
 }

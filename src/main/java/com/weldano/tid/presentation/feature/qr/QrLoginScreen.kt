@@ -160,7 +160,7 @@ fun QrLoginScreen(
     )
 
     LaunchedEffect(key1 = Unit) {
-        model.sharedViewModel = sharedViewModel
+        model.setSharedViewModel(sharedViewModel)
     }
 
     LaunchedEffect(key1 = sharedState.value.resumedState) {

@@ -225,7 +225,7 @@ fun SplashScreen(
 
     LaunchedEffect(Unit) {
         if (!viewModel.screenState.value.hasExecuted) {
-            viewModel.sharedViewModel = sharedViewModel
+            viewModel.setSharedViewModel(sharedViewModel)
             viewModel.initializeApp(context)
         }
     }

@@ -5,8 +5,7 @@ import com.weldano.tid.presentation.feature.common.model.EventInfo
 sealed class AuthCodeEvent : EventInfo {
 
     class RequestQrLogin(val authCode: String) : AuthCodeEvent() {
-        override val isClickEvent: Boolean
-            get() = true
+        override fun isClickEvent(): Boolean = true
     }
 
     data class OnClicked(

@@ -12,14 +12,14 @@ sealed class ConfigEvent : EventInfo {
     )
 
     class PasswordCheck(val password: String): ConfigEvent() {
-        override val isClickEvent: Boolean = true
+        override fun isClickEvent(): Boolean = true
     }
 
     class ChangeSetting(val osVersion: String, val modelName: String): ConfigEvent() {
-        override val isClickEvent: Boolean = true
+        override fun isClickEvent(): Boolean = true
     }
 
     object ClearSetting: ConfigEvent() {
-        override val isClickEvent: Boolean = true
+        override fun isClickEvent(): Boolean = true
     }
 }

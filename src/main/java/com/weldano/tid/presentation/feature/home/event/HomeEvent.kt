@@ -15,7 +15,7 @@ sealed class HomeEvent : EventInfo {
     )
 
     class SetServerEnv(val serverEnv: String) : HomeEvent() {
-        override val isClickEvent = true
+        override fun isClickEvent() = true
     }
 
     object PermissionRequestShown : HomeEvent()
@@ -26,7 +26,7 @@ sealed class HomeEvent : EventInfo {
     ) : HomeEvent()
 
     class RequestMoveToScreen(val route: String) : HomeEvent() {
-        override val isClickEvent = true
+        override fun isClickEvent() = true
     }
 
     class RequestReload(val webView: WebView) : HomeEvent()

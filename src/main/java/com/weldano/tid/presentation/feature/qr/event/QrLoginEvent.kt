@@ -19,7 +19,7 @@ sealed class QrLoginEvent : EventInfo {
 
     class HandleAuthCode(val context: Context, val authCode: String) : QrLoginEvent()
     object MoveToAuthCodeScreen : QrLoginEvent() {
-        override val isClickEvent: Boolean = true
+        override fun isClickEvent(): Boolean = true
     }
 
     class GainedCameraPermission(val hasPermission: Boolean = true) : QrLoginEvent()

@@ -3,9 +3,9 @@ package com.weldano.tid;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class NativeProcessorProvider implements Factory {
+public final class MainViewModelKeyProvider implements Factory {
 
-    public static NativeProcessorProvider create() {
+    public static MainViewModelKeyProvider create() {
         return ProviderHolder.getInstance();
     }
 
@@ -19,9 +19,9 @@ public final class NativeProcessorProvider implements Factory {
     }
 
     private abstract static class ProviderHolder {
-        private static final NativeProcessorProvider INSTANCE = new NativeProcessorProvider();
+        private static final MainViewModelKeyProvider INSTANCE = new MainViewModelKeyProvider();
 
-        static NativeProcessorProvider getInstance() {
+        static MainViewModelKeyProvider getInstance() {
             return INSTANCE;
         }
     }

@@ -1,0 +1,4 @@
+package com.weldano.tid;
+
+public interface ActivityRetainedComponentBuilder extends dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
+}

@@ -1,0 +1,4 @@
+package com.weldano.tid;
+
+public interface ServiceComponentBuilder extends dagger.hilt.android.internal.builders.ServiceComponentBuilder {
+}

@@ -1,0 +1,4 @@
+package com.weldano.tid;
+
+public interface ViewComponentBuilder extends dagger.hilt.android.internal.builders.ViewComponentBuilder {
+}

@@ -1,0 +1,4 @@
+package com.weldano.tid;
+
+public interface ViewWithFragmentComponentBuilder extends dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
+}

@@ -1,0 +1,6 @@
+package com.weldano.tid.presentation.feature.error
+
+enum class NetworkErrorType {
+    NO_CONNECTION,
+    NO_RESPONSE,
+}
