@@ -31,7 +31,7 @@ internal suspend fun DeepLinkHandler(
                 val prefix = NEJni.callProcess("")
                 if (schemeUri.startsWith(prefix)) {
                     val url = pushState.schemeUri!!.substringAfter(prefix)
-                    val initMenu = AppInitMenus(linkUrl = url)
+                    val initMenu = AppInitMenus(path = url)
                     mainViewModel.onEvent(MainEvent.RequestMoveToLink(initMenu, context))
                 }
             }

@@ -13,15 +13,15 @@ class LoginFailureCoroutine(
     private val viewModel: MainViewModel,
 ) {
     suspend operator fun invoke() {
-        if (error.isUserCancel || error.isDuplicatedRequest || error.isInvalidToken) {
+        if (error.isUserCancel() || error.isDuplicatedRequest() || error.isInvalidToken()) {
             viewModel.setLoadingState(false)
         } else {
             viewModel.launchBlock {
                 viewModel.sharedViewModel.showErrorPopup(
-                    showError = false,
+                    noConnection = false,
                     errorCode = error.errorCode,
-                    retry = {},
-                    closeWebView = {},
+                    historyBackClicked = {},
+                    confirmClicked = {},
                 )
             }
         }

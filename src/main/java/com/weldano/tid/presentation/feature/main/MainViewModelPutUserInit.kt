@@ -19,7 +19,7 @@ internal class MainViewModelPutUserInit(
                 tokenObject = tokenObject,
                 redirectInfo = redirectInfo
             ) {
-                viewModel.redirect(
+                viewModel.afterUserInit(
                     context = context,
                     tokenObject = tokenObject,
                     redirectInfo = redirectInfo,

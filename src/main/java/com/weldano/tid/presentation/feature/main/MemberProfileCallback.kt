@@ -20,7 +20,7 @@ class MemberProfileCallback internal constructor(
     private val redirectInfo: RedirectInfo?,
     private val context: Context,
     private val tokenObject: TokenObject
-) : ApiCallback<MemberProfileResponse?> {
+) : ApiCallback<MemberProfileResponse> {
     override fun onFailure(errorCode: String?, errorMessage: String?) {
         onResult(errorCode)
     }
@@ -33,14 +33,13 @@ class MemberProfileCallback internal constructor(
         }
         viewModel.viewModelScope.launch {
             viewModel.useCases.setLoginStatus.invoke(tokenObject.accessToken!!)
-            viewModel.launchSuspend {
+            viewModel.launchBlock {
                 viewModel.sharedViewModel.setScreenState(
                     state = SharedScreenState(
                         isLoggedIn = true,
-                        isPresentWeb = true,
-                        presentWebParams = PresentWebParams(
-                            webUrl = viewModel.buildWebUrl(context),
-                            token = tokenObject.accessToken!!
+                        mainWebViewParams = PresentWebParams(
+                            targetLinkUri = viewModel.buildWebUrl(context),
+                            accessToken = tokenObject.accessToken!!
                         )
                     )
                 )
@@ -53,9 +52,9 @@ class MemberProfileCallback internal constructor(
                         LoginType.PHONE_NUMBER -> response.phoneNumber
                         else -> response.subsId
                     }).toString()
-            viewModel.launchSuspend {
+            viewModel.launchBlock {
                 viewModel.sharedViewModel.setLoginInfo(
-                    data = LoginInfoData(
+                    loginInfo = LoginInfoData(
                         name = name,
                         loginId = loginId,
                         loginType = loginType

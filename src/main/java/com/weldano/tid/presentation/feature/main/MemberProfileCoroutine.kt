@@ -5,13 +5,13 @@ import com.weldano.tid.domain.model.common.TokenObject
 
 internal class MemberProfileCoroutine(
     private val viewModel: MainViewModel,
-    private val function: (Any?) -> Any?,
+    private val function: (String?) -> Unit,
     private val info: RedirectInfo,
     private val context: Context,
     private val token: TokenObject
 ) {
     fun run() {
-        val requestGetMemberProfile = viewModel.actions.getRequestMemberProfile()
+        val requestGetMemberProfile = viewModel.useCases.requestGetMemberProfile
         requestGetMemberProfile.invoke(
             MemberProfileCallback(function, viewModel, info, context, token)
         )

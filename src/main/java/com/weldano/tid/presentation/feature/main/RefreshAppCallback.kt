@@ -9,14 +9,14 @@ class RefreshAppCallback(
     private val viewModel: MainViewModel
 ) : ApiCallback<AppRefreshResponse> {
 
-    override fun onFailure(errorCode: String, errorMessage: String) {
+    override fun onFailure(errorCode: String?, errorMessage: String?) {
         Timber.d(NEJni.callProcess("") + errorCode + ", errorMessage=" + errorMessage)
     }
 
     override fun onResponse(response: AppRefreshResponse?) {
         Timber.d(response.toString())
         if (response != null) {
-            viewModel.applyRefresh(response.getApp(), response.getPopup())
+            viewModel.applyRefresh(response.app, response.popup)
         }
     }
 }

@@ -7,11 +7,11 @@ internal class RefreshHomeCoroutine(
 ) {
     suspend fun run(scope: CoroutineScope) {
         if (viewModel.hasSession()) {
-            viewModel.api.getRequestGetUserRefresh().invoke(
+            viewModel.networkUseCases.requestGetUserRefresh.invoke(
                 RefreshUserCallback(viewModel)
             )
         } else {
-            viewModel.api.getRequestGetRefresh().invoke(
+            viewModel.networkUseCases.requestGetRefresh.invoke(
                 RefreshAppCallback(viewModel)
             )
         }

@@ -9,11 +9,11 @@ class RefreshUserCallback(
     private val viewModel: MainViewModel
 ) : ApiCallback<UserRefreshResponse> {
 
-    override fun onFailure(errorCode: String, errorMessage: String) {
+    override fun onFailure(errorCode: String?, errorMessage: String?) {
         Timber.d(NEJni.callProcess("") + errorCode + NEJni.callProcess("") + errorMessage)
         if (errorCode == "4505") {
             viewModel.requestLogout()
-        } else if (!viewModel.actions.getHasNetworkConnection()()) {
+        } else if (!viewModel.useCases.hasNetworkConnection()) {
             // The other error screen parameters keep their defaults
             viewModel.navigateToErrorScreen(
                 true, onRetry = HomeRefreshRetryRef(viewModel)
@@ -23,11 +23,11 @@ class RefreshUserCallback(
 
     override fun onResponse(response: UserRefreshResponse?) {
         Timber.d(response.toString())
-        viewModel.launchCoroutine(BadgeCountUpdater(viewModel, response)::run)
+        viewModel.launchBlock(BadgeCountUpdater(viewModel, response)::run)
         if (response != null) {
-            viewModel.applyRefresh(response.getApp(), response.getPopup())
-            if (response.getBadgeCount() == 0) {
-                viewModel.actions.getClearAlarmBadge()()
+            viewModel.applyRefresh(response.app, response.popup)
+            if (response.badgeCount == 0) {
+                viewModel.useCases.clearAlarmBadge()
             }
         }
     }

@@ -25,10 +25,10 @@ class UserInitCallback(
         errorMessage: String?,
     ) {
         viewModel.handleError(
-            fromNetwork = false,
-            code = errorCode,
-            retry = { viewModel.retry() },
-            closeWebView = onComplete,
+            noConnection = false,
+            errorCode = errorCode,
+            onRetry = { viewModel.retry() },
+            onClose = onComplete,
         )
     }
 
@@ -36,9 +36,9 @@ class UserInitCallback(
         Timber.d(response.toString())
         if (response == null) {
             viewModel.navigateToErrorScreen(
-                fromNetwork = false,
-                retry = { viewModel.retry() },
-                closeWebView = { viewModel.navigateWithRedirect(context, tokenObject, redirectInfo) },
+                noConnection = false,
+                onRetry = { viewModel.retry() },
+                onClose = { viewModel.afterUserInit(context, tokenObject, redirectInfo) },
             )
         } else {
             viewModel.launchBlock {

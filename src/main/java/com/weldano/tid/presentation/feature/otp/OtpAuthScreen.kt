@@ -154,7 +154,7 @@ fun OtpNumber(
             contentAlignment = Alignment.Center
         ) {
             Text(
-                text = state.displayNumber,
+                text = state.getDisplayNumber(),
                 color = Color(0xFF091840),
                 style = PretendardSemiBold(30.sp),
                 textAlign = TextAlign.Center

@@ -5,8 +5,8 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class AutoLoginResourceCollector(
     private val model: SplashViewModel
-) : FlowCollector<Resource> {
-    override suspend fun emit(value: Resource) {
-        model.handleAutoLoginResource(value)
+) : FlowCollector<Resource<*>> {
+    override suspend fun emit(value: Resource<*>) {
+        model.handleResource(value)
     }
 }

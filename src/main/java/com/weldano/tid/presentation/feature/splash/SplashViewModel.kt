@@ -27,8 +27,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class SplashViewModel(
-    private val useCases: SplashUseCases,
-    private val tidUseCase: TidUseCases
+    val splashUseCases: SplashUseCases,
+    val tidUseCases: TidUseCases
 ) : BaseViewModel() {
 
     companion object {
@@ -39,8 +39,8 @@ class SplashViewModel(
     private var sharedViewModel: SharedViewModel? = null
     var lastSplashStartTime: Long = 0L
 
-    private val _appUpdateFlow = MutableSharedFlow<AppInitResponse>()
-    val appUpdateFlow: SharedFlow<AppInitResponse> = _appUpdateFlow
+    internal val appUpdateEvents = MutableSharedFlow<String>()
+    val appUpdateFlow: SharedFlow<String> = appUpdateEvents
 
     private val _screenState = MutableStateFlow(SplashScreenState())
     val screenState: StateFlow<SplashScreenState> = _screenState.asStateFlow()
@@ -53,18 +53,18 @@ class SplashViewModel(
     }
 
     private fun checkPermissionGuide(context: Context) {
-        if (useCases.isPermissionGuideShown())
+        if (splashUseCases.isPermissionGuideShown())
             checkNetworkAndProceed(context)
         else
             viewModelScope.launch { showLoadingState() }
     }
 
     private suspend fun showLoadingState() {
-        _screenState.emit(_screenState.value.copy(isLoading = true))
+        _screenState.emit(_screenState.value.copy(showPermissionGuidePopup = true))
     }
 
     private fun checkNetworkAndProceed(context: Context): Boolean {
-        return if (useCases.hasNetworkConnection()) {
+        return if (splashUseCases.hasNetworkConnection()) {
             checkTutorialAndNavigate(context)
             false
         } else {
@@ -74,7 +74,7 @@ class SplashViewModel(
     }
 
     private fun checkTutorialAndNavigate(context: Context) {
-        if (!tidUseCase.getTutorialState())
+        if (!tidUseCases.getTutorialState())
             requestAutoLogin(context, true)
         else {
             requestInitializeApp(context)
@@ -95,8 +95,8 @@ class SplashViewModel(
         viewModelScope.launch {
             setLoadingState(true)
             val error = AutoLoginErrorHandler(this@SplashViewModel, context, isInitial)
-            val request = autoLoginRequest(error, this@SplashViewModel, isInitial, context)
-            tidUseCase.requestAutoLogin(request).collect(AutoLoginResultCollector(this@SplashViewModel))
+            val request = AutoLoginCallback(error, this@SplashViewModel, isInitial, context)
+            tidUseCases.requestAutoLogin(request).collect(AutoLoginResourceCollector(this@SplashViewModel))
         }
     }
 
@@ -106,7 +106,7 @@ class SplashViewModel(
                 token,
                 context)
             withContext(coroutineContext) {
-                memberProfileRequest(this@SplashViewModel, errorHandler, token, context)
+                MemberProfileWorker(this@SplashViewModel, errorHandler, token, context)
             }
         }
     }
@@ -115,7 +115,7 @@ class SplashViewModel(
         val accessToken = token.accessToken!!
         viewModelScope.launch {
             withContext(coroutineContext) {
-                accessTokenRequest(this@SplashViewModel, accessToken, token, context)
+                requestUserInit(accessToken, token, context)
             }
         }
     }
@@ -124,7 +124,7 @@ class SplashViewModel(
         context: Context, coroutineContext: CoroutineContext = Dispatchers.IO
     ) {
         viewModelScope.launch {
-            initializeAppRequest(coroutineContext, this@SplashViewModel, context)
+            InitializeAppScope(coroutineContext, this@SplashViewModel, context)
         }
     }
 
@@ -144,12 +144,12 @@ class SplashViewModel(
     private fun showForceUpdateDialog(url: String?, context: Context) {
         showDialog(
             DialogContents(
-                description = context.getString(R.string.mandatory_update_message),
-                confirmMessage = (context.getString(R.string.alert_update)),
-                cancelMessage = (context.getString(R.string.alert_cancel)),
-                onConfirm = { viewModelScope.launch { forceUpdateRequest(this@SplashViewModel, url) } },
-                onCancel = { dismissDialog() },
-                isCancelable = false
+                message = context.getString(R.string.mandatory_update_message),
+                confirmButton = (context.getString(R.string.alert_update)),
+                cancelButton = (context.getString(R.string.alert_cancel)),
+                onConfirmed = { viewModelScope.launch { url?.let { emitAppUpdate(it) } } },
+                onCanceled = { dismissDialog() },
+                cancelable = false
             )
         )
     }
@@ -158,29 +158,29 @@ class SplashViewModel(
         val url = response.app.update?.url ?: return
         showDialog(
             DialogContents(
-                description = context.getString(R.string.recommend_update_message),
-                confirmMessage = (context.getString(R.string.alert_update)),
-                cancelMessage = (context.getString(R.string.alert_update_later)),
-                onConfirm = { viewModelScope.launch { recommendUpdateRequest(this@SplashViewModel, url) } },
-                onCancel = {
-                    tidUseCase.setRejectedUpdateVersion(response.app.newVersion)
+                message = context.getString(R.string.recommend_update_message),
+                confirmButton = (context.getString(R.string.alert_update)),
+                cancelButton = (context.getString(R.string.alert_update_later)),
+                onConfirmed = { viewModelScope.launch { emitAppUpdateEvent(url) } },
+                onCanceled = {
+                    tidUseCases.setRejectedUpdateVersion(response.app.newVersion)
                     showInitPopups(response, context)
                 },
-                isCancelable = false
+                cancelable = false
             )
         )
     }
 
     private fun showInitPopups(response: AppInitResponse, context: Context) {
         val notice = response.popup?.notice
-        if (notice != null && !tidUseCase.checkDismissedPopup(notice.seq))
+        if (notice != null && !tidUseCases.checkDismissedPopup(notice.seq))
             viewModelScope.launch {
                 val sharedViewModel = ensureSharedViewModel(context)
                 sharedViewModel?.reserveNoticePopup(notice)
             }
 
         val system = response.popup?.system
-        if (system == null || tidUseCase.checkDismissedPopup(system.seq))
+        if (system == null || tidUseCases.checkDismissedPopup(system.seq))
             navigateAfterLogin(context)
         else {
             viewModelScope.launch {
@@ -191,14 +191,14 @@ class SplashViewModel(
     }
 
     private fun navigateAfterLogin(context: Context) {
-        if (tidUseCase.isLoggedIn())
+        if (tidUseCases.isLoggedIn())
             requestAutoLogin(context, isInitial = false)
         else {
             navigateToMainAfterDelay()
         }
     }
 
-    private fun navigateToMainAfterDelay() {
+    fun navigateToMainAfterDelay() {
         viewModelScope.launch {
             val elapsedTime = System.currentTimeMillis() - lastSplashStartTime
             val remainingTime = MINIMUM_SPLASH_DURATION_MS - elapsedTime
@@ -211,7 +211,7 @@ class SplashViewModel(
     private fun onPopupClose(doNotWatchAgain: Boolean, context: Context) {
         viewModelScope.launch {
             val sharedViewModel = ensureSharedViewModel(context)
-            sharedViewModel?.onPopupCloseClicked(doNotWatchAgain, tidUseCase)
+            sharedViewModel?.onPopupCloseClicked(doNotWatchAgain, tidUseCases)
         }
         navigateAfterLogin(context)
     }
@@ -243,40 +243,51 @@ class SplashViewModel(
     }
 
     private fun onPermissionGuideConfirmed(context: Context) {
-        useCases.setPermissionGuideShown()
+        splashUseCases.setPermissionGuideShown()
         viewModelScope.launch {
-            _screenState.emit(_screenState.value.copy(isLoading = false))
+            _screenState.emit(_screenState.value.copy(showPermissionGuidePopup = false))
             checkNetworkAndProceed(context)
         }
     }
 
     fun showNetworkErrorDialog(noConnection: Boolean, errorCode: String? = null, retryCallback: () -> Unit) {
-        showCommonErrorDialog(noConnection, errorCode, networkErrorAction(this), retryAction(retryCallback))
+        showCommonErrorDialog(noConnection, errorCode, SplashViewModelAction(this), CallbackWrapper(retryCallback))
     }
 
     // Restarts the app when the shared view model has not been set.
-    private fun ensureSharedViewModel(context: Context): SharedViewModel? {
+    fun ensureSharedViewModel(context: Context): SharedViewModel? {
         if (sharedViewModel == null) restartApp(context)
         return sharedViewModel
     }
 
     fun setSharedViewModel(viewModel: SharedViewModel) {
         this.sharedViewModel = viewModel
-        tidUseCase.initializeSdk(SharedViewModel.tidAuthLib, SharedViewModel.tidAuthLibExt)
+        tidUseCases.initializeSdk(SharedViewModel.tidAuthLib, SharedViewModel.tidAuthLibExt)
     }
 
     fun resolveTargetLink(context: Context): String {
         val scheme = context.getDirectScheme(NEJni.callProcess(""))
         val targetLink = NEJni.callProcess("") + scheme
-        return tidUseCase.getTargetLinkUri(targetLink)
+        return tidUseCases.getTargetLinkUri(targetLink)
     }
 
     fun userInitCallback(token: TokenObject, context: Context, retry: () -> Unit) = UserInitCallback(this, retry, token, context)
 
+    // After an auto-login at the start, app init comes next
+    fun navigateToNextScreen(context: Context) = requestInitializeApp(context)
+
+    // Back on the error screen at the start closes the app
+    fun onErrorScreenClosed() = navigate(Screen.ExitApp.route)
+
+    fun onUserInitSucceeded(token: TokenObject, context: Context) {
+        viewModelScope.launch { ensureSharedViewModel(context)?.setLoginState(true) }
+        requestMemberProfile(token, context)
+    }
+
     fun sendPushToken() {
         viewModelScope.launch {
             withContext(coroutineContext) {
-                sendPushTokenRequest(this@SplashViewModel)
+                PushTokenWorker(this@SplashViewModel)
             }
         }
     }

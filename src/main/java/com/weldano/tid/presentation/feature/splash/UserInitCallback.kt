@@ -14,7 +14,7 @@ internal class UserInitCallback(
     private val tokenObject: TokenObject,
     private val context: Context
 ) : ApiCallback<UserInitResponse> {
-    override fun onFailure(errorCode: String, errorMessage: String) {
+    override fun onFailure(errorCode: String?, errorMessage: String?) {
         model.navigateToErrorScreen(false, errorCode, model::onErrorScreenClosed, callback)
     }
 

@@ -4,7 +4,7 @@ import com.app.jni.NEJni
 import com.weldano.tid.domain.model.common.TokenObject
 import com.weldano.tid.presentation.feature.common.model.LoginType
 
-fun TokenObject.getLoginType(): LoginType {
+val TokenObject.loginType: LoginType get() {
     return when {
         userInfo?.get(NEJni.callProcess("")) == userInfo?.get(
             NEJni.callProcess("")

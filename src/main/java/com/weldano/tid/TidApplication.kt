@@ -1,0 +1,35 @@
+package com.weldano.tid
+
+import com.skt.tid.TidAuthLib
+import com.weldano.tid.data.util.PreferenceUtil
+import com.weldano.tid.data.util.QRNGKeystoreHelper
+import com.weldano.tid.sdk.TidAuthLibExtension
+
+/**
+ * The app's Application (named in the manifest): Hilt's component comes from BaseHiltApplication, and the
+ * companion holds the two SDKs that MainActivity starts.
+ */
+class TidApplication : BaseHiltApplication() {
+
+    companion object {
+        lateinit var tidAuthLib: TidAuthLib
+        lateinit var tidAuthLibExt: TidAuthLibExtension
+
+        val isInitialized: Boolean
+            get() = ::tidAuthLib.isInitialized && ::tidAuthLibExt.isInitialized
+
+        // Starts both SDKs with the client id of the stored server environment
+        fun initialize(application: TidApplication) {
+            val clientId = PreferenceUtil(application).getServerEnv().clientId
+            TidAuthLib.initSDK(application, clientId)
+            TidAuthLibExtension.initSDK(application, clientId, null)
+            tidAuthLib = TidAuthLib.getInstance()
+            tidAuthLibExt = TidAuthLibExtension.getInstance()
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        QRNGKeystoreHelper.init(this)
+    }
+}
