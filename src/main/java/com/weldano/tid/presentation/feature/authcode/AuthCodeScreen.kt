@@ -257,7 +257,7 @@ fun TopBar(closeClicked: () -> Unit, modifier: Modifier = Modifier) {
             style = PretendardMedium(18.sp)
         )
         CloseButton(
-            closeClicked = closeClicked,
+            onClick = closeClicked,
             Modifier
                 .align(alignment = Alignment.CenterEnd)
                 .padding(end = 3.dp)

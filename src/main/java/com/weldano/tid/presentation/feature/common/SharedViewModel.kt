@@ -197,9 +197,9 @@ class SharedViewModel(application: Application) : AndroidViewModel(application) 
 
     suspend fun onPopupCloseClicked(doNotWatchAgain: Boolean, tidUseCase: TidUseCases) {
         with(popupState.value) {
-            if (contentsLink == null) return
+            if (getContentsLink() == null) return
             if (doNotWatchAgain) {
-                sequence?.let {
+                getSequence()?.let {
                     tidUseCase.markAsDismissed(it.toInt())
                 }
             }

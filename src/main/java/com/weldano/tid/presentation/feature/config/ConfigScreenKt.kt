@@ -55,7 +55,7 @@ fun ConfigContent(
     horizontalAlignment = Alignment.Start,
   ) {
     val topTitle = NEJni.callProcess("")
-    TopBar(topTitle = topTitle, onBackPressed = clicked.onBackPressed)
+    TopBar(title = topTitle, onBackClick = clicked.onBackPressed)
 
     Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
       if (state.isPasswordVerified) {

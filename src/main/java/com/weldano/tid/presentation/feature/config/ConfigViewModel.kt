@@ -40,8 +40,8 @@ class ConfigViewModel(
         showDialog(
             DialogContents(
                 message = NEJni.callProcess(""),
-                positiveText = NEJni.callProcess(""),
-                onPositive = { finishScreen() },
+                confirmButton = NEJni.callProcess(""),
+                onConfirmed = { finishScreen() },
             )
         )
     }
@@ -65,9 +65,9 @@ class ConfigViewModel(
                 ConfigEvent.ClearSetting -> showDialog(
                     DialogContents(
                         message = NEJni.callProcess(""),
-                        positiveText = NEJni.callProcess(""),
-                        onPositive = { confirmChangeSetting() },
-                        negativeText = NEJni.callProcess(""),
+                        confirmButton = NEJni.callProcess(""),
+                        onConfirmed = { confirmChangeSetting() },
+                        cancelButton = NEJni.callProcess(""),
                     )
                 )
             }

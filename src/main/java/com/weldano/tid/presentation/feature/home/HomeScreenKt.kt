@@ -281,10 +281,10 @@ fun ServerEnvChip(
 ) {
     Row(modifier) {
         ElevatedFilterChip(
-            selected = state.isDev,
+            selected = state.isDev(),
             onClick = { onSelect(NEJni.callProcess("")) },
             label = { Text(stringResource(R.string.dev)) },
-            leadingIcon = if (state.isDev) {
+            leadingIcon = if (state.isDev()) {
                 {
                     Icon(
                         imageVector = Icons.Filled.Done,
@@ -298,10 +298,10 @@ fun ServerEnvChip(
         )
         Spacer(Modifier.width(10.dp))
         ElevatedFilterChip(
-            selected = state.isStg,
+            selected = state.isStg(),
             onClick = { onSelect(NEJni.callProcess("")) },
             label = { Text(stringResource(R.string.stg)) },
-            leadingIcon = if (state.isStg) {
+            leadingIcon = if (state.isStg()) {
                 {
                     Icon(
                         imageVector = Icons.Filled.Done,
@@ -315,10 +315,10 @@ fun ServerEnvChip(
         )
         Spacer(Modifier.width(10.dp))
         ElevatedFilterChip(
-            selected = state.isQa,
+            selected = state.isQa(),
             onClick = { onSelect(NEJni.callProcess("")) },
             label = { Text(stringResource(R.string.qa)) },
-            leadingIcon = if (state.isQa) {
+            leadingIcon = if (state.isQa()) {
                 {
                     Icon(
                         imageVector = Icons.Filled.Done,
@@ -332,10 +332,10 @@ fun ServerEnvChip(
         )
         Spacer(Modifier.width(10.dp))
         ElevatedFilterChip(
-            selected = state.isProd,
+            selected = state.isProd(),
             onClick = { onSelect(NEJni.callProcess("")) },
             label = { Text(stringResource(R.string.prod)) },
-            leadingIcon = if (state.isProd) {
+            leadingIcon = if (state.isProd()) {
                 {
                     Icon(
                         imageVector = Icons.Filled.Done,

@@ -24,7 +24,7 @@ class HomeViewModel(
 
     private fun reloadWebView(webView: WebView) {
         if (!tidUseCases.hasNetworkConnection()) {
-            navigateToErrorScreen(isNetworkDisconnected = true, refresh = { reloadWebView(webView) })
+            navigateToErrorScreen(noConnection = true, onRetry = { reloadWebView(webView) })
             return
         }
 
@@ -36,15 +36,15 @@ class HomeViewModel(
         preferenceUseCases.setServerEnv(serverEnv = serverEnv)
 
         viewModelScope.launch {
-            sharedViewModel.setCurrentServerEnv(serverEnv = serverEnv)
+            sharedViewModel.setCurrentServerEnv(currentServerEnv = serverEnv)
         }
 
         showDialog(
             DialogContents(
-                actionConfirm = { dismissDialog() },
-                textConfirm = NEJni.callProcess(""),
-                textContent = NEJni.callProcess(""),
-                textTitle = NEJni.callProcess("")
+                onConfirmed = { dismissDialog() },
+                confirmButton = NEJni.callProcess(""),
+                message = NEJni.callProcess(""),
+                title = NEJni.callProcess("")
             )
         )
     }

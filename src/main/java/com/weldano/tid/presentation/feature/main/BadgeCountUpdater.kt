@@ -7,6 +7,6 @@ internal class BadgeCountUpdater(
     private val response: UserRefreshResponse?
 ) {
     suspend fun run() {
-        viewModel.sharedViewModel.setBadgeCount(response?.getBadgeCount() ?: 0)
+        viewModel.sharedViewModel.setBadgeCount(response?.badgeCount ?: 0)
     }
 }

@@ -13,7 +13,7 @@ class LoginFailureCoroutine(
     private val viewModel: MainViewModel,
 ) {
     suspend operator fun invoke() {
-        if (error.isUserCancel() || error.isDuplicatedRequest() || error.isInvalidToken()) {
+        if (error.isUserCancel || error.isDuplicatedRequest || error.isInvalidToken) {
             viewModel.setLoadingState(false)
         } else {
             viewModel.launchBlock {

@@ -99,7 +99,7 @@ fun MainContent(
                 modifier = Modifier.fillMaxSize(),
                 factory = { context ->
                     ViewPager2(context).apply {
-                        adapter = ViewPagerAdapter(navController, sharedVM, { index -> currentItem = index })
+                        adapter = ViewPagerAdapter(navController, sharedVM, PagerInputEnabledSetter(this))
 
                         registerOnPageChangeCallback(MainPageChangeCallback(lifecycleScope, sharedVM, viewModel, currentPageIndex))
 
@@ -243,8 +243,8 @@ fun MainScreen(
 
     // 팝업, 에러팝업, Loading Dialog
     NoticePopupDialog(
-        popupInfo = popupState,
-        onEvent = popupOnEvent
+        popup = popupState,
+        clicked = popupOnEvent
     )
 
     NetworkErrorScreen(errorPopup = errorPopupState,
@@ -269,9 +269,9 @@ fun MainScreen(
     BackHandler(onBack = {
         when {
             // 1st. NoticePopupDialog가 표출되고 있을 경우
-            popupState.isPopupVisible -> {
+            popupState.isPopupVisible() -> {
                 // 시스템 팝업은 닫지 않음
-                if (!popupState.isSystemPopup) {
+                if (!popupState.isSystemPopup()) {
                     viewModel.onPopupCloseClicked(false)
                 }
             }

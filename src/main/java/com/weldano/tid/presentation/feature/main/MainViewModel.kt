@@ -227,9 +227,9 @@ class MainViewModel(
 
     fun handleTidError(error: TidError) {
         when {
-            error.isInvalidRefreshToken() -> requestLogout()
-            error.isInvalidAccessToken() -> sharedViewModel.checkRefreshToken()
-            !error.isIgnorableError() -> navigateToErrorScreen(errorCode = error.errorCode, onRetry = { retry() })
+            error.isInvalidRefreshToken -> requestLogout()
+            error.isInvalidAccessToken -> sharedViewModel.checkRefreshToken()
+            !error.isIgnorableError -> navigateToErrorScreen(errorCode = error.errorCode, onRetry = { retry() })
             else -> Unit
         }
     }

@@ -75,8 +75,8 @@ class QrLoginViewModel(
             sharedViewModel.requestLogin(
                 LoginRequest(
                     context = context,
-                    loginCallback = object : TidCallback {
-                        override fun onSuccess(token: TokenObject) {
+                    callback = object : TidCallback {
+                        override fun onSuccess(token: TokenObject?) {
                             requestOidc1Login(context, qrCode)
                         }
 
@@ -91,7 +91,7 @@ class QrLoginViewModel(
 
     private fun requestOidc1Login(context: Context, qrCode: String) {
         val callback = object : TidCallback {
-            override fun onSuccess(token: TokenObject) {
+            override fun onSuccess(token: TokenObject?) {
                 unlockQrScanning()
             }
 
@@ -125,7 +125,7 @@ class QrLoginViewModel(
         }
 
         val callback = object : TidCallback {
-            override fun onSuccess(token: TokenObject) {
+            override fun onSuccess(token: TokenObject?) {
                 Timber.d(NEJni.callProcess("") + token + ")")
             }
 
@@ -138,11 +138,11 @@ class QrLoginViewModel(
                                 if (isErrorMessage) R.string.qr_login_error_msg
                                 else R.string.qr_login_invalid_qr_code,
                             ),
-                            positiveLabel = context.getString(R.string.alert_ok),
-                            onPositiveClick = {
+                            confirmButton = context.getString(R.string.alert_ok),
+                            onConfirmed = {
                                 invalidTokenDialogShown = false
                             },
-                            isCancelable = false,
+                            cancelable = false,
                         ),
                     )
                 } else {
@@ -168,7 +168,7 @@ class QrLoginViewModel(
                     LoginRequest(
                         context = context,
                         authCode = authCode,
-                        loginCallback = callback,
+                        callback = callback,
                     ),
                 )
             }
@@ -179,7 +179,7 @@ class QrLoginViewModel(
         showDialog(
             DialogContents(
                 message = context.getString(R.string.qr_login_error_msg),
-                onPositiveClick = { unlockQrScanning() },
+                onConfirmed = { unlockQrScanning() },
             ),
         )
     }
@@ -188,7 +188,7 @@ class QrLoginViewModel(
         showDialog(
             DialogContents(
                 message = context.getString(R.string.qr_login_invalid_qr_code),
-                onPositiveClick = { unlockQrScanning() },
+                onConfirmed = { unlockQrScanning() },
             ),
         )
     }
@@ -224,7 +224,7 @@ class QrLoginViewModel(
 
             QrLoginEvent.ShownPermission -> viewModelScope.launch {
                 mutableScreenState.emit(
-                    mutableScreenState.value.copy(permissionShown = true),
+                    mutableScreenState.value.copy(isPermissionShown = true),
                 )
             }
 

@@ -216,7 +216,7 @@ fun SplashScreen(
     )
 
     BackHandler(enabled = false){
-        if(!appInitPopup.isSystemPopup){
+        if(!appInitPopup.isSystemPopup()){
             viewModel.onEvent(SplashEvent.PopupCloseClicked(false, context))
         }
     }

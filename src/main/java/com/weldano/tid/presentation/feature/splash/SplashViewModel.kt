@@ -271,7 +271,7 @@ class SplashViewModel(
         return tidUseCases.getTargetLinkUri(targetLink)
     }
 
-    fun userInitCallback(token: TokenObject, context: Context, retry: () -> Unit) = UserInitCallback(this, retry, token, context)
+    internal fun userInitCallback(token: TokenObject, context: Context, retry: () -> Unit) = UserInitCallback(this, retry, token, context)
 
     // After an auto-login at the start, app init comes next
     fun navigateToNextScreen(context: Context) = requestInitializeApp(context)

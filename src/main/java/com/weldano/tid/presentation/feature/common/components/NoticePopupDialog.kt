@@ -148,7 +148,7 @@ fun PopupContents(
     onContentsClicked: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    val contentsLink = popup.contentsLink ?: return
+    val contentsLink = popup.getContentsLink() ?: return
     val webView = remember { mutableStateOf<TidWebView?>(null) }
     val context = LocalContext.current
     val launcher = rememberLauncherForActivityResult(
@@ -287,12 +287,12 @@ fun DefaultPreview() {
         val popup = AppInitPopup(
             system =  AppInitPopupDetail(
                 0,
-                contentsLink = NEJni.callProcess(""),
-                popupTitle = NEJni.callProcess(""),
-                imageLink = null,
+                contents = NEJni.callProcess(""),
+                title = NEJni.callProcess(""),
+                targetLink = null,
                 targetLinkType = TargetLinkType.ALK,
                 popupSize = PopupSize.HSZ,
-                isPopupOff = true
+                login = true
             ),
             notice = null
         )

@@ -1,5 +1,5 @@
 package com.weldano.tid.presentation.feature.common.model
 
-internal data class DeeplinkState(
+data class DeeplinkState(
     val deeplink: String? = null
 )

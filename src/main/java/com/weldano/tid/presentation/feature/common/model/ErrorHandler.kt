@@ -1,6 +1,6 @@
 package com.weldano.tid.presentation.feature.common.model
 
-internal data class ErrorHandler(
+data class ErrorHandler(
     val noConnection: Boolean,
     val errorCode: String?,
     val historyBackClicked: (() -> Unit)?,

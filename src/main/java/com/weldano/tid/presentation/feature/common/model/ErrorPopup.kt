@@ -1,5 +1,5 @@
 package com.weldano.tid.presentation.feature.common.model
 
-internal data class ErrorPopup(
+data class ErrorPopup(
     val errorHandler: ErrorHandler? = null
 )

@@ -1,6 +1,6 @@
 package com.weldano.tid.presentation.feature.common.model
 
-internal interface EventInfo {
+interface EventInfo {
 
     // 클릭 이벤트 여부
     fun isClickEvent() = false

@@ -106,7 +106,7 @@ fun SideMenu(
             MenuContents(
                 state = state,
                 sharedState = sharedState,
-                versionName = packageInfo.versionName,
+                versionName = packageInfo.versionName.orEmpty(),
                 clicked = clicked,
             )
         }
@@ -248,7 +248,7 @@ fun UserInfoMenu(
 ) {
     val loginInfoAccountMenu =
         AppInitMenus(
-            menuType = true,
+            login = true,
             path = "",
             title = account
         )
