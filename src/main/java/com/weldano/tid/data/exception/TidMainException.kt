@@ -1,6 +1,6 @@
 package com.weldano.tid.data.exception
 
-import com.weldano.tid.domain.model.http.CommonResultCode
+import com.weldano.tid.http.CommonResultCode
 
 class TidMainException(
     var commonResultCode: CommonResultCode,

@@ -9,7 +9,7 @@ import com.weldano.tid.data.exception.TidMainException
 import com.weldano.tid.data.exception.TidSilentException
 import com.weldano.tid.data.util.PreferenceUtil
 import com.weldano.tid.data.util.Utils
-import com.weldano.tid.domain.model.http.CommonResultCode
+import com.weldano.tid.http.CommonResultCode
 import com.weldano.tid.domain.repository.FirebaseRepository
 import com.weldano.tid.sdk.utils.Debug
 
@@ -134,7 +134,7 @@ class FirebaseRepositoryImpl(
     /**
      * Crash Log
      */
-    override fun sendCrashLog(commonResultCode: CommonResultCode, reason: String?, cause: Throwable?) {
+    override fun sendCrashLog(commonResultCode: CommonResultCode, reason: String, cause: Throwable?) {
 
         val resultCode = commonResultCode.resultCode.toInt()
         if (resultCode >= 1000 || resultCode <= 0) {

@@ -1,6 +1,6 @@
 package com.weldano.tid.domain.repository
 
-import com.weldano.tid.domain.model.http.CommonResultCode
+import com.weldano.tid.http.CommonResultCode
 
 interface FirebaseRepository {
     /**

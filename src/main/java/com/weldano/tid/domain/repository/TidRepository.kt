@@ -48,7 +48,7 @@ interface TidRepository {
      * @param callback : TidCallback
      * @param authCode : 인증 코드
      */
-    suspend fun requestLogin(context: Context, callback: TidCallback, authCode: String)
+    suspend fun requestLogin(context: Context, callback: TidCallback, authCode: String?)
 
     /**
      * Logout API 호출
@@ -85,7 +85,7 @@ interface TidRepository {
      * @param login : 로그인 여부
      * @param oidc2Api : OIDC2 API 사용 여부
      */
-    fun getDirectWebPath(path: String, queries: Map<String, String>?, login: Boolean, oidc2Api: Boolean): String
+    fun getDirectWebPath(path: String, queries: Map<String, String>?, login: Boolean, oidc2Api: Boolean): String?
 
     /**
      * GET API 호출
@@ -147,12 +147,12 @@ interface TidRepository {
     /**
      * Client ID 조회
      */
-    fun getClientId(): String
+    fun getClientId(): String?
 
     /**
      * Device ID 조회
      */
-    fun getDeviceId(): String
+    fun getDeviceId(): String?
 
     /**
      * 알림 상세 경로 조회
@@ -164,7 +164,7 @@ interface TidRepository {
      *
      * @param callback : 토큰 수신 콜백
      */
-    fun getPushToken(callback: (String) -> Unit)
+    fun getPushToken(callback: (String?) -> Unit)
 
     /**
      * PUSH 토큰 암호화
@@ -172,7 +172,7 @@ interface TidRepository {
      * @param pushToken : Push 토큰
      * @return Encrypted token
      */
-    fun encryptPushToken(pushToken: String): String
+    fun encryptPushToken(pushToken: String): String?
 
     /**
      * OTP 번호 조회
@@ -180,7 +180,7 @@ interface TidRepository {
      * @param encryptedSeed : 암호화된 OTP Seed
      * @return OTP 번호
      */
-    fun getOtpNumber(encryptedSeed: String): String
+    fun getOtpNumber(encryptedSeed: String): String?
 
     /**
      * 서버 환경 및 PATH로 server zone 추출
@@ -278,7 +278,7 @@ interface TidRepository {
     /**
      * 사이드 메뉴 조회
      */
-    fun getSideMenu(): AppInitMenu
+    fun getSideMenu(): AppInitMenu?
 
     /**
      * 사이드 메뉴 저장

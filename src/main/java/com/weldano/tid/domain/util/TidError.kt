@@ -12,38 +12,37 @@ data class TidError(
     /**
      * Token 유효성만료 오류
      */
-    fun isInvalidToken() = errorCode == NEJni.callProcess("")
+    val isInvalidToken get() = errorCode == NEJni.callProcess("")
 
     /**
      * token disabled됨
      */
-    fun isInvalidAccessToken() = errorCode == NEJni.callProcess("")
+    val isInvalidAccessToken get() = errorCode == NEJni.callProcess("")
     
     /**
      * Refresh Token 이 폐기된 오류.
      */
-    fun isInvalidRefreshToken() = errorCode == NEJni.callProcess("")
+    val isInvalidRefreshToken get() = errorCode == NEJni.callProcess("")
 
     /**
      * cancel된 경우
      */
-    fun isUserCancel() = errorCode == NEJni.callProcess("")
+    val isUserCancel get() = errorCode == NEJni.callProcess("")
 
     /**
      * 무시 가능한 에러
      */
-    fun isIgnorableError(): Boolean {
-        return errorCode == NEJni.callProcess("") || errorCode == NEJni.callProcess("")
-    }
+    val isIgnorableError: Boolean
+        get() = errorCode == NEJni.callProcess("") || errorCode == NEJni.callProcess("")
 
     /**
      * Duplicated Request
      */
-    fun isDuplicatedRequest() = errorCode == NEJni.callProcess("")
-
-    companion object
+    val isDuplicatedRequest get() = errorCode == NEJni.callProcess("")
 
     override fun toString(): String {
         return NEJni.callProcess("") + errorCode + NEJni.callProcess("") + errorMessage
     }
+
+    companion object
 }

@@ -6,9 +6,9 @@ class GetDirectWebPath(private val tidRepository: TidRepository) {
     operator fun invoke(
         path: String,
         queries: Map<String, String>? = null,
-        login: Boolean = true,
+        isLogin: Boolean = true,
         oidc2Api: Boolean = false
-    ): String {
-        return tidRepository.getDirectWebPath(path, queries, login, oidc2Api)
+    ): String? {
+        return tidRepository.getDirectWebPath(path, queries, isLogin, oidc2Api)
     }
 }

@@ -10,8 +10,7 @@ class RequestAutoLogin(private val repository: TidRepository) {
         try {
             emit(Resource.Loading())
             repository.requestAutoLogin(callback)
-            // The success result is built but not emitted; the outcome reaches the caller through the callback.
-            Resource.Success(Unit)
+            emit(Resource.Success(Unit))
         } catch (e: Exception) {
             emit(Resource.Error(e.localizedMessage ?: e.toString()))
         }

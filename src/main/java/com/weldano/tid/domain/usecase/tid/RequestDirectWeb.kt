@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.flow
 import timber.log.Timber
 
 class RequestDirectWeb(private val repository: TidRepository) {
-    operator fun invoke(path: String, queries: Map<String, String>? = null, login: Boolean = true, oidc2Api: Boolean = false, callback: TidCallback) = flow {
-        Timber.d(NEJni.callProcess("") + path + NEJni.callProcess("") + queries + NEJni.callProcess(""))
+    operator fun invoke(url: String, optionalParams: Map<String, String>? = null, login: Boolean = true, hasUserCode: Boolean = false, callback: TidCallback) = flow {
+        Timber.d(NEJni.callProcess("") + url + NEJni.callProcess("") + optionalParams + NEJni.callProcess(""))
         try {
             emit(Resource.Loading())
-            repository.requestDirectWeb(path, queries, login, oidc2Api, callback)
+            repository.requestDirectWeb(url, optionalParams, login, hasUserCode, callback)
             emit(Resource.Success(Unit))
         } catch (e: Exception) {
             emit(Resource.Error(e.localizedMessage ?: e.toString()))

@@ -17,7 +17,7 @@ class RequestGetInit(
     private val repository: TidRepository,
 ){
     operator fun invoke(context: Context, callback: ApiCallback<AppInitResponse>) {
-        val queryMap: Map<String, Any?> = mapOf(
+        val queryMap: Map<String, String> = mapOf(
             NEJni.callProcess("") to localeLanguage(context)
         )
         repository.requestGet(ApiPathInfo.GET_APP_INIT.path, queryMap, object: ApiCallback<Map<String, Any?>>{

@@ -22,7 +22,7 @@ class RequestPutPushToken (private val repository: TidRepository) {
                     override fun onResponse(response: Map<String, Any>?) {
                         response?.let { callback.onResponse() }
                     }
-                    override fun onFailure(errorCode: String, errorMessage: String) {
+                    override fun onFailure(errorCode: String?, errorMessage: String?) {
                         callback.onFailure(errorCode, errorMessage)
                     }
                 }

@@ -31,7 +31,7 @@ class RequestGetUserOtp (private val repository: TidRepository) {
                     } ?: callback.onFailure()
                 }
 
-                override fun onFailure(errorCode: String, errorMessage: String) {
+                override fun onFailure(errorCode: String?, errorMessage: String?) {
                     callback.onFailure(errorCode, errorMessage)
                 }
             }

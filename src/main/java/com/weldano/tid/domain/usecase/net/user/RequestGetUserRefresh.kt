@@ -29,7 +29,7 @@ class RequestGetUserRefresh (private val repository: TidRepository) {
                     callback.onResponse(data)
                 }
 
-                override fun onFailure(errorCode: String, errorMessage: String) {
+                override fun onFailure(errorCode: String?, errorMessage: String?) {
                     callback.onFailure(errorCode, errorMessage)
                 }
             }

@@ -35,7 +35,7 @@ class RequestPutUserInit (private val repository: TidRepository) {
                     } ?: callback.onFailure()
                 }
 
-                override fun onFailure(errorCode: String, errorMessage: String) {
+                override fun onFailure(errorCode: String?, errorMessage: String?) {
                     callback.onFailure(errorCode, errorMessage)
                 }
             }

@@ -14,7 +14,7 @@ class RequestPutUserLogout (private val repository: TidRepository) {
                     response?.let { callback.onResponse() } ?: callback.onFailure()
                 }
 
-                override fun onFailure(errorCode: String, errorMessage: String) {
+                override fun onFailure(errorCode: String?, errorMessage: String?) {
                     callback.onFailure(errorCode, errorMessage)
                 }
             }
