@@ -40,8 +40,8 @@ class ConfigViewModel(
         showDialog(
             DialogContents(
                 message = NEJni.callProcess(""),
-                positiveText = NEJni.callProcess(""),
-                onPositive = { finishScreen() },
+                confirmButton = NEJni.callProcess(""),
+                onConfirmed = { finishScreen() },
             )
         )
     }
@@ -58,16 +58,16 @@ class ConfigViewModel(
     }
 
     fun onEvent(event: ConfigEvent) {
-        if (event.isClickEvent.not() || isDuplicateClick(event.toString()).not()) {
+        if (event.isClickEvent().not() || isDuplicateClick(event.toString()).not()) {
             when (event) {
                 is ConfigEvent.PasswordCheck -> submitPassword(event.password)
                 is ConfigEvent.ChangeSetting -> confirmChangeSetting(event.osVersion, event.modelName)
                 ConfigEvent.ClearSetting -> showDialog(
                     DialogContents(
                         message = NEJni.callProcess(""),
-                        positiveText = NEJni.callProcess(""),
-                        onPositive = { confirmChangeSetting() },
-                        negativeText = NEJni.callProcess(""),
+                        confirmButton = NEJni.callProcess(""),
+                        onConfirmed = { confirmChangeSetting() },
+                        cancelButton = NEJni.callProcess(""),
                     )
                 )
             }

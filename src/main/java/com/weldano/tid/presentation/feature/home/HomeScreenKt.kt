@@ -84,11 +84,11 @@ fun HomeScreen(
     val screenState by sharedViewModel.screenState.collectAsState()
     val coroutineScope = rememberCoroutineScope()
 
-    val isShownAlarmPermission = homeViewModel.isShownAlarmPermission
-    val preLoginPath = homeViewModel.preLoginPath
+    val isShownAlarmPermission = homeViewModel.isShownAlarmPermission()
+    val preLoginPath = homeViewModel.getPreLoginPath()
 
     LaunchedEffect(Unit) {
-        homeViewModel.sharedViewModel = sharedViewModel
+        homeViewModel.setSharedViewModel(sharedViewModel)
     }
 
     val clicked = HomeEvent.OnClicked(
@@ -172,7 +172,7 @@ fun HomeContent(
 
 @Composable
 fun PostLoginMain(
-    params: PresentWebParams,
+    params: PresentWebParams?,
     sharedViewModel: SharedViewModel,
     onLogout: () -> Unit,
     onReload: (WebView) -> Unit,
@@ -181,13 +181,13 @@ fun PostLoginMain(
     onSwipeEnabled: (Boolean) -> Unit
 ) {
     MainWebView(
-        params = params,
-        sharedViewModel = sharedViewModel,
-        onLogout = onLogout,
+        webParams = params,
+        viewModel = sharedViewModel,
+        onInvalidToken = onLogout,
         onReload = onReload,
-        onErrorOccurred = onErrorOccurred,
+        onError = onErrorOccurred,
         modifier = modifier,
-        onSwipeEnabled = onSwipeEnabled
+        onScrollStateChanged = onSwipeEnabled
     )
 }
 
@@ -281,10 +281,10 @@ fun ServerEnvChip(
 ) {
     Row(modifier) {
         ElevatedFilterChip(
-            selected = state.isDev,
+            selected = state.isDev(),
             onClick = { onSelect(NEJni.callProcess("")) },
             label = { Text(stringResource(R.string.dev)) },
-            leadingIcon = if (state.isDev) {
+            leadingIcon = if (state.isDev()) {
                 {
                     Icon(
                         imageVector = Icons.Filled.Done,
@@ -298,10 +298,10 @@ fun ServerEnvChip(
         )
         Spacer(Modifier.width(10.dp))
         ElevatedFilterChip(
-            selected = state.isStg,
+            selected = state.isStg(),
             onClick = { onSelect(NEJni.callProcess("")) },
             label = { Text(stringResource(R.string.stg)) },
-            leadingIcon = if (state.isStg) {
+            leadingIcon = if (state.isStg()) {
                 {
                     Icon(
                         imageVector = Icons.Filled.Done,
@@ -315,10 +315,10 @@ fun ServerEnvChip(
         )
         Spacer(Modifier.width(10.dp))
         ElevatedFilterChip(
-            selected = state.isQa,
+            selected = state.isQa(),
             onClick = { onSelect(NEJni.callProcess("")) },
             label = { Text(stringResource(R.string.qa)) },
-            leadingIcon = if (state.isQa) {
+            leadingIcon = if (state.isQa()) {
                 {
                     Icon(
                         imageVector = Icons.Filled.Done,
@@ -332,10 +332,10 @@ fun ServerEnvChip(
         )
         Spacer(Modifier.width(10.dp))
         ElevatedFilterChip(
-            selected = state.isProd,
+            selected = state.isProd(),
             onClick = { onSelect(NEJni.callProcess("")) },
             label = { Text(stringResource(R.string.prod)) },
-            leadingIcon = if (state.isProd) {
+            leadingIcon = if (state.isProd()) {
                 {
                     Icon(
                         imageVector = Icons.Filled.Done,

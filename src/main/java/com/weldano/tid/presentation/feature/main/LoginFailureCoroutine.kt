@@ -18,10 +18,10 @@ class LoginFailureCoroutine(
         } else {
             viewModel.launchBlock {
                 viewModel.sharedViewModel.showErrorPopup(
-                    showError = false,
+                    noConnection = false,
                     errorCode = error.errorCode,
-                    retry = {},
-                    closeWebView = {},
+                    historyBackClicked = {},
+                    confirmClicked = {},
                 )
             }
         }

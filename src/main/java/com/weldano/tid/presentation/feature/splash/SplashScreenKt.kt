@@ -216,7 +216,7 @@ fun SplashScreen(
     )
 
     BackHandler(enabled = false){
-        if(!appInitPopup.isSystemPopup){
+        if(!appInitPopup.isSystemPopup()){
             viewModel.onEvent(SplashEvent.PopupCloseClicked(false, context))
         }
     }
@@ -225,7 +225,7 @@ fun SplashScreen(
 
     LaunchedEffect(Unit) {
         if (!viewModel.screenState.value.hasExecuted) {
-            viewModel.sharedViewModel = sharedViewModel
+            viewModel.setSharedViewModel(sharedViewModel)
             viewModel.initializeApp(context)
         }
     }
