@@ -32,7 +32,7 @@ internal suspend fun sendRequest(
         val headers = request.header
         val body = request.urlScheme
         val method = request.httpMethod
-        val url = URL(request.buildUrl())
+        val url = URL(ServerHost.resolve(request.buildUrl()))
         val connection = url.openConnection() as HttpURLConnection
         Debug.d("call url:$url")
         connection.requestMethod = method

@@ -5,6 +5,7 @@ import com.skt.tid.common.LogSender
 import com.skt.tid.common.SendCallback
 import com.skt.tid.common.callback.ResultCallback
 import com.skt.tid.common.utils.Logger
+import com.skt.tid.network.ServerHost
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
@@ -29,7 +30,7 @@ class SendErrorLogRequest(private val transferTask: LoggerTransferTask, private 
 
         try {
             val requestURL = LogSender.statDomain.url + "/sdk/api/v10/sdk-error-log"
-            val url = URL(requestURL)
+            val url = URL(ServerHost.resolve(requestURL))
             conn = url.openConnection() as HttpURLConnection
             Logger.d("_SSOCommon_", "requestURL:$requestURL")
 

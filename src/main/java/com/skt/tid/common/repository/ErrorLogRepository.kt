@@ -50,7 +50,7 @@ class ErrorLogRepository(context: Context) {
                             // idList goes straight into IN (...), so it must be a comma-separated
                             // list of _id values.
                             dbHelper.writableDatabase.let { database ->
-                                database.rawQuery("DELETE FROM error_table WHERE _id IN ($idList)", null).close()
+                                database.execSQL("DELETE FROM error_table WHERE _id IN ($idList)")
                                 database.close()
                             }
                         } catch (e: Exception) {

@@ -31,6 +31,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import com.app.jni.NEJni
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.skt.tid.network.ServerHost
 import com.skt.tid.network.response.ErrorResponse
 import com.skt.tid.view.customtab.CustomTabsHelper2
 import com.weldano.tid.sdk.TidAuthLibExtension
@@ -214,7 +215,7 @@ class TidWebView @JvmOverloads constructor(
             header[NEJni.callProcess("")] = deviceJson
         }
 
-        post { loadUrl(url, header) }
+        post { loadUrl(ServerHost.resolve(url), header) }
     }
 
     fun setOnUrlEvent(onUrlEvent: UrlLoadInterface?) {
