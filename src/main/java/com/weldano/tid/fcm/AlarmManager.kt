@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.app.jni.NEJni
 import com.weldano.tid.MainActivity
 import com.weldano.tid.ResourceIds
-import com.weldano.tid.fcm.util.NotificationType
+import com.weldano.tid.fcm.NotificationType
 import com.weldano.tid.fcm.util.parseNotiSeqToInt
 import com.weldano.tid.sdk.R
 import timber.log.Timber
