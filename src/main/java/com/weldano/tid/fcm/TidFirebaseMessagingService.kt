@@ -21,7 +21,7 @@ class TidFirebaseMessagingService : FirebaseMessagingService() {
         pushId: String,
         title: String?,
         messageBody: String?,
-        badgeCount: String?,
+        badgeCount: String,
         seq: String?
     ) {
         // 자동로그인 완료시 에만 알림을 줌
