@@ -8,6 +8,7 @@ import com.skt.tid.common.network.LoggerTransferTask
 import com.skt.tid.common.repository.ErrorLogRepository
 import com.skt.tid.common.utils.Logger
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -57,7 +58,9 @@ class LogSender(
             senderJob?.let {
                 Logger.d("_SSOCommon_", "senderLogJob is Running")
             } ?: run {
-                senderJob = CoroutineScope(Dispatchers.IO).launch {
+                // Started only once it is stored, so that a job finding nothing to send clears
+                // itself rather than an earlier value.
+                senderJob = CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.LAZY) {
                     val convertData: ConvertData? = logRepository.loadErrorLogs()
                     // An empty id list is handled like no data.
                     if (convertData != null && convertData.id.isNotEmpty()) {
@@ -97,6 +100,7 @@ class LogSender(
                         senderJob = null
                     }
                 }
+                senderJob?.start()
             }
         } catch (e: Exception) {
             Logger.e("_SSOCommon_", e.message)

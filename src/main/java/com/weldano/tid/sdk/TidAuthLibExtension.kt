@@ -166,7 +166,8 @@ class TidAuthLibExtension private constructor() {
 
     /**
      * Opens a service page in TidWebViewActivity. A page that needs login is opened through the
-     * authorize endpoint with the stored token, as TidAuthLib.presentAuthWeb does.
+     * authorize endpoint with the stored token, as TidAuthLib.presentAuthWeb does: the page gets a
+     * code for the user.
      */
     fun presentWeb(
         path: String,
@@ -210,7 +211,7 @@ class TidAuthLibExtension private constructor() {
                 AuthResult(ErrorResponse(ErrorResponse.Code.NO_TOKEN))
             } else {
                 val requestBuilder = AuthorizeRequestBuilder(clientId).apply {
-                    setRedirectUri(context.getRedirectScheme())
+                    setRedirectUri(url)
                     setTargetLinkUri(url)
                     setAcrValues(AuthorizeConstants.ACR.POC)
                     setDisplay(AuthorizeConstants.DISPLAY.WEBVIEW)
