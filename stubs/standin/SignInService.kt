@@ -1,8 +1,9 @@
 // Stand-in for the sign-in service (the auth API host of com.skt.tid.network.AuthRepository): a plain
 // OIDC authorization server that lets the SDK's code run. The browser's user is signed in already, so
-// the authorize request answers at once with a code (the join page opens a new account first); codes
-// are exchanged for tokens with their PKCE verifier checked, refresh tokens too; user info and logout
-// take the bearer access token. Accounts and tokens live in memory.
+// the authorize request (with its S256 PKCE challenge) answers at once with a code; the join page
+// (acr_values=join) opens a new account first; with a bearer token it gives a code for that token's
+// user (pages opened for a signed-in user). Codes are exchanged for tokens with their PKCE verifier
+// checked, refresh tokens too; user info and logout take the bearer access token. All in memory.
 package standin
 
 import java.security.MessageDigest
@@ -95,15 +96,15 @@ object SignInService {
             return
         }
         val challenge = call.params["code_challenge"]
-        if (challenge != null && call.params["code_challenge_method"] != "S256") {
-            call.error(400, "1303", "code_challenge_method must be S256")
-            return
-        }
-
         val session = if (call.header("Authorization")?.startsWith("Bearer ") == true) {
             val tokenSession = StandInServer.session(call) ?: return
             Session(tokenSession.account, clientId, tokenSession.codeChallenge)
         } else {
+            // A login from the app is a public client's: it must come with an S256 PKCE challenge.
+            if (challenge.isNullOrEmpty() || call.params["code_challenge_method"] != "S256") {
+                call.error(400, "1303", "code_challenge with code_challenge_method=S256 is required")
+                return
+            }
             if (call.params["acr_values"] == "join") {
                 browserAccount = newAccount()
             }

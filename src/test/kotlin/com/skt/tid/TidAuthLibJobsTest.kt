@@ -10,6 +10,7 @@ import com.skt.tid.utils.extension.urlEncode
 import com.skt.tid.view.AppToAppBridgeActivity
 import com.skt.tid.view.ResourceResult
 import com.skt.tid.view.webview.TidAuthWebViewActivity
+import com.weldano.tid.sdk.TidAuthLibExtension
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -64,6 +65,8 @@ class TidAuthLibJobsTest {
         assertEquals(token.refreshToken, stored.refreshToken)
         assertTrue(stored.codeVerifier!!.isNotEmpty())
         assertTrue(lib.hasToken())
+        // The extension SDK gives the login's PKCE challenge, the key that the app's OTP seed comes in.
+        assertEquals(SignInService.sessionOf(token.accessToken!!)!!.codeChallenge, TidAuthLibExtension.getInstance().codeChallenge)
     }
 
     @Test
