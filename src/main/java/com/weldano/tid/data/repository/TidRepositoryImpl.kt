@@ -97,7 +97,7 @@ class TidRepositoryImpl(
 
     override suspend fun requestDirectWeb(
         url: String,
-        queries: Map<String, String>,
+        queries: Map<String, String>?,
         login: Boolean,
         oidc2Api: Boolean,
         callback: TidCallback
@@ -131,8 +131,8 @@ class TidRepositoryImpl(
 
     override suspend fun requestLogin(context: Context, callback: TidCallback, authCode: String?) {
         getAuthLibOrRestart()?.login(
-            extraParams = authCode?.let { mapOf("qr_login_code" to it) },
-            loginResult = getAuthLoginResult(callback)
+            params = authCode?.let { mapOf("qr_login_code" to it) },
+            callback = getAuthLoginResult(callback)
         )
     }
 
@@ -140,7 +140,7 @@ class TidRepositoryImpl(
         getAuthLibOrRestart()?.join(getAuthLoginResult(callback))
     }
 
-    override fun requestGet(path: String, queries: Map<String, String?>?, callback: ApiCallback<Map<String, Any>>) {
+    override fun requestGet(path: String, queries: Map<String, String>?, callback: ApiCallback<Map<String, Any>>) {
         getAuthLibOrRestart()?.requestGet(path, queries, object : ResourceResult {
             override fun onResponse(resultMap: Map<String, Any>?, error: ErrorResponse?) {
                 if (error != null) {
@@ -172,7 +172,7 @@ class TidRepositoryImpl(
         })
     }
 
-    override fun requestPut(path: String, queries: Map<String, String?>?, body: String?, callback: ApiCallback<Map<String, Any>>) {
+    override fun requestPut(path: String, queries: Map<String, String>?, body: String?, callback: ApiCallback<Map<String, Any>>) {
         getAuthLibOrRestart()?.requestPut(path, queries, body, object : ResourceResult {
             override fun onResponse(resultMap: Map<String, Any>?, error: ErrorResponse?) {
                 if (error != null) {
@@ -206,14 +206,14 @@ class TidRepositoryImpl(
 
     override fun getDirectWebPath(
         path: String,
-        queries: MutableMap<String, String>?,
+        queries: Map<String, String>?,
         login: Boolean,
         oidc2Api: Boolean
     ): String? {
         return getAuthExtLibOrRestart()?.getPresentWebUrl(path, queries, login, oidc2Api)
     }
 
-    override fun getAlarmDetailPath(): String? {
+    override fun getAlarmDetailPath(): String {
         return sideMenu?.direct?.notification
             ?: preferences.getValue(NEJni.callProcess(""), NEJni.callProcess(""))
     }
@@ -310,8 +310,8 @@ class TidRepositoryImpl(
                 }
             })
         getAuthLibOrRestart()?.apply {
-            enableLog = true
-            server = ServerEnv.get(serverEnv).server
+            setEnableLog(true)
+            setServer(ServerEnv.get(serverEnv).server)
         }
 
         TidAuthLibExtension.initSDK(
@@ -381,7 +381,7 @@ class TidRepositoryImpl(
         PreferenceUtil.putValue(context, counterKey, otp.counter.toString())
         PreferenceUtil.putValue(context, timeStepKey, otp.timeStep.toString())
 
-        return otp.OTPNumber
+        return otp.otpNumber
     }
 
     private fun toTokenObject(tokenInfo: TokenInfo) = TokenObject(
