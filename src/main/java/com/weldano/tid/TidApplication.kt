@@ -18,18 +18,15 @@ class TidApplication : BaseHiltApplication() {
         val isInitialized: Boolean
             get() = ::tidAuthLib.isInitialized && ::tidAuthLibExt.isInitialized
 
-        // Starts both SDKs with the client id of the stored server environment
+        // Readies the keystore of the app's secure preferences, then starts both SDKs with the client id of the
+        // stored server environment
         fun initialize(application: TidApplication) {
+            QRNGKeystoreHelper.init(application)
             val clientId = PreferenceUtil(application).getServerEnv().clientId
             TidAuthLib.initSDK(application, clientId)
             TidAuthLibExtension.initSDK(application, clientId, null)
             tidAuthLib = TidAuthLib.getInstance()
             tidAuthLibExt = TidAuthLibExtension.getInstance()
         }
-    }
-
-    override fun onCreate() {
-        super.onCreate()
-        QRNGKeystoreHelper.init(this)
     }
 }

@@ -121,8 +121,9 @@ class MainViewModel(
 
     fun retry() = retryJob()
 
+    // The pager's pages are in HomeScreenType's order
     fun sendScreenLog(position: Int) {
-        firebaseRepository.sendScreenLog(HomeScreenType.entries[position].name)
+        firebaseRepository.sendScreenLog(HomeScreenType.entries.getOrElse(position) { HomeScreenType.HOME }.name)
     }
 
     private fun setMenuVisible(visible: Boolean) {
