@@ -2,6 +2,7 @@ package com.weldano.tid
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -40,8 +41,10 @@ class AppDriver(intent: Intent? = null) {
         DeviceKeyStore.install()
         StandInServer.start()
         val application = RuntimeEnvironment.getApplication()
-        // The person holding the device allows the camera, under the name the app asks for it
+        // The person holding the device allows the camera, and the device gives its network state, under the
+        // names the app asks for them (hidden, as NEJni's stand-in gives them)
         shadowOf(application).grantPermissions(NEJni.callProcess(""))
+        shadowOf(application).setSystemService(NEJni.callProcess(""), application.getSystemService(ConnectivityManager::class.java))
         // Firebase's project settings, which a google-services file would give (there is none here)
         if (FirebaseApp.getApps(application).isEmpty()) {
             FirebaseApp.initializeApp(application, FirebaseOptions.Builder()
