@@ -1,8 +1,11 @@
 package com.weldano.tid
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -10,6 +13,7 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AbstractComposeView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -60,7 +64,21 @@ class AppDriver(intent: Intent? = null) {
     private var lastToast: String? = null
 
     init {
-        settle()
+        opened += this
+        settle(5000)
+    }
+
+    // Ends the activity and its compositions (whose loops would otherwise run on into the next test) and lets
+    // what they left queued run
+    fun close() {
+        controller.pause().stop()
+        fun dispose(view: View) {
+            if (view is AbstractComposeView) view.disposeComposition()
+            if (view is ViewGroup) (0 until view.childCount).forEach { dispose(view.getChildAt(it)) }
+        }
+        windows().forEach(::dispose)
+        controller.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     // Lets the main looper, the app's coroutines and the stand-in's answers run for a while of app time;
@@ -70,7 +88,7 @@ class AppDriver(intent: Intent? = null) {
         repeat((millis / 100).toInt()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             roots().forEach { it.measureAndLayoutForTest() }
-            Thread.sleep(10)
+            Thread.sleep(40)
         }
     }
 
@@ -88,8 +106,15 @@ class AppDriver(intent: Intent? = null) {
                 (0 until view.childCount).forEach { walk(view.getChildAt(it), view as? ViewPager2) }
             }
         }
-        wm.viewRootNames.forEach { name -> wm.getRootView(name)?.let { walk(it) } }
+        windows().forEach { walk(it) }
         return found
+    }
+
+    private fun Context.activity(): Activity? = this as? Activity ?: (this as? ContextWrapper)?.baseContext?.activity()
+
+    // The root views of this activity's windows and of the dialogs (whose context is no activity)
+    private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm ->
+        wm.viewRootNames.mapNotNull { wm.getRootView(it) }.filter { it.context.activity().let { owner -> owner == null || owner === activity } }
     }
 
     fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
@@ -179,7 +204,25 @@ class AppDriver(intent: Intent? = null) {
 
     fun finished(): Boolean = (activity as Activity).isFinishing
 
+    // What the screen shows, a label a line, without the tap marks
+    fun texts(): List<String> = screen().lines().map { it.drop(2) }
+
     companion object {
+        private val opened = mutableListOf<AppDriver>()
+        private var saved: NetworkInfo? = null
+
+        fun closeAll() {
+            opened.forEach { it.close() }
+            opened.clear()
+        }
+
+        // The device's network: down, as in airplane mode, or back up
+        fun network(up: Boolean) {
+            val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+            if (!up) saved = connectivity.activeNetworkInfo ?: saved
+            shadowOf(connectivity).setActiveNetworkInfo(if (up) saved else null)
+        }
+
         // A phone's screen, so that every control of the screens fits in the window
         const val PHONE = "w360dp-h780dp"
     }
