@@ -1,8 +1,6 @@
 package com.weldano.tid
 
 import android.app.Activity
-import android.content.Context
-import android.content.ContextWrapper
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
@@ -71,6 +69,7 @@ class AppDriver(intent: Intent? = null) {
     // Ends the activity and its compositions (whose loops would otherwise run on into the next test) and lets
     // what they left queued run
     fun close() {
+        if (!opened.remove(this)) return
         controller.pause().stop()
         fun dispose(view: View) {
             if (view is AbstractComposeView) view.disposeComposition()
@@ -110,11 +109,10 @@ class AppDriver(intent: Intent? = null) {
         return found
     }
 
-    private fun Context.activity(): Activity? = this as? Activity ?: (this as? ContextWrapper)?.baseContext?.activity()
-
-    // The root views of this activity's windows and of the dialogs (whose context is no activity)
+    // The root views of the windows on the device but those of the other drivers' activities
     private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm ->
-        wm.viewRootNames.mapNotNull { wm.getRootView(it) }.filter { it.context.activity().let { owner -> owner == null || owner === activity } }
+        val others = opened.filter { it !== this }.map { it.activity.window.decorView }
+        wm.viewRootNames.mapNotNull { wm.getRootView(it) }.filter { root -> others.none { it === root } }
     }
 
     fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
@@ -211,10 +209,7 @@ class AppDriver(intent: Intent? = null) {
         private val opened = mutableListOf<AppDriver>()
         private var saved: NetworkInfo? = null
 
-        fun closeAll() {
-            opened.forEach { it.close() }
-            opened.clear()
-        }
+        fun closeAll() = opened.toList().forEach { it.close() }
 
         // The device's network: down, as in airplane mode, or back up
         fun network(up: Boolean) {
