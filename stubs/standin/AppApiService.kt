@@ -57,7 +57,7 @@ object AppApiService {
      */
     const val OTP_THRESHOLD = 60L
 
-    private const val STORE_URL = "market://details?id=com.weldano.tid"
+    const val STORE_URL = "market://details?id=com.weldano.tid"
     private const val PUSH_TOKEN = "push_token"
     private const val OTP_SEED = "otp_seed"
     private const val PUSHES = "pushes"

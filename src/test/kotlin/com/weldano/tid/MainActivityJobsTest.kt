@@ -73,7 +73,7 @@ class MainActivityJobsTest {
         assertTrue("A new version is required. Update the app to go on." in app.texts())
 
         app.tap("Update")
-        assertEquals(AppApiService.storeUrl, shadowOf(app.activity).nextStartedActivity.dataString)
+        assertEquals(AppApiService.STORE_URL, shadowOf(app.activity).nextStartedActivity.dataString)
         assertTrue(app.finished())
     }
 
