@@ -1,9 +1,13 @@
 package com.weldano.tid
 
+import com.app.jni.NEJni
 import com.skt.tid.SdkFixture
 import com.skt.tid.view.webview.TidAuthWebViewActivity
 import com.weldano.tid.data.repository.TidRepositoryImpl
 import com.weldano.tid.data.util.PreferenceUtil
+import com.weldano.tid.domain.model.http.response.app.AppInitMenus
+import com.weldano.tid.sdk.view.webview.TIDWebViewInterface
+import com.weldano.tid.sdk.view.webview.TidWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,6 +15,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -113,5 +118,29 @@ class MainActivityJobsTest {
         val login = shadowOf(app.activity.application).nextStartedActivity
         assertEquals(TidAuthWebViewActivity::class.java.name, login.component?.className)
         assertTrue("QR login" in app.texts())
+    }
+
+    // The side menu's links (menu button #3; the menu's rows are the controls after its own, #9 and #10)
+    @Test
+    fun sideMenuLinksOpenTheirPageOrTheLoginFirst() {
+        AppApiService.menus = listOf(
+            AppInitMenus(style = "H1", login = false, title = "Notices", path = "web/notices"),
+            AppInitMenus(style = "H1", title = "Account", path = "web/account"),
+        )
+        val app = AppDriver()
+        app.tap("#3")
+        app.tap("#9")
+        val page = shadowOf(app.activity.application).nextStartedActivity
+        assertEquals(TidWebViewActivity::class.java.name, page.component?.className)
+        assertTrue("web/notices" in page.getStringExtra(NEJni.callProcess(""))!!)
+
+        app.tap("#3")
+        app.tap("#10")
+        val login = shadowOf(app.activity.application).nextStartedActivity
+        assertEquals(TidAuthWebViewActivity::class.java.name, login.component?.className)
+
+        // The page's script closes it: the SDK shows one page at a time
+        val webView = Robolectric.buildActivity(TidWebViewActivity::class.java, page).setup().get().binding.webView
+        (shadowOf(webView).getJavascriptInterface("") as TIDWebViewInterface).closeWebView()
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
+import com.app.jni.NEJni
 import com.weldano.tid.domain.model.common.DialogContents
 import com.weldano.tid.domain.model.common.TokenObject
 import com.weldano.tid.domain.model.http.response.app.AppInitMenus
@@ -57,8 +58,9 @@ class MainViewModel(
     private val mutableScreenState = MutableStateFlow(MainScreenState())
     val screenState: StateFlow<MainScreenState> = mutableScreenState.asStateFlow()
 
-    private val mutableAppUpdate = MutableSharedFlow<String>()
-    val appUpdateFlow: SharedFlow<String> = mutableAppUpdate
+    // The store link of the update prompt (EmitString, EmitValueCoroutine)
+    internal val stringFlow = MutableSharedFlow<String>()
+    val appUpdateFlow: SharedFlow<String> = stringFlow
 
     // Asks MainScreen to hand the shared view model in again (after a login or a logout)
     private val mutableRequestInit = MutableSharedFlow<RequestJob>()
@@ -72,18 +74,24 @@ class MainViewModel(
 
     fun setSharedViewModel(viewModel: SharedViewModel, context: Context) {
         sharedViewModel = viewModel
-        strings = StringResource(context)
-        mutableScreenState.value = mutableScreenState.value.copy(
-            sideMenu = useCases.getSideMenu(),
-            tutorialState = if (useCases.getTutorialState()) TutorialState.NONE else TutorialState.QR_TUTORIAL,
-        )
+        initContext(context)
         if (sharedViewModelState.value != null) return
 
         sharedViewModelState.value = viewModel
         viewModelScope.launch { viewModel.loginRequest.collect(MainViewModelLoginRequestCollector(this@MainViewModel)) }
         viewModelScope.launch { viewModel.logoutRequest.collect(LogoutOnBadgeCollector(this@MainViewModel)) }
+        viewModelScope.launch { viewModel.onDeepLinkReceived.collect(DeepLinkCollector(this@MainViewModel)) }
         viewModelScope.launch { viewModel.mainRefreshHomeRequest.collect { refreshHome() } }
         viewModelScope.launch { viewModel.checkNoticePopup() }
+    }
+
+    // The side menu and tutorial as stored, and the update prompt's texts from the screen's context
+    fun initContext(context: Context) {
+        strings = StringResource(context)
+        mutableScreenState.value = mutableScreenState.value.copy(
+            sideMenu = useCases.getSideMenu(),
+            tutorialState = if (useCases.getTutorialState()) TutorialState.NONE else TutorialState.QR_TUTORIAL,
+        )
     }
 
     override fun onResume(owner: LifecycleOwner) {
@@ -176,11 +184,16 @@ class MainViewModel(
         onComplete: () -> Unit,
     ) = UserInitCallback(this, context, tokenObject, redirectInfo ?: RedirectInfo(null, null, false), onComplete)
 
+    // The member profile after user init; its error screen's confirm asks for it again (MemberProfileNavigation)
     fun afterUserInit(context: Context, tokenObject: TokenObject, redirectInfo: RedirectInfo?) {
-        MemberProfileCoroutine(this, { errorCode ->
-            handleError(false, errorCode, onRetry = { afterUserInit(context, tokenObject, redirectInfo) })
-        }, redirectInfo ?: RedirectInfo(null, null, false), context, tokenObject).run()
+        val info = redirectInfo ?: RedirectInfo(null, null, false)
+        MemberProfileCoroutine(this, MemberProfileTokenCallback(this, context, tokenObject, info), info, context, tokenObject).run()
     }
+
+    fun navigateMemberProfile(context: Context, tokenObject: TokenObject, info: RedirectInfo) =
+        afterUserInit(context, tokenObject, info)
+
+    fun verifyMemberProfile(errorCode: String?, onRetry: () -> Unit) = handleError(false, errorCode, onRetry = onRetry)
 
     // The page that the home web view opens after login
     fun buildWebUrl(context: Context): String =
@@ -196,35 +209,38 @@ class MainViewModel(
             handleLoginRequest(context, null, null, RedirectInfo(null, null, true))
             return
         }
-        directWeb(useCases.getAlarmDetailPath())
+        openMenu(context, AppInitMenus(path = useCases.getAlarmDetailPath()))
     }
 
     fun navigateToRedirectMenu(context: Context, redirectMenu: AppInitMenus) = openMenu(context, redirectMenu)
 
-    private fun openMenu(context: Context, menus: AppInitMenus) {
+    // A menu's page: login first where it needs one, then the page in the SDK's web view
+    fun openMenu(context: Context, menus: AppInitMenus) {
         val path = menus.path ?: return
         setMenuVisible(false)
         if (menus.login && !useCases.isLoggedIn()) {
             handleLoginRequest(context, null, null, RedirectInfo(menus, null, false))
         } else {
-            directWeb(path, menus.login)
+            applyMenus(context, path, menus, MoveToLinkCallback(this, context), false)
         }
     }
 
-    private fun directWeb(path: String, login: Boolean = true) {
-        retryJob = { directWeb(path, login) }
+    // The page's links come back through the callback; MenuLoadLambda opens the page again on retry
+    fun applyMenus(context: Context, menuKey: String, menus: AppInitMenus, callback: TidCallback, refresh: Boolean) {
+        retryJob = MenuLoadLambda(this, context, menuKey, menus, callback, refresh)
         viewModelScope.launch {
-            useCases.requestDirectWeb(path, login = login, callback = object : TidCallback {
-                override fun onDeepLinkReceived(schemeUri: String) {
-                    openDeepLink(schemeUri)
-                }
-
-                override fun onFailure(error: TidError) {
-                    handleTidError(error)
-                }
-            }).collect(ResourceCollector(this@MainViewModel))
+            useCases.requestDirectWeb(menuKey, login = menus.login, callback = callback)
+                .collect(ResourceCollector(this@MainViewModel))
         }
     }
+
+    // A page's link to another page of the service bears the prefix that DeepLinkHandler opens as a menu link
+    fun isDeepLinkLoginRequired(schemeUri: String): Boolean = schemeUri.startsWith(NEJni.callProcess(""))
+
+    fun menuFromScheme(schemeUri: String): String = schemeUri.substringAfter(NEJni.callProcess(""))
+
+    // A link that a page hands back goes to the main shell's tabs (observeOnDeepLinkReceived)
+    fun handleDeepLink(schemeUri: String) = openDeepLink(schemeUri)
 
     fun handleTidError(error: TidError) {
         when {
@@ -292,7 +308,7 @@ class MainViewModel(
                     message = strings.mandatoryUpdateMessage,
                     confirmButton = strings.alertUpdate,
                     cancelButton = strings.alertCancel,
-                    onConfirmed = { launchBlock { mutableAppUpdate.emit(update.url) } },
+                    onConfirmed = { launchBlock { emitString(this@MainViewModel, update.url) } },
                     onCanceled = {},
                     cancelable = false,
                 )
@@ -303,7 +319,7 @@ class MainViewModel(
                     message = strings.recommendUpdateMessage,
                     confirmButton = strings.alertUpdate,
                     cancelButton = strings.alertUpdateLater,
-                    onConfirmed = { launchBlock { mutableAppUpdate.emit(update.url) } },
+                    onConfirmed = { launchBlock(EmitValueCoroutine(this@MainViewModel, update.url)::invoke) },
                     onCanceled = { useCases.setRejectedUpdateVersion(app.newVersion) },
                     cancelable = false,
                 )

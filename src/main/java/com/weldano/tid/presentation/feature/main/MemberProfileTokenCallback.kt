@@ -8,8 +8,8 @@ internal class MemberProfileTokenCallback(
         private val context: Context,
         private val token: TokenObject,
         private val info: RedirectInfo
-) : (String) -> Unit {
-    override fun invoke(token: String) {
+) : (String?) -> Unit {
+    override fun invoke(token: String?) {
         viewModel.verifyMemberProfile(
             token,
             MemberProfileNavigation(viewModel, context, this.token, info)

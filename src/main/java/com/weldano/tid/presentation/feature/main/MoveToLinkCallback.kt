@@ -12,12 +12,12 @@ class MoveToLinkCallback(
 
     override fun onDeepLinkReceived(schemeUri: String) {
 
-        if(!viewModel.actions.isLoggedIn()() && viewModel.isDeepLinkLoginRequired(schemeUri)) {
+        if(!viewModel.useCases.isLoggedIn() && viewModel.isDeepLinkLoginRequired(schemeUri)) {
             // The remaining menu and open parameters keep their defaults
             viewModel.openMenu(
                 context,
                 menus = AppInitMenus(
-                    linkUrl = viewModel.menuFromScheme(schemeUri)
+                    path = viewModel.menuFromScheme(schemeUri)
                 )
             )
         } else {
