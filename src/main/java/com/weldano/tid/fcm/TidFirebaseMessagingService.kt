@@ -9,7 +9,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import timber.log.Timber
 
 @AndroidEntryPoint
-class TidFirebaseMessagingService : FirebaseMessagingService() {
+class TidFirebaseMessagingService : Hilt_TidFirebaseMessagingService() {
 
     private fun isAutoLoginCompleted(): Boolean {
         val prefsHelper = PreferenceUtil(this)
