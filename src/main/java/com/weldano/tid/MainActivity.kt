@@ -16,9 +16,12 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
 import com.app.jni.NEJni
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
+import com.weldano.tid.login.RequestType
 import com.weldano.tid.presentation.feature.common.SharedViewModel
+import com.weldano.tid.presentation.feature.common.model.LoginRequest
 import com.weldano.tid.presentation.navigation.TIDNavHost
 import com.weldano.tid.presentation.theme.TIDTheme
+import com.weldano.tid.ui.common.MainNavigationUtil
 import kotlinx.coroutines.launch
 import kotlin.system.exitProcess
 
@@ -103,6 +106,17 @@ class MainActivity : BaseHiltActivity() {
         super.onNewIntent(intent)
         handleIntent(intent)
     }
+
+    // The older screens (ui/**) ask the main screen for a login: the current app's login request
+    fun onLoginClicked() {
+        lifecycleScope.launch { sharedViewModel.requestLogin(LoginRequest(this@MainActivity)) }
+    }
+
+    // The older side menu (the root that MainNavigationUtil.onMenuItemEvent binds) is not on this screen
+    fun hideMenu() = Unit
+
+    // The older side menu's security pages: MainNavigationUtil's security-config page
+    fun navigate(requestType: RequestType) = MainNavigationUtil.goToSecurityConfig(this)
 
     override fun onResume() {
         if (!isAppInitialized()) {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.util.Log
 import androidx.multidex.MultiDexApplication
-import app.log.Logger
+import logging.core.Logger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
@@ -35,7 +35,7 @@ class MainApplication: MultiDexApplication() {
         /**
          * 파이어베이스 Analytics(select_item) 이벤트를 호출하는 메소드입니다.
          */
-        fun logSelectItem(eventName: String, screenName: String) {
+        fun logSelectItem(eventName: String, screenName: String = eventName) {
             val bundle = Bundle()
             bundle.putString("ITEM_NAME", eventName)
             bundle.putString("SCREEN_NAME", screenName)

@@ -30,7 +30,7 @@ class BackgroundHttpManager(val context: Context, val type: String, var token: S
 
         val mHandler = Handler()
         // Only the token is set; it is null unless the caller passes one.
-        val clientInfo = ClientInfo(null, null, null, null, null, token)
+        val clientInfo = ClientInfo(pushToken = token)
         val requestParams = RequestParams(null, clientInfo)
         requestParams.sessionInfo = Utils.getSessionInfo(context)
 

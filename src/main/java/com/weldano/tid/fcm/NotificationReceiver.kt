@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import app.log.Logger
+import logging.core.Logger
 import com.weldano.tid.MainActivity
 import com.weldano.tid.ui.common.ForegroundManager
 import com.weldano.tid.ui.common.LandingType

@@ -8,6 +8,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import timber.log.Timber
+import com.skt.tid.network.ServerHost
 import com.weldano.tid.R
 import com.weldano.tid.exception.ApiException
 import com.weldano.tid.http.model.DeviceInfo
@@ -25,7 +26,7 @@ import okhttp3.Callback
 import okhttp3.Connection
 import okhttp3.EventListener
 import okhttp3.Handshake
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -59,10 +60,7 @@ class HttpRequestManager(
         const val appClientSecret = "app/v1/clientSecret"
     }
 
-    /**
-     * parse returns null only for a malformed type. This literal is well-formed, so !! holds.
-     */
-    private val JSON = MediaType.parse("application/json; charset=utf-8")!!
+    private val JSON = "application/json; charset=utf-8".toMediaType()
     private val handler = Handler()
     /**
      * Replaced on every request, so cancel and running checks go through the most recently built
@@ -82,7 +80,7 @@ class HttpRequestManager(
 
     private fun doHttpRequest(requestParams: RequestParams, url: String, progressBar: View?, type: String, isRetryActive: Boolean, nextTask: NextTask?) {
         handleProgressBar(progressBar, true, type)
-        val requestUrl = "https://app.service.example/" + url
+        val requestUrl = ServerHost.resolve("https://app.service.example/" + url)
 
         // Long log lines are split into chunks of 4000 characters
         val logging = HttpLoggingInterceptor { message ->
@@ -114,13 +112,13 @@ class HttpRequestManager(
         httpClient = clientBuilder.build()
 
         val deviceInfo = DeviceInfo(
-            deviceUuid = Utils.getAndroidId(context),
-            deviceModelNumber = Utils.getUserDeviceName(context)
+            deviceId = Utils.getAndroidId(context),
+            deviceNickname = Utils.getUserDeviceName(context)
         )
         // deviceInfo is set on the copy, while retries pass requestParams itself.
         val requestBody = requestParams.copy()
         requestBody.deviceInfo = deviceInfo
-        val body = RequestBody.create(JSON, requestBody.jsonString)
+        val body = RequestBody.create(JSON, requestBody.getJsonString())
 
         val request = Request.Builder()
             .url(requestUrl)
@@ -145,7 +143,7 @@ class HttpRequestManager(
                     handleProgressBar(progressBar, false, type)
                     // Calls cancelled through cancelCallWithTag or cancelCallAll end here
                     // silently: the progress bar is hidden but neither callback fires.
-                    if (!call.isCanceled) {
+                    if (!call.isCanceled()) {
                         // No connectivity is reported as COMMON_ERROR_NETWORK_NO without offering
                         // a retry; a failure while connected may retry.
                         if (Utils.getNetworkStatus(context)) {
@@ -184,7 +182,7 @@ class HttpRequestManager(
                     if (response.isSuccessful) {
                         // The body is read on the worker thread because use {} closes the response
                         // when the block ends. A missing body becomes an empty string.
-                        val resultString = response?.body()?.string() ?: ""
+                        val resultString = response.body?.string() ?: ""
                         handler.post {
                             handleProgressBar(progressBar, false, type)
                             httpRequestCallback.onSuccess(resultString, type, nextTask)
@@ -234,11 +232,11 @@ class HttpRequestManager(
         val tag = requestType?.name ?: ""
 
         httpClient?.let {
-            it.dispatcher().runningCalls().forEach { call ->
+            it.dispatcher.runningCalls().forEach { call ->
                 if (call.request().tag() == tag) return true
             }
 
-            it.dispatcher().queuedCalls().forEach { call ->
+            it.dispatcher.queuedCalls().forEach { call ->
                 if (call.request().tag() == tag) return true
             }
 
@@ -272,11 +270,11 @@ class HttpRequestManager(
 
         Timber.d(">>> cancelCallWithTag tag:$tag")
         httpClient?.let {
-            it.dispatcher().runningCalls().forEach { call ->
+            it.dispatcher.runningCalls().forEach { call ->
                 if (call.request().tag() == tag) call.cancel()
             }
 
-            it.dispatcher().queuedCalls().forEach { call ->
+            it.dispatcher.queuedCalls().forEach { call ->
                 if (call.request().tag() == tag) call.cancel()
             }
 
@@ -285,11 +283,11 @@ class HttpRequestManager(
 
     fun cancelCallAll() {
         httpClient?.let {
-            it.dispatcher().runningCalls().forEach { call ->
+            it.dispatcher.runningCalls().forEach { call ->
                 call.cancel()
             }
 
-            it.dispatcher().queuedCalls().forEach { call ->
+            it.dispatcher.queuedCalls().forEach { call ->
                 call.cancel()
             }
         }

@@ -182,7 +182,7 @@ fun View.setSafeOnClickListener(
     onSafeClick: (View) -> Unit
 ) {
     val safeClickListener = SafeClickListener(
-        interval = interval,
+        defaultInterval = interval,
         eventName = eventName,
         screenName = screenName
     ) {

@@ -1,7 +1,7 @@
 package com.weldano.tid.util
 
 import android.util.Base64
-import app.log.Logger
+import logging.core.Logger
 import java.math.BigInteger
 import java.security.KeyPair
 import java.security.KeyPairGenerator

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
-import app.log.Logger
+import logging.core.Logger
 import com.weldano.tid.BaseActivity
 import com.weldano.tid.MainApplication
 

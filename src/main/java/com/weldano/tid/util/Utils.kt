@@ -16,7 +16,7 @@ import android.util.DisplayMetrics
 import android.util.TypedValue
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import app.logging.Logger
+import logging.core.Logger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.samsung.android.qrng.QuantumRandom
 import com.weldano.tid.R
@@ -154,11 +154,11 @@ object Utils {
 
     /**
      * A buttonId of -1 or less uses the default close label. With finish = true, the positive
-     * button closes the calling Activity.
+     * button closes the calling Activity; with cancelable = false, only that button closes the alert.
      */
-    fun showAlertDialog(context: Context, message: String, buttonId: Int = -1, finish: Boolean = false) {
+    fun showAlertDialog(context: Context, message: String, buttonId: Int = -1, finish: Boolean = false, cancelable: Boolean = true) {
         val dialog = AlertDialog.Builder(context).apply {
-            setTitle(R.string.common_noti).setMessage(message)
+            setTitle(R.string.common_noti).setMessage(message).setCancelable(cancelable)
             if (buttonId > -1) {
                 setPositiveButton(buttonId) { _, _ ->
                     if (finish) (context as Activity).finish()

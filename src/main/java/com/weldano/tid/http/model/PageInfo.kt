@@ -6,5 +6,6 @@ package com.weldano.tid.http.model
 data class PageInfo(
         var lastId : String? = null,
         var readId : String? = null,
-        var badgeCount : Int = 0
+        var badgeCount : Int = 0,
+        var firstId : String? = null
 )

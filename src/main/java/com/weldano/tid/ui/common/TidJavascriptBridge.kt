@@ -3,7 +3,7 @@ package com.weldano.tid.ui.common
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
-import util.log.Logger
+import logging.core.Logger
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.weldano.tid.fcm.NotificationType

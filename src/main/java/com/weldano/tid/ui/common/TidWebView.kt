@@ -16,7 +16,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import util.log.Logger
+import logging.core.Logger
 
 /**
  * 쿠키, 캐시 등 속성이 설정된 웹뷰
@@ -86,12 +86,12 @@ class TidWebView : WebView {
 
     private fun openImageChooserActivity() {
         // The result arrives in the host activity's onActivityResult under
-        // WebViewActivity.fileChooserResultCode; this.context must be an Activity or the cast
+        // WebViewActivity.FileChooserResultCode; this.context must be an Activity or the cast
         // throws.
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.type = "image/*";
-        (this.context as Activity).startActivityForResult(intent, WebViewActivity.fileChooserResultCode)
+        (this.context as Activity).startActivityForResult(intent, WebViewActivity.FileChooserResultCode)
     }
 
     /**

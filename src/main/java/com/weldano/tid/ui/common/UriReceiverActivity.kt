@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import util.log.Logger
+import logging.core.Logger
 import com.weldano.tid.MainActivity
 
 class UriReceiverActivity : AppCompatActivity() {

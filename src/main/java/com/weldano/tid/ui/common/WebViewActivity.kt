@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import logging.debug.Logger
+import logging.core.Logger
 import com.google.gson.Gson
 import com.weldano.tid.BaseActivity
 import com.weldano.tid.R

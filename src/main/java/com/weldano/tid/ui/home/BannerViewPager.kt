@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import app.logging.Logger
+import logging.core.Logger
 import com.weldano.tid.util.OnSwipeTouchListener
 
 class BannerViewPager @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :

@@ -76,7 +76,7 @@ class NotificationListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         findViewById<TextView>(ResourceIds.ViewIds.headerTitleView).setText(R.string.alarm_title)
         findViewById<ImageView>(ResourceIds.ViewIds.headerBack)
-            .setSafeOnClickListener(getString(R.string.ga_back_button), getString(R.string.alarm_title)) {
+            .setSafeOnClickListener(eventName = getString(R.string.ga_back_button), screenName = getString(R.string.alarm_title)) {
                 finishNotification()
             }
         findViewById<ImageView>(ResourceIds.ViewIds.headerCloseView).visibility = View.GONE
@@ -302,7 +302,7 @@ class NotificationListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
             }
 
             // 알림 클릭 시
-            alarmLayout.setSafeOnClickListener("알림_${position + 1}_${item.type}", getString(R.string.alarm_title)) {
+            alarmLayout.setSafeOnClickListener(eventName = "알림_${position + 1}_${item.type}", screenName = getString(R.string.alarm_title)) {
                 val notificationIntent : Intent? = when {
                     item.type == TYPE_OTP -> {
                         // otp 진입
@@ -436,7 +436,7 @@ class NotificationListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
                     // Other tags, such as REQ_READ_NOTIFICATION, are accepted without any list
                     // change.
                     RequestType.REQ_NOTIFICATION.name, RequestType.REQ_NOTIFICATION_MORE.name -> {
-                        initNotificationList(requestResult.notificationInfoList, requestResult.pageInfo, requestTag)
+                        initNotificationList(requestResult.notificationInfoList?.toMutableList(), requestResult.pageInfo, requestTag)
                     }
                 }
             } else {

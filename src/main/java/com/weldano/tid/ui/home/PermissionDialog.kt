@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.log.Logger
+import logging.core.Logger
 import com.weldano.tid.R
 import com.weldano.tid.ResourceIds
 import com.weldano.tid.util.Utils

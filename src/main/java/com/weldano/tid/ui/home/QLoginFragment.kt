@@ -20,7 +20,7 @@ import android.widget.RelativeLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import logging.debug.Logger
+import logging.core.Logger
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.ResultPoint
 import com.journeyapps.barcodescanner.BarcodeCallback
@@ -51,7 +51,7 @@ import com.weldano.tid.util.setSafeOnClickListener
 import com.weldano.tid.util.setSize
 import com.weldano.tid.util.valid
 import kotlinx.android.synthetic.main.fragment_q_login.*
-import org.extensions.system.WindowManagers
+import org.common.window.WindowManagers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 

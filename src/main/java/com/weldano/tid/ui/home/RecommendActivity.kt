@@ -36,7 +36,7 @@ import com.weldano.tid.util.Utils
 import com.weldano.tid.util.setMarginTop
 import com.weldano.tid.util.setSafeOnClickListener
 import com.weldano.tid.util.setSize
-import debug.log.Logger
+import logging.core.Logger
 
 /**
  * Popup showing the day's reward result and, for Normal types, a recommended item. Clicking the

@@ -1,5 +1,6 @@
 package com.weldano.tid.ui.otp
 
+import com.weldano.tid.data.util.otp.TOTP
 import java.lang.reflect.UndeclaredThrowableException
 import java.math.BigInteger
 import java.security.GeneralSecurityException
@@ -51,7 +52,7 @@ class AuthOTP(private var otpNumber: String, counter: Int, timeStep: Long, priva
             // is 2*2 + salt + 1 = salt + 5.
             val originNum = timeStep * (counter + 1) + OTP_SALT_NUM + counter
             val tempHexTimeNum = java.lang.Long.toHexString(originNum)
-            val hexTimeNum = tempHexTimeNum.toUpperCase()
+            val hexTimeNum = tempHexTimeNum.uppercase()
             val otpNumber = TOTP.generateTOTP(hexKey, hexTimeNum, OTP_NUMBER_SIZE, OTP_CRYPTO)
             return AuthOTP(otpNumber, counter, timeStep, generateType)
         }
@@ -63,7 +64,7 @@ class AuthOTP(private var otpNumber: String, counter: Int, timeStep: Long, priva
         val counter = 0L
         // The counter is fixed at 0, so this reduces to salt minus timeStep.
         val originNum = timeStep * counter + OTP_SALT_NUM - timeStep + counter
-        val hexTimeNum = java.lang.Long.toHexString(originNum).toUpperCase()
+        val hexTimeNum = java.lang.Long.toHexString(originNum).uppercase()
         val otpNumber = generateTOTP(hexKey, hexTimeNum, OTP_NUMBER_SIZE, OTP_CRYPTO)
         return otpNumber
     }

@@ -78,7 +78,7 @@ class OTPActivity : BaseActivity() {
         nonOtpLayout = findViewById(R.id.nonOtpLayout)
 
         findViewById<ImageView>(ResourceIds.ViewIds.headerBack).setSafeOnClickListener(
-            tag = getString(R.string.ga_back_button),
+            eventName = getString(R.string.ga_back_button),
             screenName = getString(R.string.otp_title)
         ) {
             finish()
@@ -87,7 +87,7 @@ class OTPActivity : BaseActivity() {
         findViewById<ImageView>(ResourceIds.ViewIds.headerCloseView).visibility = View.GONE
 
         findViewById<TextView>(ResourceIds.ViewIds.linkSecurity).setSafeOnClickListener(
-            tag = getString(R.string.ga_main_device),
+            eventName = getString(R.string.ga_main_device),
             screenName = getString(R.string.otp_title)
         ) {
             requestSecurityDevice()

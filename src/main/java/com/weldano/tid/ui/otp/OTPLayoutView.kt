@@ -10,7 +10,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import app.logging.Logger
+import logging.core.Logger
 
 import com.weldano.tid.R
 import com.weldano.tid.ResourceIds
@@ -30,7 +30,7 @@ class OTPLayoutView @JvmOverloads constructor(
     private var progressTask: ProgressAsyncTask? = null
     private var countDownTimer: OTPCountDownTimer? = null
 
-    @SuppressLint("InflateParams")
+    @delegate:SuppressLint("InflateParams")
     private val dialogLayout: View by lazy { LayoutInflater.from(context).inflate(R.layout.dialog_logout, null) }
 
     constructor(context: Context, eventInterface: EventInterface) : this(context) {
@@ -145,7 +145,7 @@ class OTPLayoutView @JvmOverloads constructor(
         PreferenceUtil.putValue(context, "PREF_OTP_COUNTER", authOTP.counter.toString())
         PreferenceUtil.putValue(context, "PREF_OTP_TIMESTEP", authOTP.timeStep.toString())
 
-        return authOTP.OTPNumber.toList()
+        return authOTP.getOTPNumber().toList()
     }
 
     private fun getUserSeed() = PreferenceUtil.getValue(context, "PREF_USER_SEED", "")

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import app.log.Logger
+import logging.core.Logger
 import com.weldano.tid.BaseActivity
 import com.weldano.tid.MainApplication
 import com.weldano.tid.R

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import android.view.animation.OvershootInterpolator
 import androidx.core.content.ContextCompat
-import debug.logging.Logger
+import logging.core.Logger
 import com.journeyapps.barcodescanner.ViewfinderView
 import com.weldano.tid.R
 import com.weldano.tid.util.Utils

@@ -1,0 +1,6 @@
+package com.weldano.tid.ui.common
+
+/**
+ * The host that a view reports to.
+ */
+interface EventInterface
