@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import standin.LegacyApiService
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -57,12 +58,17 @@ class PushJobsTest {
 
     private val app get() = SdkFixture.app
 
-    private fun tap(type: String?, pushId: String? = null, title: String? = null) =
-        NotificationReceiver().onReceive(app, Intent(app, NotificationReceiver::class.java).apply {
+    /**
+     * A tap on a push: the notification's broadcast, which Android hands to the receiver of the manifest.
+     */
+    private fun tap(type: String?, pushId: String? = null, title: String? = null) {
+        app.sendBroadcast(Intent(app, NotificationReceiver::class.java).apply {
             putExtra("type", type)
             putExtra(NotificationReceiver.PUSH_ID, pushId)
             putExtra(NotificationReceiver.PUSH_TITLE, title)
         })
+        ShadowLooper.idleMainLooper()
+    }
 
     private fun started() = shadowOf(app).nextStartedActivity
 
