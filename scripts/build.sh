@@ -38,6 +38,7 @@ for d in "$A"/aar/*; do
   [ -d "$d/res" ] && [ "$d" != "$A/aar/monitor" ] || continue
   S="$S -S $d/res"; P="$P:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)"
 done
+P="$P:tid.weldano.ssolib"  # the R class that the FIDO client's screens read
 aapt package -f -m -J "$A/gen" -M src/main/AndroidManifest.xml -S src/main/res $S --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${P#:}" --non-constant-id -F "$A/resources.ap_"
 cat > "$A/test-config/com/android/tools/test_config.properties" <<PROPS

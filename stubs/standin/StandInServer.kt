@@ -23,7 +23,8 @@ object StandInServer {
     /**
      * The handler sets, each in its own file. A service adds its own `install` here.
      */
-    private val services: List<() -> Unit> = listOf(SignInService::install, ErrorLogService::install, AppApiService::install)
+    private val services: List<() -> Unit> = listOf(SignInService::install, ErrorLogService::install, AppApiService::install,
+        TrustedFacetsService::install)
 
     private var server: HttpServer? = null
     private val routes = ConcurrentHashMap<String, (Call) -> Unit>()
@@ -68,6 +69,7 @@ object StandInServer {
         SignInService.reset()
         ErrorLogService.reset()
         AppApiService.reset()
+        TrustedFacetsService.reset()
     }
 
     /**

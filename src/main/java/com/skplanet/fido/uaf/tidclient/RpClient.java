@@ -165,11 +165,11 @@ public class RpClient {
     }
 
     public static boolean isKoreaLanguage() {
-        return RpClient.isLanguageKO;
+        return AuthenticatorStatus.isKoreaLanguage();
     }
 
     public static void setLanguage(boolean b) {
-        RpClient.isLanguageKO = b;
+        AuthenticatorStatus.setLanguage(b);
     }
 
     /**

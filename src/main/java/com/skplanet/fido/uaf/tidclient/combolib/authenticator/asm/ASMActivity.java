@@ -38,7 +38,7 @@ public class ASMActivity extends BaseActivity implements AsmView {
 	private AuthStage stage;
 	private String authTitle;
 
-	private AsmPresenterContract presenter;
+	private AsmPresenter presenter;
 	private String userName;
 	private String fidoType;
 	private String nextFidoType;

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 import com.google.gson.JsonSyntaxException;
-import com.skplanet.fido.uaf.tidclient.combolib.base.BaseActivity;
+import com.skplanet.fido.uaf.tidclient.util.BaseActivity;
 import com.skplanet.fido.uaf.tidclient.combolib.authenticator.authenticator.AuthenticatorStatus;
 import com.skplanet.fido.uaf.tidclient.combolib.client.exception.UafException;
 import com.skplanet.fido.uaf.tidclient.combolib.client.asm.AsmInfoManager;
@@ -195,7 +195,7 @@ public class ClientActivity extends BaseActivity {
             // leaves 0 and finishes.
             if(!ready){
                 // detect Error ASM
-                ASMRequester req = asmService.requesters.remove(requestCode);
+                ASMRequester req = asmService.requestMap.remove(requestCode);
                 if(req != null && req.getUafProtocol()!= null){
 
                     Logger.e(LOG_TAG, req.getUafProtocol().getName()
@@ -205,7 +205,7 @@ public class ClientActivity extends BaseActivity {
                 // With at most one ASM known, its failure means nothing can serve the request.
                 if(asmService.asmCount <= 1){
                     errorCode = AuthenticatorStatus.NO_SUITABLE_AUTHENTICATOR.getCode();
-                } else if(asmService.requesters.size() != 0){
+                } else if(asmService.requestMap.size() != 0){
                     return;
                 }
             }

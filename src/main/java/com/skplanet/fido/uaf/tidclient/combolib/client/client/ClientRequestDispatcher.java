@@ -22,7 +22,7 @@ import com.skplanet.fido.uaf.tidclient.combolib.client.asm.service.RegisterReque
 import com.skplanet.fido.uaf.tidclient.combolib.client.exception.UafException;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.http.ResponseCallback;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.message.OperationEntry;
-import com.skplanet.fido.uaf.tidclient.combolib.client.client.message.UafClient;
+import com.skplanet.fido.uaf.tidclient.combolib.client.client.core.UafClient;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.util.ChallengeEncoder;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.util.ClassTag;
 import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.AuthenticationRequest;
@@ -61,7 +61,7 @@ public class ClientRequestDispatcher {
 
 	public static String TAG = ClassTag.getTag(ClientRequestDispatcher.class);
 	private Gson mGson = new GsonBuilder()
-			.b().create();
+			.disableHtmlEscaping().create();
 	private ClientActivity mClientActivity;
 	private AsmInfoManager asmInfoManager;
 
@@ -133,7 +133,7 @@ public class ClientRequestDispatcher {
 				Logger.info(TAG, "It was not able to discover for available authenticators.");
 				mClientActivity.finishActivity(AuthenticatorStatus.NO_SUITABLE_AUTHENTICATOR.getCode());
 			} else {
-				asmInfoManager.requestCount = asmInfoManager.requestMap.size();
+				asmInfoManager.asmCount = asmInfoManager.requestCount = asmInfoManager.requestMap.size();
 			}
 		}
 	}

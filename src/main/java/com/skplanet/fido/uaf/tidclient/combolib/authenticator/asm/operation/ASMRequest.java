@@ -1,13 +1,14 @@
 package com.skplanet.fido.uaf.tidclient.combolib.authenticator.asm.operation;
 
 import com.google.gson.annotations.SerializedName;
-import com.skplanet.fido.uaf.tidclient.combolib.authenticator.protocol.asm.AsmExtension;
-import com.skplanet.fido.uaf.tidclient.combolib.authenticator.protocol.asm.AsmVersion;
+import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.Extension;
+import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.Version;
+import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.asm.Request;
 
 public class ASMRequest<T> {
 
     @SerializedName("requestType")    private Request requestType;
-    @SerializedName("asmVersion")         private AsmVersion asmVersion;
+    @SerializedName("asmVersion")         private Version asmVersion;
     /**
      * Boxed so a request without this key reads as null rather than 0.
      */
@@ -15,7 +16,7 @@ public class ASMRequest<T> {
     @SerializedName("aaid")               private String aaid;
     @SerializedName("args")           private T args;
     @SerializedName("exts")
-    private AsmExtension[] exts;
+    private Extension[] exts;
 
 
     public String getAaid() {
@@ -29,7 +30,7 @@ public class ASMRequest<T> {
     public Request getRequestType() {
         return requestType;
     }
-    public AsmVersion getAsmVersion() {
+    public Version getAsmVersion() {
         return asmVersion;
     }
     public Integer getAuthenticatorIndex() {
@@ -40,7 +41,7 @@ public class ASMRequest<T> {
         return args;
     }
 
-    public AsmExtension[] getExts() {
+    public Extension[] getExts() {
         return exts;
     }
 

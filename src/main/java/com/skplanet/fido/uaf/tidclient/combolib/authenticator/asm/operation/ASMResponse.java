@@ -1,7 +1,7 @@
 package com.skplanet.fido.uaf.tidclient.combolib.authenticator.asm.operation;
 
 import com.google.gson.annotations.SerializedName;
-import com.skplanet.fido.uaf.tidclient.combolib.authenticator.protocol.asm.AsmExtension;
+import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.Extension;
 
 /**
  * Response envelope filled through setters and serialized by Gson. By default Gson leaves out null
@@ -15,7 +15,7 @@ public class ASMResponse<T> {
     @SerializedName("statusCode") private int statusCode;
     @SerializedName("responseData") private T responseData;
     @SerializedName("exts")
-    private AsmExtension[] exts;
+    private Extension[] exts;
 
 
     public ASMResponse() {
@@ -30,7 +30,7 @@ public class ASMResponse<T> {
         this.responseData = responseData;
     }
 
-    public void setExts(AsmExtension[] exts) {
+    public void setExts(Extension[] exts) {
         this.exts = exts;
     }
 

@@ -3,7 +3,7 @@ package com.skplanet.fido.uaf.tidclient.combolib.client.asm.service;
 import android.content.Intent;
 
 import com.skplanet.fido.uaf.tidclient.combolib.client.asm.AsmInfoManager;
-import com.skplanet.fido.uaf.tidclient.combolib.client.asm.entry.AsmEntry;
+import com.skplanet.fido.uaf.tidclient.combolib.client.asm.info.AsmEntry;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.core.UafClient;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.util.ClassTag;
 import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.Version;
@@ -65,10 +65,10 @@ public class GetRegistrationsRequest extends ASMRequester{
 
     @Override
     public Intent getIntent(String message) {
-        // asmIndex must be a key in asmEntries. An index with no entry fails here, before any
+        // asmIndex must be a key in asmInfos. An index with no entry fails here, before any
         // intent is built.
-        AsmEntry asmEntry = asmInfoManager.asmEntries.get(asmIndex);
-        Intent intent = asmEntry.createIntent();
+        AsmEntry asmEntry = asmInfoManager.asmInfos.get(asmIndex);
+        Intent intent = asmEntry.getIntent();
         intent.putExtra("message", message);
         return intent;
     }

@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.skplanet.fido.uaf.tidclient.combolib.client.asm.AsmInfoManager;
-import com.skplanet.fido.uaf.tidclient.combolib.client.asm.entry.AsmEntry;
+import com.skplanet.fido.uaf.tidclient.combolib.client.asm.info.AsmEntry;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.core.UafClient;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.util.ClassTag;
 import com.skplanet.fido.uaf.tidclient.combolib.client.exception.UafException;
@@ -38,7 +38,7 @@ public class GetRegistrationsResponse extends ASMReceiver{
 
     @Override
     public ASMResponse getASMResponse(){
-        String message = uafProtocol.getMessage();
+        String message = uafProtocol.getAsmResult();
 
         Type asmResponseType = new TypeToken<ASMResponse<GetRegistrationsOut>>() {}.getType();
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -83,7 +83,7 @@ public class GetRegistrationsResponse extends ASMReceiver{
         // With no list, any earlier cached value for this authenticator stays. Otherwise put
         // replaces it, so an empty list clears what was there.
         if (asmOut != null && asmOut.getAppRegs() != null) {
-            AsmEntry asmEntry = asmInfoManager.asmEntries.get(asmIndex);
+            AsmEntry asmEntry = asmInfoManager.asmInfos.get(asmIndex);
             Map<Integer, List<AppRegistration>> appRegistrationMap = asmEntry.getRegistrations();
             // authenticatorIndex is an int here but a short in the request. It is boxed to Integer
             // as the map key.

@@ -3,7 +3,7 @@ package com.skplanet.fido.uaf.tidclient.combolib.client.asm.service;
 import android.content.Intent;
 
 import com.skplanet.fido.uaf.tidclient.combolib.client.asm.AsmInfoManager;
-import com.skplanet.fido.uaf.tidclient.combolib.client.asm.entry.AsmEntry;
+import com.skplanet.fido.uaf.tidclient.combolib.client.asm.info.AsmEntry;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.core.UafClient;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.util.ClassTag;
 import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.RegistrationRequest;
@@ -85,15 +85,15 @@ public class RegisterRequest extends ASMRequester {
         AsmEntry asmEntry;
 
         // find the ASM that holds an authenticator with the same AAID
-        Iterator<Integer> iterator = asmInfoManager.asmEntries.keySet().iterator();
+        Iterator<Integer> iterator = asmInfoManager.asmInfos.keySet().iterator();
         while(iterator.hasNext()){
             Integer next = iterator.next();
-            asmEntry = asmInfoManager.asmEntries.get(next);
+            asmEntry = asmInfoManager.asmInfos.get(next);
             // The loop variable hides the field of the same name. The field's AAID was copied into
             // aaid above, before the loop.
-            for(AuthenticatorInfo authenticatorInfo : asmEntry.getAuthenticatorInfos()){
+            for(AuthenticatorInfo authenticatorInfo : asmEntry.getAuthenticators()){
                 if(authenticatorInfo.getAaid().equals(aaid)){
-                    Intent intent = asmEntry.createIntent();
+                    Intent intent = asmEntry.getIntent();
                     intent.putExtra("message", message);
                     return intent;
                 }

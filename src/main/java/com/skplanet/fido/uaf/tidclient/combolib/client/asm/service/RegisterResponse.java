@@ -49,7 +49,7 @@ public class RegisterResponse extends ASMReceiver {
 
     @Override
     public ASMResponse getASMResponse(){
-        String message = uafProtocol.getMessage();
+        String message = uafProtocol.getAsmResult();
 
         Type asmResponseType = new TypeToken<ASMResponse<RegisterOut>>() {}.getType();
         Gson gson = new Gson();

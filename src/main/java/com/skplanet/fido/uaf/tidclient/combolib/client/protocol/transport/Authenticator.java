@@ -1,7 +1,7 @@
 package com.skplanet.fido.uaf.tidclient.combolib.client.protocol.transport;
 
 import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.Version;
-import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.descriptor.DisplayPngCharacteristics;
+import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.display.DisplayPngCharacteristics;
 
 import java.util.List;
 

@@ -1,0 +1,17 @@
+package com.skplanet.fido.uaf.tidclient.combolib.client.protocol;
+
+/**
+ * One authenticator's authentication assertion: base64url of its TLV, in the scheme it names.
+ */
+public class AuthenticatorSignAssertion {
+    private String assertionScheme;
+    private String assertion;
+
+    public void setAssertionScheme(String assertionScheme) {
+        this.assertionScheme = assertionScheme;
+    }
+
+    public void setAssertion(String assertion) {
+        this.assertion = assertion;
+    }
+}
