@@ -10,6 +10,7 @@ import com.skplanet.fido.uaf.tidclient.operataion.OperationCallback;
 import com.skplanet.fido.uaf.tidclient.operataion.OperationFactory;
 import com.skplanet.fido.uaf.tidclient.operataion.ProcessUafOperation;
 import com.skplanet.fido.uaf.tidclient.util.Logger;
+import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.transport.UAFIntentType;
 
 public class NativeInterface {
     private final static String TAG = NativeInterface.class.getSimpleName();
@@ -46,7 +47,7 @@ public class NativeInterface {
      * Get result of discovery operation, or null on error
      */
     public static String getDiscoverResult(Intent data) {
-        int errorCode = getErrorCode(data, UafIntentType.valueOf(1));
+        int errorCode = getErrorCode(data, UAFIntentType.valueOf(1));
 
         if (AuthenticatorStatus.OK.getCode() != errorCode) {
             return null;
@@ -87,7 +88,7 @@ public class NativeInterface {
      * Get result of checkPolicy operation
      */
     public static boolean getCheckPolicyResult(Intent data) {
-        int errorCode = getErrorCode(data, UafIntentType.valueOf(3));
+        int errorCode = getErrorCode(data, UAFIntentType.valueOf(3));
         return (AuthenticatorStatus.OK.getCode() == errorCode);
     }
 
@@ -129,7 +130,7 @@ public class NativeInterface {
      * Get result message of ProcessUAF operation, or null on error
      */
     public static String getProcessUAFOperation(Intent data) {
-        int erroCode = getErrorCode(data, UafIntentType.valueOf(5));
+        int erroCode = getErrorCode(data, UAFIntentType.valueOf(5));
 
         if (AuthenticatorStatus.OK.getCode() != erroCode) {
             return null;

@@ -85,6 +85,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONArray;
+import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.transport.UAFIntentType;
 
 /**
  * This class helps to communicate with the RP server and the FIDO server. Provide
@@ -1831,12 +1832,12 @@ public class RpClient {
                 case 0:
                     // Each request code reads its error with its own UafIntentType value; codes 2
                     // to 5 share one value.
-                    errorCode = NativeInterface.getErrorCode(data, UafIntentType.valueOf(3));
+                    errorCode = NativeInterface.getErrorCode(data, UAFIntentType.valueOf(3));
                     Logger.warn(TAG, "onActivityResult resultCode is not RESULT_OK. ErrorCode is: " + errorCode);
                     sendFidoError(errorCode, requestCode);
                     return true;
                 case 1:
-                    errorCode = NativeInterface.getErrorCode(data, UafIntentType.valueOf(1));
+                    errorCode = NativeInterface.getErrorCode(data, UAFIntentType.valueOf(1));
                     Logger.warn(TAG, "onActivityResult resultCode is not RESULT_OK. ErrorCode is: " + errorCode);
                     sendFidoError(errorCode, requestCode);
                     return true;
@@ -1844,13 +1845,13 @@ public class RpClient {
                 case 2:
                 case 3:
                 case 4:
-                    errorCode = NativeInterface.getErrorCode(data, UafIntentType.valueOf(5));
+                    errorCode = NativeInterface.getErrorCode(data, UAFIntentType.valueOf(5));
                     Logger.warn(TAG, "onActivityResult resultCode is not RESULT_OK. ErrorCode is: " + errorCode);
                     sendFidoError(errorCode, requestCode);
                     return true;
 
                 case 5:
-                    errorCode = NativeInterface.getErrorCode(data, UafIntentType.valueOf(5));
+                    errorCode = NativeInterface.getErrorCode(data, UAFIntentType.valueOf(5));
                     Logger.warn(TAG, "onActivityResult resultCode is not RESULT_OK. ErrorCode is: " + errorCode);
                     sendFIDOResult(2, "Deregistration complete");
                     return true;

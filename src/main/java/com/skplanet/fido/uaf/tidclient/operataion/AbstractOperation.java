@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
-import com.skplanet.fido.uaf.tidclient.UafIntentType;
+import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.transport.UAFIntentType;
 import com.skplanet.fido.uaf.tidclient.combolib.authenticator.authenticator.AuthenticatorStatus;
 import com.skplanet.fido.uaf.tidclient.util.Logger;
 
@@ -43,7 +43,7 @@ abstract class AbstractOperation implements Operation
 		// The explicit class name sends the intent to ComboActivity inside this package instead of
 		// any activity that handles the action.
 		this.mIntent.setClassName(this.mActivity, SKP_FIDO_COMBO_CLASS_NAME);
-		this.mIntent.putExtra("UAFIntentType", UafIntentType.valueOf(Integer.valueOf(uafIntentType)));
+		this.mIntent.putExtra("UAFIntentType", UAFIntentType.valueOf(Integer.valueOf(uafIntentType)));
 	}
 
 	AbstractOperation(Activity activity, int uafIntentType, String message, boolean isSupportedFidoClientSelector)

@@ -73,14 +73,23 @@ object FidoFixture {
      * there) and the authenticator selector ([select] picks a row). Gives the client's result code
      * and intent.
      */
-    fun request(type: String, message: Any? = null, user: (ASMActivity) -> Unit = {}, select: Int = 0): Pair<Int, Intent> {
+    fun request(type: String, message: Any? = null, user: (ASMActivity) -> Unit = {}, select: Int = 0, userName: String = "alice"): Pair<Int, Intent> {
         val intent = Intent("org.fidoalliance.intent.FIDO_OPERATION").setClass(app, ClientActivity::class.java)
-            .setType("application/fido.uaf_client+json").putExtra("UAFIntentType", type).putExtra("userName", "alice")
+            .setType("application/fido.uaf_client+json").putExtra("UAFIntentType", type).putExtra("userName", userName)
         message?.let { intent.putExtra("message", gson.toJson(mapOf("uafProtocolMessage" to gson.toJson(it)))).putExtra("channelBindings", "{}") }
         val controller = Robolectric.buildActivity(ClientActivity::class.java, intent)
         shadowOf(controller.get()).setCallingPackage(RP)
         val client = controller.setup().get()
         val deadline = System.currentTimeMillis() + 10_000
+        try {
+            drive(client, deadline, user, select)
+        } finally {
+            controller.pause().stop().destroy()
+        }
+        return shadowOf(client).resultCode to shadowOf(client).resultIntent
+    }
+
+    private fun drive(client: ClientActivity, deadline: Long, user: (ASMActivity) -> Unit, select: Int) {
         while (!client.isFinishing) {
             check(System.currentTimeMillis() < deadline) { "the client gave no result" }
             ShadowLooper.idleMainLooper()
@@ -96,7 +105,6 @@ object FidoFixture {
             }
             shadowOf(client).receiveResult(started.intent, code, data)
         }
-        return shadowOf(client).resultCode to shadowOf(client).resultIntent
     }
 
     private fun asm(intent: Intent, user: (ASMActivity) -> Unit): Pair<Int, Intent?> {
@@ -132,11 +140,14 @@ object FidoFixture {
 
     fun challenge() = StandInServer.newToken()
 
-    fun registration(vararg criteria: Map<String, Any>, appId: String = APP_ID) =
-        listOf(mapOf("header" to header("Reg", appId), "challenge" to challenge(), "username" to "alice", "policy" to mapOf("accepted" to listOf(criteria.toList()))))
+    fun registration(vararg criteria: Map<String, Any>, userName: String = "alice") =
+        listOf(mapOf("header" to header("Reg"), "challenge" to challenge(), "username" to userName, "policy" to mapOf("accepted" to listOf(criteria.toList()))))
 
+    /**
+     * An authentication request whose policy accepts each criterion on its own.
+     */
     fun authentication(vararg criteria: Map<String, Any>, transaction: String? = null) =
-        listOf(mapOf("header" to header("Auth"), "challenge" to challenge(), "policy" to mapOf("accepted" to listOf(criteria.toList())))
+        listOf(mapOf("header" to header("Auth"), "challenge" to challenge(), "policy" to mapOf("accepted" to criteria.map { listOf(it) }))
             + (transaction?.let { mapOf("transaction" to listOf(mapOf("contentType" to "text/plain", "content" to b64(it.toByteArray())))) } ?: emptyMap()))
 
     /**

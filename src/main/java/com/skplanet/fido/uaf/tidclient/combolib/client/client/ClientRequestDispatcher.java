@@ -508,7 +508,6 @@ public class ClientRequestDispatcher {
 			}
 			Intent intent = new Intent(mClientActivity.getApplicationContext(), AuthenticatorSelectorActivity.class);
 			// The registration selector receives the operation name and the matched sets as JSON.
-			// The authentication selector receives only the titles.
 			intent.putExtra("UAFIntentType", operationHeader.getOp().name());
 			intent.putStringArrayListExtra("authenticatorTitles", authenticatorTitles);
 			intent.putExtra("matchedAuthenticatorInfos", new Gson().toJson(asmInfoManager.matchedAuthenticatorInfos));
@@ -573,10 +572,11 @@ public class ClientRequestDispatcher {
 			if (mRequests.size() > 0) {
 				asmInfoManager.asmRequests = mRequests;
 			}
-			// Only the titles are passed here. The selector has to rely on asmInfoManager for the
-			// matched sets and requests.
+			// The selector shows the matched sets as registration's does; the requests stay in
+			// asmInfoManager.
 			Intent intent = new Intent(mClientActivity.getApplicationContext(), AuthenticatorSelectorActivity.class);
 			intent.putStringArrayListExtra("authenticatorTitles", authenticatorTitles);
+			intent.putExtra("matchedAuthenticatorInfos", new Gson().toJson(asmInfoManager.matchedAuthenticatorInfos));
 
 			mClientActivity.startActivityForResult(intent, 32768);
 		}
