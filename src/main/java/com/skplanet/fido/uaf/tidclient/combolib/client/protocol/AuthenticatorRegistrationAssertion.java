@@ -1,7 +1,7 @@
 package com.skplanet.fido.uaf.tidclient.combolib.client.protocol;
 
 /**
- * One authenticator's registration assertion: base64url of its TLV, in the scheme it names.
+ * One authenticator's assertion: base64url of its TLV, in the scheme it names.
  */
 public class AuthenticatorRegistrationAssertion {
     private String assertionScheme;

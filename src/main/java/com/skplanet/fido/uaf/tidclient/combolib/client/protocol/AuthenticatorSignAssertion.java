@@ -1,17 +1,7 @@
 package com.skplanet.fido.uaf.tidclient.combolib.client.protocol;
 
 /**
- * One authenticator's authentication assertion: base64url of its TLV, in the scheme it names.
+ * One authenticator's authentication assertion, in the same form as a registration assertion.
  */
-public class AuthenticatorSignAssertion {
-    private String assertionScheme;
-    private String assertion;
-
-    public void setAssertionScheme(String assertionScheme) {
-        this.assertionScheme = assertionScheme;
-    }
-
-    public void setAssertion(String assertion) {
-        this.assertion = assertion;
-    }
+public class AuthenticatorSignAssertion extends AuthenticatorRegistrationAssertion {
 }
