@@ -11,11 +11,14 @@ import com.weldano.tid.domain.model.http.response.app.AppInitDirect
 import com.weldano.tid.domain.model.http.response.app.AppInitMenu
 import com.weldano.tid.domain.model.http.response.app.AppInitMenus
 import com.weldano.tid.domain.model.http.response.app.AppInitPopup
+import com.weldano.tid.domain.model.http.response.app.AppInitPopupDetail
 import com.weldano.tid.domain.model.http.response.app.AppInitResponse
 import com.weldano.tid.domain.model.http.response.app.AppInitUpdate
 import com.weldano.tid.domain.model.http.response.app.AppInitVersion
 import com.weldano.tid.domain.model.http.response.app.AppRefreshResponse
 import com.weldano.tid.domain.model.http.response.app.MemberProfileResponse
+import com.weldano.tid.domain.model.http.response.app.PopupSize
+import com.weldano.tid.domain.model.http.response.app.TargetLinkType
 import com.weldano.tid.domain.model.http.response.notifications.NotificationDetailResponse
 import com.weldano.tid.domain.model.http.response.user.UserInitResponse
 import com.weldano.tid.domain.model.http.response.user.UserOtpResponse
@@ -35,14 +38,22 @@ object AppApiService {
     @Volatile
     var mandatoryVersion = "1.0.0"
 
+    private val MENU_TREE = listOf(
+        AppInitMenus(index = 0, style = "H1", depth = 1, title = "My account", path = "web/account"),
+        AppInitMenus(index = 1, style = "H2", depth = 2, title = "Security", path = "web/security"),
+        AppInitMenus(index = 2, style = "Div1", depth = 1, path = null),
+        AppInitMenus(index = 3, style = "H1", depth = 1, login = false, title = "Notices", path = "web/notices"),
+    )
+
     /**
-     * The side menu's entries and the popup that app init serves.
+     * The side menu's entries (a tree by depth: the service's pages, those of the user after login) and the
+     * popup that app init serves, none unless the setting standin.popup names one (see popupOf).
      */
     @Volatile
-    var menus: List<AppInitMenus> = emptyList()
+    var menus: List<AppInitMenus> = MENU_TREE
 
     @Volatile
-    var popup: AppInitPopup? = null
+    var popup: AppInitPopup? = popupOf(System.getProperty("standin.popup"))
 
     /**
      * The service's web pages that the app opens directly (zone/path, see GetTargetLinkUri).
@@ -59,7 +70,7 @@ object AppApiService {
 
     const val STORE_URL = "market://details?id=com.weldano.tid"
     private const val PUSH_TOKEN = "push_token"
-    private const val OTP_SEED = "otp_seed"
+    internal const val OTP_SEED = "otp_seed"
     private const val PUSHES = "pushes"
     private const val READ = "read"
 
@@ -78,8 +89,21 @@ object AppApiService {
     fun reset() {
         latestVersion = "1.0.0"
         mandatoryVersion = "1.0.0"
-        menus = emptyList()
+        menus = MENU_TREE
         popup = null
+    }
+
+    /**
+     * A popup of app init as the setting names it: "notice" or "system", full size, or half with "-half". Its
+     * contents are a page of the service, and a click on them goes to the notices.
+     */
+    fun popupOf(setting: String?): AppInitPopup? {
+        val kind = setting?.substringBefore("-") ?: return null
+        val detail = AppInitPopupDetail(
+            seq = 1, title = "A $kind", contents = "web/popup/$kind", targetLink = "web/notices", targetLinkType = TargetLinkType.ALK,
+            popupSize = if (setting.endsWith("-half")) PopupSize.HSZ else PopupSize.FSZ, login = false
+        )
+        return if (kind == "system") AppInitPopup(system = detail) else AppInitPopup(notice = detail)
     }
 
     /**

@@ -3,6 +3,7 @@ package com.skt.tid
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
@@ -33,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference
  */
 object SdkFixture {
     const val CLIENT_ID = "client-1"
-    private const val BROWSER = "com.android.chrome"
+    const val BROWSER = "com.android.chrome"
 
     lateinit var app: Application
 
@@ -44,8 +45,8 @@ object SdkFixture {
         app = RuntimeEnvironment.getApplication()
         // The SDKs keep their first context and singletons for the process; each test has its own app.
         TidAuthLib.mContext = app
-        listOf(TidAuthLib::class.java to "tidAuthLib", com.skt.tid.utils.PreferenceUtil::class.java to "dataStorage",
-            com.weldano.tid.sdk.utils.PreferenceUtil::class.java to "dataStorage").forEach { (owner, field) ->
+        listOf(TidAuthLib::class.java to "tidAuthLib", TidAuthLibExtension::class.java to "tidAuthLibExt",
+            com.skt.tid.utils.PreferenceUtil::class.java to "dataStorage", com.weldano.tid.sdk.utils.PreferenceUtil::class.java to "dataStorage").forEach { (owner, field) ->
             owner.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
         TidAuthLib.initSDK(app, CLIENT_ID)
@@ -76,19 +77,37 @@ object SdkFixture {
     }
 
     /**
-     * A Custom Tabs browser on the device, whose service does nothing.
+     * A Custom Tabs browser on the device, which opens web links and whose service does nothing.
      */
     fun installBrowser() {
+        val app = RuntimeEnvironment.getApplication()
         val pm = shadowOf(app.packageManager)
         val appInfo = ApplicationInfo().apply { packageName = BROWSER }
-        pm.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://")), ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = BROWSER; name = "$BROWSER.Main"; applicationInfo = appInfo }
-        })
+        pm.installPackage(PackageInfo().apply { packageName = BROWSER; versionName = "120.0"; applicationInfo = appInfo })
+        val page = ComponentName(BROWSER, "$BROWSER.Main")
+        pm.addActivityIfNotPresent(page)
+        if (pm.getIntentFiltersForActivity(page).isEmpty()) {
+            pm.addIntentFilterForActivity(page, IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT)
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                addDataScheme("http")
+                addDataScheme("https")
+            })
+        }
         pm.addResolveInfoForIntent(Intent("android.support.customtabs.action.CustomTabsService").setPackage(BROWSER), ResolveInfo().apply {
             serviceInfo = ServiceInfo().apply { packageName = BROWSER; name = "$BROWSER.CustomTabs"; applicationInfo = appInfo }
         })
-        pm.installPackage(PackageInfo().apply { packageName = BROWSER; versionName = "120.0"; applicationInfo = appInfo })
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(BROWSER, "$BROWSER.CustomTabs"), Binder())
+    }
+
+    /**
+     * The browser answers a Custom Tab: it opens the tab's URL on the stand-in and hands the redirect that it
+     * gets back to the app that the link names, as Android does with an app scheme.
+     */
+    fun openInBrowser(tab: Intent) {
+        assertEquals(BROWSER, tab.`package`)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(browse(tab.dataString!!)))
+        RuntimeEnvironment.getApplication().startActivity(link.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     /**
@@ -112,11 +131,8 @@ object SdkFixture {
             start(callback)
             val tabIntent = awaitStarted(TidCustomTabActivity::class.java.name)
             val tab = Robolectric.buildActivity(TidCustomTabActivity::class.java, tabIntent).setup()
-            val browserIntent = shadowOf(app).nextStartedActivity
-            assertEquals(BROWSER, browserIntent.`package`)
-
-            val redirect = browse(browserIntent.dataString!!)
-            Robolectric.buildActivity(AppToAppBridgeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup()
+            openInBrowser(shadowOf(app).nextStartedActivity)
+            Robolectric.buildActivity(AppToAppBridgeActivity::class.java, shadowOf(app).nextStartedActivity).setup()
             tab.pause().newIntent(shadowOf(app).nextStartedActivity).resume()
         }
     }

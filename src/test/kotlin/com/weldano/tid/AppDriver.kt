@@ -2,30 +2,42 @@ package com.weldano.tid
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.webkit.JavascriptInterface
+import android.webkit.WebView
+import android.widget.TextView
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.AbstractComposeView
+import androidx.compose.ui.platform.InspectableValue
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.app.jni.NEJni
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import com.skt.tid.SdkFixture
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 import standin.DeviceKeyStore
 import standin.StandInServer
@@ -33,13 +45,20 @@ import java.time.Duration
 
 /**
  * Runs the app from its launcher under Robolectric and acts on it as a person would: it reads what the
- * screens show (Compose semantics of every window) and taps, types, presses back, swipes the pager or opens a link.
+ * screens show (Compose semantics and the views of the top activity's windows) and taps, types, presses back,
+ * swipes the pager, opens a link or plays a page's script. As the device, it runs each activity that the app
+ * starts and hands its result back, and its browser answers the SDKs' Custom Tabs.
  */
 class AppDriver(intent: Intent? = null) {
     init {
         // The stand-ins come before the app: the device's keystore and the servers
-        // An error the app leaves uncaught is printed; on a device it would end the process
-        Thread.setDefaultUncaughtExceptionHandler { thread, error -> println("(uncaught in ${thread.name}) $error") }
+        // An error that the app leaves uncaught is printed; on the main thread it ends the app, as on a device
+        // (Firebase's own background threads fail here, as Robolectric binds no service, and run on)
+        crash = null
+        Thread.setDefaultUncaughtExceptionHandler { thread, error ->
+            println("(uncaught in ${thread.name}) $error")
+            if (thread === Looper.getMainLooper().thread) crash = error
+        }
         DeviceKeyStore.install()
         StandInServer.start()
         val application = RuntimeEnvironment.getApplication()
@@ -52,52 +71,167 @@ class AppDriver(intent: Intent? = null) {
             FirebaseApp.initializeApp(application, FirebaseOptions.Builder()
                 .setApplicationId("1:1:android:1").setProjectId("tid-test").setApiKey("test-key").setGcmSenderId("1").build())
         }
+        // A browser with Custom Tabs, as phones have
+        SdkFixture.installBrowser()
     }
 
     private val launch = intent ?: RuntimeEnvironment.getApplication().let {
         it.packageManager.getLaunchIntentForPackage(it.packageName)!!
     }
-    val controller = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+
+    // The activities of the app's task, the launcher's first and the one on the screen last, each with the
+    // intent that started it, its request code and the activity that waits for its result
+    private class Running(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int, val starter: Activity?) {
+        val activity: Activity get() = controller.get()
+    }
+
+    private val task = mutableListOf<Running>()
+    val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
     val activity: MainActivity get() = controller.get()
+    private val top: Activity get() = task.lastOrNull()?.activity ?: activity
     private var lastToast: String? = null
 
+    // The error that ended the app, if one did
+    var ended: Throwable? = null
+        private set
+    private val events = mutableListOf<String>()
+
+    // Every intent that the app started, in order
+    val started = mutableListOf<Intent>()
+
     init {
+        task += Running(controller, launch, -1, null)
         opened += this
         settle(5000)
     }
 
-    // Ends the activity and its compositions (whose loops would otherwise run on into the next test) and lets
-    // what they left queued run
+    // Ends the activities and their compositions (whose loops would otherwise run on into the next test) and
+    // lets what they left queued run
     fun close() {
         if (!opened.remove(this)) return
-        controller.pause().stop()
-        fun dispose(view: View) {
-            if (view is AbstractComposeView) view.disposeComposition()
-            if (view is ViewGroup) (0 until view.childCount).forEach { dispose(view.getChildAt(it)) }
+        task.asReversed().forEach { running ->
+            if (running.state() >= Lifecycle.State.RESUMED) running.controller.pause()
+            if (running.state() >= Lifecycle.State.STARTED) running.controller.stop()
+            windows(running.activity).forEach(::dispose)
+            running.controller.destroy()
         }
-        windows().forEach(::dispose)
-        controller.destroy()
+        task.clear()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
+    private fun dispose(view: View) {
+        if (view is AbstractComposeView) view.disposeComposition()
+        if (view is ViewGroup) (0 until view.childCount).forEach { dispose(view.getChildAt(it)) }
+    }
+
     // Lets the main looper, the app's coroutines and the stand-in's answers run for a while of app time;
-    // as Compose's test rule does, each Compose root measures and places what changed
+    // as Compose's test rule does, each Compose root measures and places what changed. Activities that the app
+    // started run, and those that finished close.
     @OptIn(ExperimentalComposeUiApi::class)
     fun settle(millis: Long = 3000) {
         repeat((millis / 100).toInt()) {
+            if (ended != null) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            crash?.let { error ->
+                ended = error
+                events += "(app ended) $error"
+                close()
+                return
+            }
+            runStarted()
             roots().forEach { it.measureAndLayoutForTest() }
             Thread.sleep(40)
         }
     }
 
-    // The Compose roots of every window; of the pager's pages, only the current one
-    private fun roots(): List<RootForTest> {
-        val wm = WindowManagerGlobal.getInstance()
-        val found = mutableListOf<RootForTest>()
+    // The device starts what the app asked for, in the order asked: an activity of the app runs on top of
+    // the task, a Custom Tab goes to the browser, and the rest is shown as started. Activities that finished
+    // close once nothing is left to start.
+    private fun runStarted() {
+        while (true) {
+            val started = generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList().asReversed()
+            shadowOf(activity).clearNextStartedActivities()
+            if (started.isEmpty()) {
+                closeFinished()
+                if (shadowOf(activity).peekNextStartedActivityForResult() == null) return
+            }
+            started.forEach { request ->
+                val intent = request.intent
+                this.started += intent
+                val info = RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)?.activityInfo
+                events += "(started) ${info?.name ?: "(no app takes it) ${intent.action}"} ${intent.dataString.orEmpty()}".trimEnd()
+                when {
+                    intent.`package` == SdkFixture.BROWSER && intent.hasExtra(CUSTOM_TAB_SESSION) -> SdkFixture.openInBrowser(intent)
+                    info != null && info.packageName == activity.packageName -> run(info, intent, request.requestCode)
+                }
+            }
+        }
+    }
+
+    // As Android does: CLEAR_TOP closes what lies over an activity of the same class, which then gets the
+    // intent when it is singleTop (else it closes too); otherwise a new one is built from the intent, over the
+    // one that started it
+    @Suppress("UNCHECKED_CAST")
+    private fun run(info: ActivityInfo, intent: Intent, requestCode: Int) {
+        val type = Class.forName(info.name) as Class<out Activity>
+        val clearTop = intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0
+        val singleTop = intent.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+        val existing = task.indexOfLast { it.activity.javaClass == type }
+        if (clearTop && existing >= 0) task.drop(existing + 1).forEach { it.activity.finish() }
+        closeFinished(uncover = false)
+        val current = task.lastOrNull()
+        if (current != null && current.activity.javaClass == type && (singleTop || clearTop)) {
+            if (singleTop) {
+                if (current.state() >= Lifecycle.State.RESUMED) current.controller.pause()
+                current.controller.newIntent(intent)
+                current.show()
+                return
+            }
+            current.activity.finish()
+            closeFinished()
+        }
+        val starter = task.lastOrNull()
+        if (starter != null && starter.state() >= Lifecycle.State.RESUMED) starter.controller.pause()
+        val controller = Robolectric.buildActivity(type, intent).create()
+        if (!controller.get().isFinishing) controller.start().postCreate(null).resume().visible()
+        task += Running(controller, intent, requestCode, starter?.activity)
+        if (starter != null && starter.state() >= Lifecycle.State.STARTED) starter.controller.stop()
+    }
+
+    // An activity that finished leaves the task; the one that started it for a result gets it, and the one
+    // under it comes back on the screen (unless another is about to cover it)
+    private fun closeFinished(uncover: Boolean = true) {
+        while (true) {
+            val index = task.indexOfLast { it.activity.isFinishing && it.controller !== controller }
+            if (index < 0) return
+            val running = task.removeAt(index)
+            if (running.state() >= Lifecycle.State.RESUMED) running.controller.pause()
+            if (running.requestCode >= 0 && running.starter != null) {
+                shadowOf(running.starter).receiveResult(running.intent, shadowOf(running.activity).resultCode, shadowOf(running.activity).resultIntent)
+            }
+            if (uncover && index == task.size) task.lastOrNull()?.show()
+            if (running.state() >= Lifecycle.State.STARTED) running.controller.stop()
+            windows(running.activity).forEach(::dispose)
+            running.controller.destroy()
+            events += "(closed) ${running.activity.javaClass.name}"
+        }
+    }
+
+    private fun Running.state() = (activity as LifecycleOwner).lifecycle.currentState
+
+    private fun Running.show() {
+        if (state() < Lifecycle.State.STARTED) controller.restart()
+        if (state() < Lifecycle.State.STARTED) controller.start()
+        if (state() < Lifecycle.State.RESUMED) controller.resume()
+    }
+
+    // The Compose roots and plain views of the top activity's windows; of the pager's pages, only the current one
+    private fun shown(): List<View> {
+        val found = mutableListOf<View>()
         fun walk(view: View, pager: ViewPager2? = null) {
             if (!view.isShown) return
-            if (view is RootForTest) found += view
+            if (view is RootForTest || view is WebView || view is TextView || view.hasOnClickListeners()) found += view
+            if (view is WebView) return
             if (view is RecyclerView && pager != null) {
                 (0 until view.childCount).map { view.getChildAt(it) }
                     .filter { view.getChildAdapterPosition(it) == pager.currentItem }.forEach { walk(it) }
@@ -105,17 +239,34 @@ class AppDriver(intent: Intent? = null) {
                 (0 until view.childCount).forEach { walk(view.getChildAt(it), view as? ViewPager2) }
             }
         }
-        windows().forEach { walk(it) }
+        windows(top).forEach { walk(it) }
         return found
     }
 
-    // The root views of the windows on the device but those of the other drivers' activities
-    private fun windows(): List<View> = WindowManagerGlobal.getInstance().let { wm ->
-        val others = opened.filter { it !== this }.map { it.activity.window.decorView }
-        wm.viewRootNames.mapNotNull { wm.getRootView(it) }.filter { root -> others.none { it === root } }
+    private fun roots(): List<RootForTest> = shown().filterIsInstance<RootForTest>()
+
+    // The root views of the windows that an activity shows: its own and its dialogs'
+    private fun windows(activity: Activity): List<View> = WindowManagerGlobal.getInstance().let { wm ->
+        val token = activity.window.attributes.token
+        wm.viewRootNames.mapNotNull { wm.getRootView(it) }
+            .filter { it === activity.window.decorView || token != null && (it.layoutParams as? WindowManager.LayoutParams)?.token === token }
     }
 
     fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+    // One thing on the screen: its text, what a tap on it does (null where it takes no taps of its own) and
+    // where it lies in a Compose root, for a finger's touch
+    private class Item(val label: String, val tap: (() -> Unit)?, val touch: (() -> Unit)? = null)
+
+    private fun items(): List<Item> = shown().flatMap { view ->
+        when (view) {
+            is RootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+                .map { Item(it.label(), it.tapAction(view as View), { touch(view as View, it) }) }
+            is WebView -> listOf(Item("(web) " + shadowOf(view).lastLoadedUrl.orEmpty(), null))
+            else -> listOf(Item(((view as? TextView)?.text ?: view.contentDescription ?: "").toString(),
+                view.takeIf { it.hasOnClickListeners() }?.let { { it.performClick(); Unit } }))
+        }
+    }
 
     private fun SemanticsNode.label(): String = listOfNotNull(
         config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text },
@@ -123,41 +274,59 @@ class AppDriver(intent: Intent? = null) {
         config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" "),
     ).filter { it.isNotEmpty() }.joinToString(" ")
 
-    private fun SemanticsNode.clickable() = config.getOrNull(SemanticsActions.OnClick) != null
+    // A control's click action, or for a text that takes taps through pointerInput (detectTapGestures) a
+    // finger's touch (unlabelled surfaces take touches only to keep them from what lies below)
+    private fun SemanticsNode.tapAction(root: View): (() -> Unit)? {
+        config.getOrNull(SemanticsActions.OnClick)?.action?.let { click -> return { click() } }
+        if (label().isEmpty() || layoutInfo.getModifierInfo().none { (it.modifier as? InspectableValue)?.nameFallback == "pointerInput" }) return null
+        return { touch(root, this) }
+    }
+
+    // A finger on the middle of a node: what lies there takes the touch, as on the device
+    private fun touch(root: View, node: SemanticsNode) {
+        val center = node.boundsInRoot.center
+        val down = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, center.x, center.y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, center.x, center.y, 0))
+    }
 
     // Unlabelled controls (images with no description) are tapped by their number: #1, #2, ...
-    private fun unlabelled() = nodes().filter { it.clickable() && it.label().isEmpty() }
+    private fun unlabelled() = items().filter { it.tap != null && it.label.isEmpty() }
 
-    // Every text and control on the screen, one a line; "*" marks what a tap reaches
+    // Every text and control on the screen, one a line; "*" marks what a tap reaches. Then what the device
+    // did meanwhile: the activities started and closed, a toast, the app closed
     fun screen(): String {
         val lines = mutableListOf<String>()
         var index = 0
-        nodes().forEach { node ->
-            val label = node.label()
+        items().forEach { item ->
             when {
-                label.isNotEmpty() -> lines += (if (node.clickable()) "* " else "  ") + label
-                node.clickable() -> lines += "* #${++index}"
+                item.label.isNotEmpty() -> lines += (if (item.tap != null) "* " else "  ") + item.label
+                item.tap != null -> lines += "* #${++index}"
             }
         }
         ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; lines += "  (toast) $it" }
-        (generateSequence { shadowOf(activity).nextStartedActivity } + generateSequence { shadowOf(activity.application).nextStartedActivity })
-            .forEach { lines += "  (started) ${it.component?.className ?: it.action} ${it.dataString.orEmpty()}" }
+        events.forEach { lines += "  $it" }
+        events.clear()
         if (activity.isFinishing) lines += "  (app closed)"
         return lines.joinToString("\n")
     }
 
+    // Taps the control with that text (or the N-th unlabelled one); a text that is no control of its own is
+    // touched where it shows, and what lies there takes the touch
     fun tap(target: String) {
-        val node = if (target.startsWith("#")) unlabelled().getOrNull(target.drop(1).toInt() - 1)
-        else nodes().firstOrNull { it.clickable() && it.label() == target } ?: nodes().firstOrNull { it.clickable() && target in it.label() }
-        checkNotNull(node) { "nothing to tap: $target" }.config[SemanticsActions.OnClick].action!!.invoke()
+        val items = items()
+        val action = if (target.startsWith("#")) unlabelled().getOrNull(target.drop(1).toInt() - 1)?.tap
+        else (items.firstOrNull { it.tap != null && it.label == target } ?: items.firstOrNull { it.tap != null && target in it.label })?.tap
+            ?: items.firstOrNull { it.touch != null && it.label == target }?.touch
+        checkNotNull(action) { "nothing to tap: $target" }()
         settle()
     }
 
     // Types into the focused field (or the first one), a character at a time as a keyboard does
     fun type(text: String) {
         text.forEach { char ->
-            val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-            val field = fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: fields.first()
+            val field = field()
             val current = field.config.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()
             field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(current + char))
             settle(200)
@@ -165,8 +334,21 @@ class AppDriver(intent: Intent? = null) {
         settle()
     }
 
+    // The keyboard's action key (done, next, ...) on the focused field (or the first one)
+    fun enter() {
+        field().config[SemanticsActions.OnImeAction].action!!.invoke()
+        settle()
+    }
+
+    private fun field(): SemanticsNode {
+        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        return fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: fields.first()
+    }
+
+    // The back key goes to the activity on the screen
+    @Suppress("DEPRECATION")
     fun back() {
-        activity.onBackPressedDispatcher.onBackPressed()
+        top.onBackPressed()
         settle()
     }
 
@@ -187,15 +369,33 @@ class AppDriver(intent: Intent? = null) {
     private fun findPager(view: View): ViewPager2? = view as? ViewPager2
         ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { findPager(group.getChildAt(it)) } }
 
-    // One step of the command line: tap:TEXT, tap:#N, type:TEXT, back, link:URL, swipe:left|right
+    // The page in the web view on the screen calls the JavaScript interface that the app registered on it,
+    // from the web view's own thread as a page does: js:NAME(ARG, ...), each argument a quoted string or null
+    fun script(call: String) {
+        val name = call.substringBefore('(').trim()
+        val args = Regex("""'([^']*)'|"([^"]*)"|null""").findAll(call.substringAfter('(').substringBeforeLast(')'))
+            .map { match -> if (match.value == "null") null else match.groupValues[1].ifEmpty { match.groupValues[2] } }.toList()
+        val bridge = shown().filterIsInstance<WebView>().mapNotNull { shadowOf(it).getJavascriptInterface(NEJni.callProcess("")) }.lastOrNull()
+            ?: error("no web view with a script interface on the screen")
+        val method = bridge.javaClass.methods.firstOrNull {
+            it.name == name && it.parameterCount == args.size && it.isAnnotationPresent(JavascriptInterface::class.java)
+        } ?: error("the page's interface has no $name with ${args.size} arguments")
+        Thread({ method.invoke(bridge, *args.toTypedArray()) }, "JavaBridge").apply { start(); join() }
+        settle()
+    }
+
+    // One step of the command line: tap:TEXT, tap:#N, type:TEXT, enter, back, link:URL, swipe:left|right, js:NAME(ARGS)
     fun step(step: String) {
+        check(ended == null) { "the app has ended" }
         val (verb, arg) = step.substringBefore(':') to step.substringAfter(':', "")
         when (verb) {
             "tap" -> tap(arg)
             "type" -> type(arg)
+            "enter" -> enter()
             "back" -> back()
             "link" -> openLink(arg)
             "swipe" -> swipe(arg)
+            "js" -> script(arg)
             else -> error("unknown step: $step")
         }
     }
@@ -207,7 +407,10 @@ class AppDriver(intent: Intent? = null) {
 
     companion object {
         private val opened = mutableListOf<AppDriver>()
+
+        private var crash: Throwable? = null
         private var saved: NetworkInfo? = null
+        private const val CUSTOM_TAB_SESSION = "android.support.customtabs.extra.SESSION"
 
         fun closeAll() = opened.toList().forEach { it.close() }
 

@@ -1,12 +1,8 @@
 package com.weldano.tid
 
-import com.app.jni.NEJni
 import com.skt.tid.SdkFixture
-import com.skt.tid.view.webview.TidAuthWebViewActivity
 import com.weldano.tid.data.repository.TidRepositoryImpl
 import com.weldano.tid.data.util.PreferenceUtil
-import com.weldano.tid.domain.model.http.response.app.AppInitMenus
-import com.weldano.tid.sdk.view.webview.TIDWebViewInterface
 import com.weldano.tid.sdk.view.webview.TidWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,9 +11,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.AppApiService
 
@@ -49,7 +43,7 @@ class MainActivityJobsTest {
         AppDriver.network(up = false)
         val app = AppDriver()
 
-        assertEquals(listOf("#1", "No connection", "Check the network connection and try again.", "OK"), app.texts())
+        assertEquals(listOf("#1", "No connection", "Check the network connection and try again.", "OK", "T id"), app.texts())
     }
 
     @Test
@@ -78,7 +72,7 @@ class MainActivityJobsTest {
         assertTrue("A new version is required. Update the app to go on." in app.texts())
 
         app.tap("Update")
-        assertEquals(AppApiService.STORE_URL, shadowOf(app.activity).nextStartedActivity.dataString)
+        assertEquals(AppApiService.STORE_URL, app.started.last().dataString)
         assertTrue(app.finished())
     }
 
@@ -115,32 +109,25 @@ class MainActivityJobsTest {
         assertTrue("Enter the 7-digit code shown on the screen." in app.texts())
 
         app.type("1234567")
-        val login = shadowOf(app.activity.application).nextStartedActivity
-        assertEquals(TidAuthWebViewActivity::class.java.name, login.component?.className)
-        assertTrue("QR login" in app.texts())
+        // The code goes with the SDK's login to the browser
+        assertTrue(app.started.any { it.`package` == SdkFixture.BROWSER && "user_code=1234567" in it.dataString!! })
     }
 
-    // The side menu's links (menu button #3; the menu's rows are the controls after its own, #9 and #10)
+    // The side menu's links, from the menu tree that the stand-in serves
     @Test
     fun sideMenuLinksOpenTheirPageOrTheLoginFirst() {
-        AppApiService.menus = listOf(
-            AppInitMenus(style = "H1", login = false, title = "Notices", path = "web/notices"),
-            AppInitMenus(style = "H1", title = "Account", path = "web/account"),
-        )
         val app = AppDriver()
         app.tap("#3")
-        app.tap("#9")
-        val page = shadowOf(app.activity.application).nextStartedActivity
-        assertEquals(TidWebViewActivity::class.java.name, page.component?.className)
-        assertTrue("web/notices" in page.getStringExtra(NEJni.callProcess(""))!!)
+        app.tap("Notices")
+        assertEquals(TidWebViewActivity::class.java.name, app.started.last().component?.className)
+        assertEquals("(web) web/notices", app.texts().first())
 
+        // The page's script closes it (the SDK shows one page at a time); the app takes the close for an error
+        // (its codes are hidden), whose back goes to the menu again
+        app.script("closeWebView()")
+        app.tap("#1")
         app.tap("#3")
-        app.tap("#10")
-        val login = shadowOf(app.activity.application).nextStartedActivity
-        assertEquals(TidAuthWebViewActivity::class.java.name, login.component?.className)
-
-        // The page's script closes it: the SDK shows one page at a time
-        val webView = Robolectric.buildActivity(TidWebViewActivity::class.java, page).setup().get().binding.webView
-        (shadowOf(webView).getJavascriptInterface("") as TIDWebViewInterface).closeWebView()
+        app.tap("My account")
+        assertTrue(app.started.any { it.`package` == SdkFixture.BROWSER && "/oidc/v20/authorize" in it.dataString!! })
     }
 }

@@ -16,7 +16,8 @@ class StartApp {
     fun run() {
         val app = AppDriver()
         println("== start\n" + app.screen())
-        System.getProperty("steps").orEmpty().split(';').filter { it.isNotBlank() }.forEach { step ->
+        // Steps stop where the app ends
+        System.getProperty("steps").orEmpty().split(';').asSequence().filter { it.isNotBlank() && app.ended == null }.forEach { step ->
             app.step(step.trim())
             println("== $step\n" + app.screen())
         }
