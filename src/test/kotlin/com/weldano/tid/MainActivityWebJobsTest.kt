@@ -35,13 +35,14 @@ class MainActivityWebJobsTest {
     private fun AppDriver.browsed(part: String) = started.any { it.`package` == SdkFixture.BROWSER && part in it.dataString!! }
 
     // Each login ends where user init's OTP seed reaches the OTP page: its number's key is derived with a
-    // digest whose name is hidden (README)
+    // digest whose name is hidden (README). Logins take a while (settle() returns at once when the app has ended).
     @Test
     fun loginFromHomeTheSideMenuAndTheOtpPageGoesThroughTheBrowserToUserInit() {
         listOf(listOf("Log in"), listOf("#3", "Log in"), listOf("#6", "Log in")).forEach { taps ->
             SignInService.browserAccount.data.remove(AppApiService.OTP_SEED)
             val app = AppDriver()
             taps.forEach(app::tap)
+            app.settle()
 
             assertTrue(app.started.any { it.component?.className == AppToAppBridgeActivity::class.java.name })
             assertNotNull(SignInService.browserAccount.data[AppApiService.OTP_SEED])
@@ -55,6 +56,7 @@ class MainActivityWebJobsTest {
         val app = AppDriver()
         app.tap("#3")
         app.tap("Join")
+        app.settle()
 
         assertTrue(app.browsed("acr_values=join"))
         assertNotEquals(before, SignInService.browserAccount)
@@ -65,6 +67,7 @@ class MainActivityWebJobsTest {
     fun bellBeforeLoginAsksForTheLoginFirst() {
         val app = AppDriver()
         app.tap("#2")
+        app.settle()
 
         assertTrue(app.browsed("/oidc/v20/authorize"))
         assertTrue(app.started.none { it.component?.className == TidWebViewActivity::class.java.name })
