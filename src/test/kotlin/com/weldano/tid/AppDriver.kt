@@ -1,13 +1,23 @@
 package com.weldano.tid
 
 import android.app.Activity
+import android.app.ActivityManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.ImageFormat
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Looper
+import android.os.Process
 import android.os.SystemClock
+import android.util.Size
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -16,6 +26,12 @@ import android.view.WindowManagerGlobal
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.ImmutableImageInfo
+import androidx.camera.core.impl.TagBundle
+import androidx.camera.lifecycle.LifecycleCamera
+import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.platform.AbstractComposeView
@@ -33,21 +49,29 @@ import androidx.viewpager2.widget.ViewPager2
 import com.app.jni.NEJni
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.skt.tid.SdkFixture
+import com.weldano.tid.fcm.TidFirebaseMessagingService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.StreamConfigurationMapBuilder
 import standin.DeviceKeyStore
 import standin.StandInServer
+import java.nio.ByteBuffer
 import java.time.Duration
+import java.util.concurrent.Executor
 
 /**
  * Runs the app from its launcher under Robolectric and acts on it as a person would: it reads what the
  * screens show (Compose semantics and the views of the top activity's windows) and taps, types, presses back,
  * swipes the pager, opens a link or plays a page's script. As the device, it runs each activity that the app
- * starts and hands its result back, and its browser answers the SDKs' Custom Tabs.
+ * starts and hands its result back, its browser answers the SDKs' Custom Tabs, its camera shows a QR code to the
+ * app's image analysis, and it delivers pushes to the app's messaging service and shows their notifications.
  */
 class AppDriver(intent: Intent? = null) {
     init {
@@ -73,6 +97,15 @@ class AppDriver(intent: Intent? = null) {
         }
         // A browser with Custom Tabs, as phones have
         SdkFixture.installBrowser()
+        // A back camera that gives frames of a small size (within the screen's, as the preview asks)
+        val cameras = application.getSystemService(CameraManager::class.java)
+        val camera = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(camera).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(camera).set(CameraCharacteristics.SENSOR_ORIENTATION, 90)
+        shadowOf(camera).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED)
+        shadowOf(camera).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+            .addOutputSize(ImageFormat.YUV_420_888, FRAME).addOutputSize(ImageFormat.PRIVATE, FRAME).build())
+        if (cameras.cameraIdList.isEmpty()) shadowOf(cameras).addCamera("0", camera)
     }
 
     private val launch = intent ?: RuntimeEnvironment.getApplication().let {
@@ -220,6 +253,7 @@ class AppDriver(intent: Intent? = null) {
     private fun Running.state() = (activity as LifecycleOwner).lifecycle.currentState
 
     private fun Running.show() {
+        foreground(true)
         if (state() < Lifecycle.State.STARTED) controller.restart()
         if (state() < Lifecycle.State.STARTED) controller.start()
         if (state() < Lifecycle.State.RESUMED) controller.resume()
@@ -306,6 +340,7 @@ class AppDriver(intent: Intent? = null) {
             }
         }
         ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; lines += "  (toast) $it" }
+        notifications()
         events.forEach { lines += "  $it" }
         events.clear()
         if (activity.isFinishing) lines += "  (app closed)"
@@ -313,12 +348,13 @@ class AppDriver(intent: Intent? = null) {
     }
 
     // Taps the control with that text (or the N-th unlabelled one); a text that is no control of its own is
-    // touched where it shows, and what lies there takes the touch
+    // touched where it shows, and what lies there takes the touch; else a notification with that title is tapped
     fun tap(target: String) {
         val items = items()
         val action = if (target.startsWith("#")) unlabelled().getOrNull(target.drop(1).toInt() - 1)?.tap
         else (items.firstOrNull { it.tap != null && it.label == target } ?: items.firstOrNull { it.tap != null && target in it.label })?.tap
             ?: items.firstOrNull { it.touch != null && it.label == target }?.touch
+            ?: posted().lastOrNull { target == "${it.extras.getCharSequence(Notification.EXTRA_TITLE)}" }?.let { { it.contentIntent.send() } }
         checkNotNull(action) { "nothing to tap: $target" }()
         settle()
     }
@@ -345,11 +381,11 @@ class AppDriver(intent: Intent? = null) {
         return fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: fields.first()
     }
 
-    // The back key goes to the activity on the screen
+    // The back key goes to the activity on the screen; a person's next press follows within a second
     @Suppress("DEPRECATION")
     fun back() {
         top.onBackPressed()
-        settle()
+        settle(1000)
     }
 
     fun openLink(url: String) {
@@ -384,7 +420,99 @@ class AppDriver(intent: Intent? = null) {
         settle()
     }
 
-    // One step of the command line: tap:TEXT, tap:#N, type:TEXT, enter, back, link:URL, swipe:left|right, js:NAME(ARGS)
+    // The camera's next frame shows TEXT as a QR code: the image analysis that the app bound to the back camera
+    // gets it, on the executor that the app gave it
+    fun scan(text: String) {
+        val analysis = (1..25).firstNotNullOfOrNull { imageAnalysis() ?: run { settle(200); null } } ?: error("the camera is off")
+        (analysis.field("mUserExecutor") as Executor).execute { (analysis.field("mSubscribedAnalyzer") as ImageAnalysis.Analyzer).analyze(QrFrame(text)) }
+        settle()
+    }
+
+    // The analysis bound to the camera that is on (CameraX starts on threads of its own and takes a while)
+    private fun imageAnalysis(): Any? {
+        val provider = ProcessCameraProvider.getInstance(activity).takeIf { it.isDone }?.get() ?: return null
+        val repository = provider.field("lifecycleCameraProvider").field("lifecycleCameraRepository")
+        val cameras = repository.javaClass.getDeclaredMethod("getLifecycleCameras").apply { isAccessible = true }.invoke(repository) as Collection<*>
+        return cameras.filterIsInstance<LifecycleCamera>().filter { it.isActive }.flatMap { it.useCases }
+            .filterIsInstance<ImageAnalysis>().lastOrNull()?.field("mImageAnalysisAbstractAnalyzer")
+    }
+
+    private fun Any.field(name: String): Any = generateSequence<Class<*>>(javaClass) { it.superclass }
+        .firstNotNullOf { type -> type.declaredFields.firstOrNull { it.name == name } }.apply { isAccessible = true }.get(this)
+
+    // A frame of the camera (YUV 4:2:0) whose brightness shows TEXT as a QR code, drawn by zxing
+    private class QrFrame(text: String) : ImageProxy {
+        private val bits = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, FRAME.width, FRAME.height)
+        private val luminance = ByteArray(FRAME.width * FRAME.height) { if (bits[it % FRAME.width, it / FRAME.width]) 0 else -1 }
+        private val chroma = ByteArray(FRAME.width * FRAME.height / 4) { -128 }
+        private var crop = Rect(0, 0, FRAME.width, FRAME.height)
+        override fun close() = Unit
+        override fun getCropRect() = crop
+        override fun setCropRect(rect: Rect?) { crop = rect ?: crop }
+        override fun getFormat() = ImageFormat.YUV_420_888
+        override fun getWidth() = FRAME.width
+        override fun getHeight() = FRAME.height
+        override fun getPlanes(): Array<ImageProxy.PlaneProxy> = arrayOf(plane(luminance, FRAME.width), plane(chroma, FRAME.width / 2), plane(chroma, FRAME.width / 2))
+        override fun getImageInfo() = ImmutableImageInfo.create(TagBundle.emptyBundle(), SystemClock.elapsedRealtimeNanos(), 0, Matrix(), 0)
+        @androidx.camera.core.ExperimentalGetImage
+        override fun getImage(): android.media.Image? = null
+        private fun plane(bytes: ByteArray, stride: Int) = object : ImageProxy.PlaneProxy {
+            override fun getRowStride() = stride
+            override fun getPixelStride() = 1
+            override fun getBuffer(): ByteBuffer = ByteBuffer.wrap(bytes)
+        }
+    }
+
+    // A push from the messaging server: as Google Play services does, the device hands the app's messaging service
+    // the message's intent (the pairs KEY=VALUE: its data, with gcm.n.e=1, gcm.notification.title and .body for a
+    // notification), which the service handles on a thread of its own
+    fun push(pairs: String) {
+        val intent = Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(activity.packageName)
+        pairs.split(',').filter { it.isNotBlank() }.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+        val service = Robolectric.buildService(TidFirebaseMessagingService::class.java, intent).create()
+        Thread({ service.get().handleIntent(intent) }, "Firebase-Messaging-Intent-Handle").apply { start(); join() }
+        service.destroy()
+        settle()
+    }
+
+    // The notifications that the device shows that are new: channel, title, text and whether the channel puts a
+    // badge on the app's icon
+    private val shade = mutableListOf<Notification>()
+
+    private fun posted() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
+
+    private fun notifications() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)
+        posted().filter { it !in shade }.forEach { notification ->
+            shade += notification
+            val badge = if (manager.getNotificationChannel(notification.channelId)?.canShowBadge() == true) " (badge)" else ""
+            events += "(notification) ${notification.channelId}: ${notification.extras.getCharSequence(Notification.EXTRA_TITLE)}" +
+                " / ${notification.extras.getCharSequence(Notification.EXTRA_TEXT)}$badge"
+        }
+    }
+
+    // The person takes back in the settings the permissions that the start gave (the app names them with hidden
+    // strings), and so the app has to ask for them
+    fun deny() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(NEJni.callProcess(""))
+        settle()
+    }
+
+    // The home key: the activity on the screen leaves it, and the device counts the app's process as in the
+    // background (an activity of the app that starts again brings it back)
+    fun home() {
+        task.last().run { if (state() >= Lifecycle.State.RESUMED) controller.pause(); if (state() >= Lifecycle.State.STARTED) controller.stop() }
+        foreground(false)
+        settle()
+    }
+
+    private fun foreground(shown: Boolean) = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager::class.java))
+        .setProcesses(listOf(ActivityManager.RunningAppProcessInfo(activity.packageName, Process.myPid(), null).apply {
+            importance = if (shown) ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND else ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        }))
+
+    // One step of the command line: tap:TEXT, tap:#N, type:TEXT, enter, back, link:URL, swipe:left|right, js:NAME(ARGS),
+    // scan:TEXT, push:KEY=VALUE,..., deny, home
     fun step(step: String) {
         check(ended == null) { "the app has ended" }
         val (verb, arg) = step.substringBefore(':') to step.substringAfter(':', "")
@@ -396,6 +524,10 @@ class AppDriver(intent: Intent? = null) {
             "link" -> openLink(arg)
             "swipe" -> swipe(arg)
             "js" -> script(arg)
+            "scan" -> scan(arg)
+            "push" -> push(arg)
+            "deny" -> deny()
+            "home" -> home()
             else -> error("unknown step: $step")
         }
     }
@@ -423,5 +555,8 @@ class AppDriver(intent: Intent? = null) {
 
         // A phone's screen, so that every control of the screens fits in the window
         const val PHONE = "w360dp-h780dp"
+
+        // The size of the camera's frames
+        private val FRAME = Size(320, 240)
     }
 }
