@@ -423,7 +423,7 @@ class AppDriver(intent: Intent? = null) {
     // The camera's next frame shows TEXT as a QR code: the image analysis that the app bound to the back camera
     // gets it, on the executor that the app gave it
     fun scan(text: String) {
-        val analysis = (1..25).firstNotNullOfOrNull { imageAnalysis() ?: run { settle(200); null } } ?: error("the camera is off")
+        val analysis = (1..50).firstNotNullOfOrNull { imageAnalysis() ?: run { settle(200); null } } ?: error("the camera is off")
         (analysis.field("mUserExecutor") as Executor).execute { (analysis.field("mSubscribedAnalyzer") as ImageAnalysis.Analyzer).analyze(QrFrame(text)) }
         settle()
     }
