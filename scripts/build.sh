@@ -38,8 +38,14 @@ for d in "$A"/aar/*; do
   [ -d "$d/res" ] && [ "$d" != "$A/aar/monitor" ] || continue
   S="$S -S $d/res"; P="$P:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)"
 done
+P="$P:tid.sktelecom.ssolib:tid.weldano.ssolib"  # the SSO library's R classes
 aapt package -f -m -J "$A/gen" -M src/main/AndroidManifest.xml -S src/main/res $S --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${P#:}" --non-constant-id -F "$A/resources.ap_"
+# 4b. the SSO library's AIDL interface, made into Java by Debian's aidl; the stand-in of its native library,
+# compiled for this machine against the JDK's jni.h onto java.library.path (see pom.xml)
+find src/main/aidl -name '*.aidl' -exec aidl --lang=java -Isrc/main/aidl -o"$A/gen" {} \;
+J=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p "$A/native" && gcc -shared -fPIC -O2 -I"$J/include" -I"$J/include/linux" stubs/native/sso.c -o "$A/native/libSSO.so" -lpthread
 cat > "$A/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$A/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -38,7 +38,7 @@ import tid.sktelecom.ssolib.common.RequestValidator;
 
 import tid.sktelecom.ssolib.model.LoginWithWebviewParam;
 import tid.sktelecom.ssolib.model.SSORequest;
-import tid.sktelecom.ssolib.model.SSOToken;
+import tid.weldano.ssolib.model.SSOToken;
 
 public class CustomTabAuthResultActivity extends Activity implements AuthSession.Listener {
 
@@ -96,7 +96,7 @@ public class CustomTabAuthResultActivity extends Activity implements AuthSession
         Logger.debug("mAuthState:" + mAuthState);
         if (mAuthState == AuthState.NOT_STARTED) {
             SslVerifyTask task = new SslVerifyTask();
-            task.execute(DefaultConstants.getServerUrl());
+            task.execute(DefaultConstants.getHostUrl());
             return;
         }
         if (getIntent().getData() != null) {
@@ -175,7 +175,7 @@ public class CustomTabAuthResultActivity extends Activity implements AuthSession
             Logger.debug(Logger.getTag(),"No stored state - unable to handle response");
             if(mCallback != null){
                 SSOResult errorResult = SSOResult.COMMON_ERROR_UNKNOWN;
-                errorResult.setError(new Exception("No stored state - unable to handle response"));
+                errorResult.setErrorInfo(new Exception("No stored state - unable to handle response"), null, null, null);
                 mCallback.onResult(errorResult, null);
             }
             finish();
@@ -183,7 +183,7 @@ public class CustomTabAuthResultActivity extends Activity implements AuthSession
     }
 
     public static Intent createAuthIntent(Context context, SSORequest loginRequest, HashMap<String, String> oidc, String packageName, String code, String codeVerifier, String serviceType) {
-        String url = DefaultConstants.getServerUrl() + "/auth/authorize.do?" + loginRequest.getQueryString();
+        String url = DefaultConstants.getHostUrl() + "/auth/authorize.do?" + loginRequest.getQueryString();
         Intent intent = new Intent(context, CustomTabAuthResultActivity.class);
         intent.setAction("tid.sktelecom.ssolib.REQUEST_LOGIN");
         intent.putExtra("authRequest", url);
@@ -229,14 +229,14 @@ public class CustomTabAuthResultActivity extends Activity implements AuthSession
                         String authCode = parseAuthCode(query);
                         new SSOAutoLoginTask(mContext, mOidcParams, mAppName, new SSOAutoLoginTask.ResultListener() {
                             @Override
-                            public void onResult(SSOResult result, HashMap<String, String> extra) {
+                            public void onAuthResult(SSOResult result, HashMap<String, String> extra) {
                                 if (mCallback != null) {
                                     mCallback.onResult(result, extra);
                                 }
                             }
 
                             @Override
-                            public void onTokenResult(SSOResult result, HashMap<String, Object> channel, List<SSOToken> tokenList) {
+                            public void onTokenList(SSOResult result, HashMap<String, Object> channel, List<SSOToken> tokenList) {
 
                             }
 
@@ -246,7 +246,7 @@ public class CustomTabAuthResultActivity extends Activity implements AuthSession
                             }
 
                             @Override
-                            public void onLoginParam(LoginWithWebviewParam loginWithWebviewParam, String errorCode) {
+                            public void onWebviewError(LoginWithWebviewParam loginWithWebviewParam, String errorCode) {
 
                             }
                         }).login(authCode, param,mCodeVerifier);
@@ -283,7 +283,7 @@ public class CustomTabAuthResultActivity extends Activity implements AuthSession
             catch (SSOException e) {
                 Logger.error(Logger.getTag(), e.getMessage());
                 if (mCallback != null) {
-                    mCallback.onResult(e.getSsoResult(), e.getErrorData());
+                    mCallback.onResult(e.getResult(), e.getErrorData());
                 }
             } catch (Exception e) {
                 Logger.error(Logger.getTag(), e.getMessage());
@@ -348,7 +348,7 @@ public class CustomTabAuthResultActivity extends Activity implements AuthSession
             }
             String authType = CommonUtils.getDeviceId(context,true);
 
-            SSORequest request = new SSORequest.SSORequestBuilder(oidcParams, CommonUtils.getClientInfo(context), authType, ssoLoginID, appName, param).
+            SSORequest request = new SSORequest.SSORequestBuilder(oidcParams, CommonUtils.getImei(context), authType, ssoLoginID, appName, param).
                     sessionKey(sessionKey).
                     ssoSessions().
                     serviceType().
@@ -374,7 +374,7 @@ public class CustomTabAuthResultActivity extends Activity implements AuthSession
     }
 
     private static SSOResult attachError(SSOResult ssoResult, Throwable throwable, String requestURI, String loginId) {
-        ssoResult.setError(throwable, requestURI, loginId,null);
+        ssoResult.setErrorInfo(throwable, requestURI, loginId,null);
         return ssoResult;
     }
 
@@ -434,14 +434,14 @@ public class CustomTabAuthResultActivity extends Activity implements AuthSession
                     }catch (Exception e){
                         Logger.warn("exception="+e.toString());
                     }
-                    if (peerVerified || DefaultConstants.ignoreSslError) {
+                    if (peerVerified || DefaultConstants.debugEnabled) {
                         conn = (HttpsURLConnection) urlObj.openConnection();
                         SSLSocketFactory socketFactory2 = sslContext.getSocketFactory();
                         conn.setSSLSocketFactory(socketFactory2);
                         conn.setHostnameVerifier(new HostnameVerifier() {
                             @Override
                             public boolean verify(String s, SSLSession sslSession) {
-                                if(DefaultConstants.ignoreSslError){
+                                if(DefaultConstants.debugEnabled){
                                     return true;
                                 }
                                 HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
@@ -498,7 +498,7 @@ public class CustomTabAuthResultActivity extends Activity implements AuthSession
                 if(!startAuthSession()){
                     if(mCallback != null){
                         LoginWithWebviewParam param = new LoginWithWebviewParam();
-                        if(SSOInterface.getDBHandler(mContext).getChannelList().size() > 0) {
+                        if(SSOInterface.getDBHandler(mContext).getTokenList().size() > 0) {
                             param.setServiceType("11");
                         }else{
                             param.setServiceType("10");

@@ -69,9 +69,9 @@ import tid.sktelecom.ssolib.common.Logger;
 import tid.sktelecom.ssolib.db.DBHandler2;
 import tid.sktelecom.ssolib.http.SSOWebView;
 import tid.sktelecom.ssolib.manager.LenientTrustManager;
-import tid.sktelecom.ssolib.model.SSOToken;
-import tid.sktelecom.ssolib.model.WebViewDefault;
-import tid.sktelecom.ssolib.model.WebViewSocialLogin;
+import tid.weldano.ssolib.model.SSOToken;
+import tid.weldano.ssolib.model.WebViewDefault;
+import tid.weldano.ssolib.model.WebViewSocialLogin;
 import tid.sktelecom.ssolib.model.WebViewType;
 
 public class SSOActivity extends Activity implements View.OnTouchListener {
@@ -196,15 +196,15 @@ public class SSOActivity extends Activity implements View.OnTouchListener {
                     } catch (Exception e) {
                         Logger.warn("exception="+e.toString());
                     }
-                    if (isValid || (DefaultConstants.DEBUG)) {
+                    if (isValid || (DefaultConstants.debugEnabled)) {
                         conn = (HttpsURLConnection) url.openConnection();
-                        if (DefaultConstants.DEBUG) {
+                        if (DefaultConstants.debugEnabled) {
                             conn.setSSLSocketFactory(sc.getSocketFactory());
                         }
                         conn.setHostnameVerifier(new HostnameVerifier() {
                         	@Override
                             public boolean verify(String hostname, SSLSession session) {
-                                if (DefaultConstants.DEBUG) {
+                                if (DefaultConstants.debugEnabled) {
                                     return true;
                                 }
                                 HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
@@ -260,7 +260,7 @@ public class SSOActivity extends Activity implements View.OnTouchListener {
         	    }
                 resultCode = "SSL_VERIFY_FAIL";
                 errorCode = SSOResult.COMMON_ERROR_SSL_VERIFY_ERROR;
-                errorCode.setErrorDetail(th, path);
+                errorCode.setErrorInfo(th, path, null, null);
                 markResultReady();
         		sslCheckTask = null;
                 closeActivity();
@@ -897,7 +897,7 @@ public class SSOActivity extends Activity implements View.OnTouchListener {
                     resultCode = "FAIL";
                     errorCode = SSOResult.COMMON_ERROR_NETWORK_ERROR;
                 }
-                errorCode.setErrorDetail(th, path);
+                errorCode.setErrorInfo(th, path, null, null);
             }
         });
 
@@ -931,7 +931,7 @@ public class SSOActivity extends Activity implements View.OnTouchListener {
                     resultCode = "FAIL";
                     errorCode = SSOResult.COMMON_ERROR_NETWORK_ERROR;
                 }
-                errorCode.setErrorDetail(th, path);
+                errorCode.setErrorInfo(th, path, null, null);
             }
         }, false);
 
@@ -1001,7 +1001,7 @@ public class SSOActivity extends Activity implements View.OnTouchListener {
                     if (isSuccess) {
                         // ok do nothing...
                     } else {
-                        SSOInterface.getDBHandler(context).updateTokenState(loginId, false);
+                        SSOInterface.getDBHandler(context).deleteToken(loginId, false);
                         SSOInterface.getConnectionManager(context).StartSync(new Object[] {2, loginId});
                     }
                     
@@ -1694,7 +1694,7 @@ public class SSOActivity extends Activity implements View.OnTouchListener {
                         if (isSuccess) {
                             
                         } else {
-                            SSOInterface.getDBHandler(context).updateTokenState(logoutLoginId, false);
+                            SSOInterface.getDBHandler(context).deleteToken(logoutLoginId, false);
                             SSOInterface.getConnectionManager(context).StartSync(new Object[] {2, logoutLoginId});
                         }
                         

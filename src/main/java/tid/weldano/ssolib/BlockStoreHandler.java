@@ -15,19 +15,22 @@ import java.nio.charset.Charset;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import tid.weldano.ssolib.common.CommonUtils;
-import tid.weldano.ssolib.common.Logger;
+import tid.sktelecom.ssolib.common.CommonUtils;
+import tid.sktelecom.ssolib.common.Logger;
+import tid.sktelecom.ssolib.SSOInterface;
+import tid.sktelecom.ssolib.SSOResult;
+import tid.sktelecom.ssolib.db.DBHandler;
 
 /**
  * Keeps this SDK's restore data in the Google Block Store, under a top-level "tidSDKData" key, and
  * leaves any other top-level keys already stored there in place.
  */
-class BlockStoreHandler {
+public class BlockStoreHandler {
 
     /*
      * Field names are serialized by Gson and make up the JSON format kept in the block store.
      */
-    static class BlockStoreData {
+    public static class BlockStoreData {
         /**
          * With Gson this serializes as {"tidSDKData":{...}}; the key must match the "tidSDKData"
          * lookups below.
@@ -42,7 +45,7 @@ class BlockStoreHandler {
             return new Gson().toJson(this);
         }
 
-        static class TidSDKData {
+        public static class TidSDKData {
             private String sdk_restore_device_id;
             private String sdk_restore_unified_device_id;
             private String sdk_restore_token;
@@ -159,6 +162,20 @@ class BlockStoreHandler {
     }
 
     /**
+     * Brings the restore data in line with the logins kept: the current login's access token, with
+     * the device's ids, or, without one, no entry.
+     */
+    public static void update(Context context) {
+        DBHandler db = SSOInterface.getDBHandler(context);
+        String loginId = db.getCurrentLoginId();
+        if (loginId != null && !TextUtils.isEmpty(db.getAccessToken(loginId))) {
+            saveToBlockStore(context, db.getUnifiedDeviceId(), loginId);
+        } else {
+            restoreData(context);
+        }
+    }
+
+    /**
      * Only exceptions thrown while building or submitting the request reach this catch; no
      * listener handles a task that fails later.
      */
@@ -232,7 +249,7 @@ class BlockStoreHandler {
      * Builds a report from the stored text. If Gson cannot parse it, the raw text goes into
      * errorString. Device and store versions are always added before reporting.
      */
-    static void handleError(Context context, ErrorHandler.MuteErrorResult muteErrorResult, Throwable e, String blockStoreDataStr) {
+    public static void handleError(Context context, ErrorHandler.MuteErrorResult muteErrorResult, Throwable e, String blockStoreDataStr) {
         BlockStoreData.TidSDKData tidSDKData = null;
 
         if (TextUtils.isEmpty(blockStoreDataStr)) {

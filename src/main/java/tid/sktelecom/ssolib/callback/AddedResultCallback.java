@@ -10,7 +10,7 @@ import java.util.Map;
 import tid.sktelecom.ssolib.SSOInterface;
 import tid.sktelecom.ssolib.db.DBHandler2;
 import tid.sktelecom.ssolib.common.Logger;
-import tid.sktelecom.ssolib.model.SSOToken;
+import tid.weldano.ssolib.model.SSOToken;
 
 /**
  * Merges the string result into extraResult, optionally replaces the login ID list with

@@ -82,7 +82,7 @@ public class ServiceConnectionManager {
 		// The stored list is replaced only when both the version and a non-empty array were read.
 		// On any exception the previous list stays in the database.
 		if(packageListVersion != null && packageListArray != null && packageListArray.length > 0){
-			dbHandler.savePackageList(packageListVersion, packageListArray);
+			dbHandler.setPackageNames(packageListVersion, packageListArray);
 		}
 	}
 
@@ -135,7 +135,7 @@ public class ServiceConnectionManager {
 		resultPackages.clear();
 
 		/* SSO 연동을 지원하는 앱들의 패키지명 리스트 로드 */
-		String[] pkgNameList = dbHandler.getPackageList();
+		String[] pkgNameList = dbHandler.getPackageNames();
 
 		if (pkgNameList != null && pkgNameList.length > 0) {
 			pendingCount = pkgNameList.length;

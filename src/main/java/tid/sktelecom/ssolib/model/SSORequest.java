@@ -12,6 +12,7 @@ import tid.sktelecom.ssolib.common.CommonUtils;
 import tid.sktelecom.ssolib.common.DefaultConstants;
 import tid.sktelecom.ssolib.common.Logger;
 import tid.sktelecom.ssolib.exception.SSOException;
+import tid.weldano.ssolib.model.SSOToken;
 
 /**
  * Request model that holds the client type, the oidc map, device info and body data. The

@@ -18,7 +18,7 @@ import tid.sktelecom.ssolib.common.DefaultConstants;
 import tid.sktelecom.ssolib.common.JsonParser;
 import tid.sktelecom.ssolib.common.Logger;
 import tid.sktelecom.ssolib.db.DBHandler;
-import tid.sktelecom.ssolib.model.SSOThirdPartyRequest;
+import tid.weldano.ssolib.model.SSOThirdPartyRequest;
 
 /**
  * Bound service that serves the ISsoService calls. Each call identifies its caller through
@@ -313,11 +313,11 @@ public class ReceiverService extends Service {
 					// returned.
 					String[] tokenInfos = tokenInfo.split(":", -1);
 					if(tokenInfos.length == 5)
-						ret = dbHandler.putTokenInfo(tokenInfos[0].trim(), tokenInfos[1].trim(),
+						ret = dbHandler.saveToken(tokenInfos[0].trim(), tokenInfos[1].trim(),
 										  tokenInfos[2].trim(), tokenInfos[3].trim(),
 										  Long.valueOf(tokenInfos[4]), false, "", "", "");
 					else
-						ret = dbHandler.putTokenInfo(tokenInfos[0].trim(), tokenInfos[1].trim(),
+						ret = dbHandler.saveToken(tokenInfos[0].trim(), tokenInfos[1].trim(),
 								  	 	  tokenInfos[2].trim(), tokenInfos[3].trim(),
 								  	 	  Long.valueOf(tokenInfos[4]), false, 
 								  	 	  CommonUtils.decodeField(tokenInfos[5]), 
@@ -394,7 +394,7 @@ public class ReceiverService extends Service {
 
 			} else {
 
-				boolean isDeleted = dbHandler.deleteAccount(account, false);
+				boolean isDeleted = dbHandler.deleteToken(account, false);
 				if(isDeleted)
 					Logger.logSession(DefaultConstants.sessionPrefix, "Sync","success", "receiver:"+getApplicationContext().getApplicationInfo().packageName, "caller:"+
 							callerPackage+"_deleteToken," + (System.currentTimeMillis() - startSsoTime) + "ms");
@@ -466,7 +466,7 @@ public class ReceiverService extends Service {
 			}
 			// If formatting throws, date stays empty and the caller record is still updated with
 			// it.
-			date = CommonUtils.formatDate("yyyyMMdd", System.currentTimeMillis());
+			date = CommonUtils.formatTime("yyyyMMdd", System.currentTimeMillis());
 		}catch(ParseException e) {
 			Logger.warn(e.getMessage());
 		}

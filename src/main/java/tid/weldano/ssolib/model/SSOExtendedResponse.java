@@ -2,6 +2,7 @@ package tid.weldano.ssolib.model;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import tid.sktelecom.ssolib.model.SSOBaseModel;
 
 public class SSOExtendedResponse extends SSOBaseModel {
 	/**

@@ -1,6 +1,7 @@
 package tid.weldano.ssolib.model;
 
 import java.util.HashMap;
+import tid.sktelecom.ssolib.model.SSOBaseModel;
 
 /**
  * Response model that keeps every value as the plain string received; no setter validates or

@@ -1,5 +1,7 @@
 package tid.weldano.ssolib.model;
 
+import tid.sktelecom.ssolib.model.SSOBaseModel;
+
 /**
  * Plain holder of request values. Nothing is validated or defaulted: setters store what they are
  * given, empty strings included, and any field never set stays null.

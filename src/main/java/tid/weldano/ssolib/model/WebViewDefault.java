@@ -4,7 +4,8 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-import tid.weldano.ssolib.common.Logger;
+import tid.sktelecom.ssolib.common.Logger;
+import tid.sktelecom.ssolib.model.WebViewType;
 
 /**
  * SSO Web Login type의 subWebView에 대한 webViewCallback Method

@@ -4,7 +4,8 @@ import android.net.Uri;
 
 import org.json.JSONObject;
 
-import tid.weldano.ssolib.common.Logger;
+import tid.sktelecom.ssolib.common.Logger;
+import tid.sktelecom.ssolib.model.WebViewType;
 
 public class WebViewSocialLogin implements WebViewType {
 	private String loginType;
