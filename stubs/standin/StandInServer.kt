@@ -23,7 +23,7 @@ object StandInServer {
     /**
      * The handler sets, each in its own file. A service adds its own `install` here.
      */
-    private val services: List<() -> Unit> = listOf(SignInService::install, ErrorLogService::install, AppApiService::install)
+    private val services: List<() -> Unit> = listOf(SignInService::install, ErrorLogService::install, AppApiService::install, SsoService::install)
 
     private var server: HttpServer? = null
     private val routes = ConcurrentHashMap<String, (Call) -> Unit>()

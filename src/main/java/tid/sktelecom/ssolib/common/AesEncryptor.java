@@ -40,8 +40,11 @@ public class AesEncryptor {
         return Base64.encodeToString(key, Base64.NO_WRAP);
     }
 
+    /**
+     * No text (null) gives null.
+     */
     public String encrypt(String text) throws Exception {
-        return encryptBytes(text.getBytes(StandardCharsets.UTF_8));
+        return text == null ? null : encryptBytes(text.getBytes(StandardCharsets.UTF_8));
     }
 
     public String encryptBytes(byte[] data) throws Exception {

@@ -1,13 +1,15 @@
 package tid.sktelecom.ssolib.service;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import tid.sktelecom.ssolib.common.Logger;
 
 /**
- * Binds the connector to the SSO service of its package. When the app can't be bound, its part of
- * the sync ends at once with no result.
+ * Binds the connector to the SSO service of its package. When the app has none or can't be bound,
+ * its part of the sync ends at once with no result.
  */
 public class ServiceCommandTask implements Runnable {
 
@@ -24,7 +26,10 @@ public class ServiceCommandTask implements Runnable {
         Intent intent = new Intent(ACTION).setPackage(connector.getPackageName().trim());
         boolean bound = false;
         try {
-            bound = connector.getContext().bindService(intent, connector, Context.BIND_AUTO_CREATE);
+            ResolveInfo service = connector.getContext().getPackageManager().resolveService(intent, 0);
+            bound = service != null && connector.getContext().bindService(
+                    intent.setComponent(new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name)),
+                    connector, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Logger.error(e.toString());
         }
