@@ -62,48 +62,86 @@ import tid.weldano.ssolib.BlockStoreHandler;
 import tid.weldano.ssolib.ErrorHandler;
 
 /**
- * The SDK's entry points. All state is static and shared by every instance, and isIdle allows
- * only one request at a time.
+ * The SDK's entry points. All state is static and shared by every instance, so every call shares and
+ * overwrites lastResult, channelData and the init flags, and isIdle allows only one request at a time
+ * across the process: only one login or logout flow can run at a time. Pending requests are guarded by
+ * listener and by the custom-tab callback. The unchecked suppression covers the raw HashMap.class passed
+ * to JsonParser.fromJson.
  */
+@SuppressWarnings({"unchecked", "rawtypes"})
 public class SSOInterface {
 
     private static final Object lock = new Object();
 
-    private static Context appContext;
+    private static Context appContext;// 어플리케이션 Context
 
     private static ServiceConnectionManager connectionManager;
 
-    private static HttpClient httpClient;
+    private static HttpClient httpClient;// 통신을 위한 httpClient
 
     private static DBHandler dbHandler;
 
-    private static String appName;
+    private static String appName;// APP명 저장
+    /**
+     * Result of the most recent request; every path sets it before finishSession. It is reset at the
+     * start of each login and overwritten by the asynchronous callbacks, so read it only after the
+     * callback has fired. Package-private and static, so it is visible to the rest of the package.
+     */
     static SSOResult lastResult;
+    /**
+     * Lets a failed lazy initialization report a phone-state error instead of the generic
+     * not-initialized error.
+     */
     private static boolean readPhoneStateError;
+    /* 토큰값이 필요할 경우를위한 캐시값 */
     private static String cachedToken;
-    private static String savedDeviceId; // Block Store로부터 복원된 DeviceId
-    private static String restoreUnifiedDeviceId;
+    private static String savedDeviceId;
+    private static String restoreUnifiedDeviceId; // Block Store로부터 복원된 DeviceId
     private static String accessToken;
+    /* 인증관련 Callback */
     protected static AuthCallback listener;
 
-    private static boolean initialized = false;
+    private static boolean initialized = false;// SDK사용가능여부체크, 인증 요청시 여부체크
+    /**
+     * True when no request is running. Cleared by the login entry points before they start, and set
+     * back to true once the RSA key step answers or the session finishes; while false, new requests
+     * are rejected.
+     */
     private static boolean isIdle = true;
-    static boolean isRealName = false;
-    static boolean isChnlLogin = false;
-    static String clientID = null;
-    static String clientName = null;
+    /**
+     * Kept so that later requests can call initializeSDK again with the same settings.
+     */
+    static boolean isRealName = false; // 채널 실명인증 결과 상태 (default는 false)
+    static boolean isChnlLogin = false;  // 채널 로그인 여부 (true: 채널 로그인, false: 아님)
+    static String clientID = null;// ClientID 저장
+    static String clientName = null; // ClientName 저장
 
     private static String linkChannelName = null;
 
+    /**
+     * Token list from the last server login ID query; ssoAutoLogin consumes it.
+     */
     private static List<SSOToken> ssoTokenList;
 
+    /**
+     * SDK 처리 결과를 전달받기 위한 Callback Interface: receives the outcome of a request as a string map.
+     */
     public interface ResultCallback {
         void onResult(HashMap<String, String> param);
     }
 
+    // 타사앱여부 판단
     private static ChannelAppType channelAppType = ChannelAppType.ChannelAppTypeSKT;
+    /**
+     * Holds the parsed response only after a server error, and is null after any other event.
+     */
     private static HashMap<String, String> channelData;
 
+    /**
+     * auth callback. onEvent receives a status code such as "OK", "CANCEL", "SSL_VERIFY_FAIL" or
+     * "FAIL" together with its data (in the account selection flow the selected login ID, not a
+     * browser); onError receives a ready-made result.
+     */
     protected interface AuthCallback {
         void onError(SSOResult errorCode);
 
