@@ -38,7 +38,8 @@ for d in "$A"/aar/*; do
   [ -d "$d/res" ] && [ "$d" != "$A/aar/monitor" ] || continue
   S="$S -S $d/res"; P="$P:$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | cut -d'"' -f2)"
 done
-P="$P:tid.sktelecom.ssolib:tid.weldano.ssolib"  # the SSO library's R classes
+P="$P:tid.weldano.ssolib"  # the R class that the FIDO client's screens read
+P="$P:tid.sktelecom.ssolib"  # the SSO library's R class (and its tid.weldano.ssolib.R, above)
 aapt package -f -m -J "$A/gen" -M src/main/AndroidManifest.xml -S src/main/res $S --auto-add-overlay \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${P#:}" --non-constant-id -F "$A/resources.ap_"
 # 4b. the SSO library's AIDL interface, made into Java by Debian's aidl; the stand-in of its native library,

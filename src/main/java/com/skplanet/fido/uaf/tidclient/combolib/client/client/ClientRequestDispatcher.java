@@ -22,7 +22,7 @@ import com.skplanet.fido.uaf.tidclient.combolib.client.asm.service.RegisterReque
 import com.skplanet.fido.uaf.tidclient.combolib.client.exception.UafException;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.http.ResponseCallback;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.message.OperationEntry;
-import com.skplanet.fido.uaf.tidclient.combolib.client.client.message.UafClient;
+import com.skplanet.fido.uaf.tidclient.combolib.client.client.core.UafClient;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.util.ChallengeEncoder;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.util.ClassTag;
 import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.AuthenticationRequest;
@@ -61,7 +61,7 @@ public class ClientRequestDispatcher {
 
 	public static String TAG = ClassTag.getTag(ClientRequestDispatcher.class);
 	private Gson mGson = new GsonBuilder()
-			.b().create();
+			.disableHtmlEscaping().create();
 	private ClientActivity mClientActivity;
 	private AsmInfoManager asmInfoManager;
 
@@ -133,7 +133,7 @@ public class ClientRequestDispatcher {
 				Logger.info(TAG, "It was not able to discover for available authenticators.");
 				mClientActivity.finishActivity(AuthenticatorStatus.NO_SUITABLE_AUTHENTICATOR.getCode());
 			} else {
-				asmInfoManager.requestCount = asmInfoManager.requestMap.size();
+				asmInfoManager.asmCount = asmInfoManager.requestCount = asmInfoManager.requestMap.size();
 			}
 		}
 	}
@@ -508,7 +508,6 @@ public class ClientRequestDispatcher {
 			}
 			Intent intent = new Intent(mClientActivity.getApplicationContext(), AuthenticatorSelectorActivity.class);
 			// The registration selector receives the operation name and the matched sets as JSON.
-			// The authentication selector receives only the titles.
 			intent.putExtra("UAFIntentType", operationHeader.getOp().name());
 			intent.putStringArrayListExtra("authenticatorTitles", authenticatorTitles);
 			intent.putExtra("matchedAuthenticatorInfos", new Gson().toJson(asmInfoManager.matchedAuthenticatorInfos));
@@ -573,10 +572,11 @@ public class ClientRequestDispatcher {
 			if (mRequests.size() > 0) {
 				asmInfoManager.asmRequests = mRequests;
 			}
-			// Only the titles are passed here. The selector has to rely on asmInfoManager for the
-			// matched sets and requests.
+			// The selector shows the matched sets as registration's does; the requests stay in
+			// asmInfoManager.
 			Intent intent = new Intent(mClientActivity.getApplicationContext(), AuthenticatorSelectorActivity.class);
 			intent.putStringArrayListExtra("authenticatorTitles", authenticatorTitles);
+			intent.putExtra("matchedAuthenticatorInfos", new Gson().toJson(asmInfoManager.matchedAuthenticatorInfos));
 
 			mClientActivity.startActivityForResult(intent, 32768);
 		}
