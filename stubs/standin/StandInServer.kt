@@ -24,7 +24,7 @@ object StandInServer {
      * The handler sets, each in its own file. A service adds its own `install` here.
      */
     private val services: List<() -> Unit> = listOf(SignInService::install, ErrorLogService::install, AppApiService::install,
-        LegacyApiService::install, TrustedFacetsService::install)
+        LegacyApiService::install, TrustedFacetsService::install, FidoRpService::install)
 
     private var server: HttpServer? = null
     private val routes = ConcurrentHashMap<String, (Call) -> Unit>()
@@ -164,6 +164,8 @@ object StandInServer {
             exchange.sendResponseHeaders(status, bytes.size.toLong())
             exchange.responseBody.use { it.write(bytes) }
         }
+
+        fun addHeader(name: String, value: String) = exchange.responseHeaders.add(name, value)
 
         fun redirect(location: String) {
             exchange.responseHeaders.add("Location", location)

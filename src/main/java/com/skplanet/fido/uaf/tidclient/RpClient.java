@@ -40,7 +40,7 @@ import com.skplanet.fido.uaf.tidclient.network.data.RpNetworkError;
 import com.skplanet.fido.uaf.tidclient.network.data.RpNetworkResponse;
 import com.skplanet.fido.uaf.tidclient.network.request.RequestCode;
 import com.skplanet.fido.uaf.tidclient.scenes.RpExternalReceptionActivity;
-import com.skplanet.fido.uaf.tidclient.uafmessage.client.UAFMessage;
+import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.transport.UAFMessage;
 import com.skplanet.fido.uaf.tidclient.uafmessage.transport.common.ChannelBinding;
 import com.skplanet.fido.uaf.tidclient.uafmessage.transport.common.DeviceInfo;
 import com.skplanet.fido.uaf.tidclient.uafmessage.transport.common.FidoKeyData;
@@ -166,11 +166,11 @@ public class RpClient {
     }
 
     public static boolean isKoreaLanguage() {
-        return AuthenticatorStatus.isKoreaLanguage();
+        return RpClient.isLanguageKO;
     }
 
     public static void setLanguage(boolean b) {
-        AuthenticatorStatus.setLanguage(b);
+        RpClient.isLanguageKO = b;
     }
 
     /**

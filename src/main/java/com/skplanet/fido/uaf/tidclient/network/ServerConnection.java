@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.skt.tid.network.ServerHost;
 import com.skplanet.fido.uaf.tidclient.combolib.authenticator.authenticator.AuthenticatorStatus;
 import com.skplanet.fido.uaf.tidclient.network.data.RpNetworkError;
 import com.skplanet.fido.uaf.tidclient.network.data.RpNetworkResponse;
@@ -24,6 +25,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -127,7 +129,8 @@ public class ServerConnection
                 URL targetUrl;
                 try
                 {
-                    targetUrl = new URL(url);
+                    // The servers' setting (tid.server.url) sends the request to the stand-in.
+                    targetUrl = new URL(ServerHost.INSTANCE.resolve(url));
                 }
                 catch (MalformedURLException e)
                 {
@@ -183,6 +186,8 @@ public class ServerConnection
                     // getBytes uses the platform default charset, UTF-8 on Android.
                     if (body != null)
                     {
+                        // Android's HTTP stack sends a POST body without it; the JDK's needs it set.
+                        http.setDoOutput(true);
                         OutputStream os = http.getOutputStream();
                         os.write(body.getBytes());
                         os.flush();
@@ -190,7 +195,13 @@ public class ServerConnection
                     }
 
                     final int responseCode = http.getResponseCode();
-                    final Map<String, List<String>> headerFields = http.getHeaderFields();
+                    // Names looked up in any case, as Android's HTTP stack gives them (getHeader reads
+                    // "location", getCookies "set-cookie").
+                    final Map<String, List<String>> headerFields = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+                    for (Map.Entry<String, List<String>> field : http.getHeaderFields().entrySet())
+                    {
+                        if (field.getKey() != null) headerFields.put(field.getKey(), field.getValue());
+                    }
                     final String response;
                     // on a redirect (302) the response is the Location header, otherwise the body
                     if (responseCode == 302)

@@ -141,7 +141,7 @@ abstract class AbstractOperation implements Operation
 				return errorCode;
 			}
 
-			errorCode = data.getShortExtra("errorCode", (short)AuthenticatorStatus.ERR_UNKNOWN.getCode());
+			errorCode = data.getIntExtra("errorCode", AuthenticatorStatus.ERR_UNKNOWN.getCode());
 		}
 		else
 		{

@@ -1,6 +1,6 @@
 package com.skplanet.fido.uaf.tidclient.util;
 
-import com.skplanet.fido.uaf.tidclient.combolib.authenticator.authenticator.AuthenticatorStatus;
+import com.skplanet.fido.uaf.tidclient.RpClient;
 
 /**
  * The FIDO screens' dialog texts, in Korean or English as the library's language is set.
@@ -8,7 +8,7 @@ import com.skplanet.fido.uaf.tidclient.combolib.authenticator.authenticator.Auth
 public class DialogText {
 
     private static String text(String korean, String english) {
-        return AuthenticatorStatus.isKoreaLanguage() ? korean : english;
+        return RpClient.isKoreaLanguage() ? korean : english;
     }
 
     public static String getCancelConfirmMessage() {

@@ -1,5 +1,6 @@
 package com.skplanet.fido.uaf.tidclient.util;
 
+import android.content.Intent;
 import android.util.Log;
 
 /**
@@ -44,6 +45,21 @@ public class Logger {
 
     public static void info(String tag, String message) {
         log(tag, message);
+    }
+
+    public static void info(String message) {
+        log(TAG, message);
+    }
+
+    public static void debug(String message, Throwable throwable) {
+        if (logEnabled) Log.d(TAG, String.valueOf(message), throwable);
+    }
+
+    /**
+     * An intent that a screen received, with its extras.
+     */
+    public static void logIntent(String tag, Intent intent) {
+        if (logEnabled) Log.i(tag, intent == null ? "null" : intent + " " + intent.getExtras());
     }
 
     public static void warn(String tag, String message) {

@@ -89,7 +89,7 @@ object FidoFixture {
         return shadowOf(client).resultCode to shadowOf(client).resultIntent
     }
 
-    private fun drive(client: ClientActivity, deadline: Long, user: (ASMActivity) -> Unit, select: Int) {
+    fun drive(client: ClientActivity, deadline: Long, user: (ASMActivity) -> Unit, select: Int) {
         while (!client.isFinishing) {
             check(System.currentTimeMillis() < deadline) { "the client gave no result" }
             ShadowLooper.idleMainLooper()

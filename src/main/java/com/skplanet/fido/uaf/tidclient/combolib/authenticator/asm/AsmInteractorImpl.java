@@ -86,7 +86,7 @@ public class AsmInteractorImpl implements AsmInteractor {
         if (keyHandle != null) {
             handles.add(tlv(AuthCmdTag.TAG_KEYHANDLE, keyHandle));
         } else {
-            for (FidoKeyInfo key : db.getKeys("aaid = ? AND app_id = ?", AaidConverter.formatAaid(index), request.getAppID())) {
+            for (FidoKeyInfo key : db.getKeys("aaid = ? AND app_id = ?", AaidConverter.getAaid(index), request.getAppID())) {
                 if (request.getKeyIDs() == null || request.getKeyIDs().isEmpty() || request.getKeyIDs().contains(key.getKeyId())) {
                     handles.add(tlv(AuthCmdTag.TAG_KEYHANDLE, Base64.decode(key.getKeyHandle(), FLAGS)));
                 }
@@ -135,7 +135,7 @@ public class AsmInteractorImpl implements AsmInteractor {
     @Override
     public RegistrationsResult getRegistrations(Integer authenticatorIndex, String callerID) {
         Map<String, List<String>> keyIds = new LinkedHashMap<String, List<String>>();
-        for (FidoKeyInfo key : db.getKeys("aaid = ? AND caller_id = ?", AaidConverter.formatAaid(index(authenticatorIndex)), callerID)) {
+        for (FidoKeyInfo key : db.getKeys("aaid = ? AND caller_id = ?", AaidConverter.getAaid(index(authenticatorIndex)), callerID)) {
             if (!keyIds.containsKey(key.getAppId())) keyIds.put(key.getAppId(), new ArrayList<String>());
             keyIds.get(key.getAppId()).add(key.getKeyId());
         }
@@ -219,7 +219,7 @@ public class AsmInteractorImpl implements AsmInteractor {
     @Override
     public ResponseData processRegisterResponse(RegisterResponse response, String appID, String callerID, int authenticatorIndex, String userName) {
         String keyId = Base64.encodeToString(new KeyHandleDigest(response.getKeyHandle(), 32).getBytes(), FLAGS);
-        db.addKey(AaidConverter.formatAaid(authenticatorIndex), authenticatorIndex, appID, callerID, keyId,
+        db.addKey(AaidConverter.getAaid(authenticatorIndex), authenticatorIndex, appID, callerID, keyId,
                 Base64.encodeToString(response.getKeyHandle(), FLAGS), userName != null ? userName : registerUserName);
         return new ResponseData(Base64.encodeToString(response.getAssertion(), FLAGS), ASSERTION_SCHEME);
     }

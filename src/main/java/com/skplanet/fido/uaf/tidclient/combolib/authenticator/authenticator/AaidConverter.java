@@ -16,8 +16,16 @@ public class AaidConverter {
      */
     public static String hashAlgorithm = "SHA-256";
 
-    public static String formatAaid(int authenticatorIndex) {
+    public static String getAaid(int authenticatorIndex) {
         return String.format(Locale.US, "%s#%04X", VENDOR_ID, authenticatorIndex);
+    }
+
+    /**
+     * The authentication method (amr) of the authenticator with this index, as the RP client lists
+     * a user's methods: FPT or PIN.
+     */
+    public static String formatAaid(int authenticatorIndex) {
+        return authenticatorIndex == FINGERPRINT ? "FPT" : "PIN";
     }
 
     /**
@@ -25,8 +33,8 @@ public class AaidConverter {
      */
     public static String formatAaid(String method) {
         String name = method == null ? "" : method.toLowerCase(Locale.US);
-        if (name.endsWith("fpt") || name.startsWith("finger")) return formatAaid(FINGERPRINT);
-        if (name.equals("pin") || name.equals("passcode")) return formatAaid(PASSCODE);
+        if (name.endsWith("fpt") || name.startsWith("finger")) return getAaid(FINGERPRINT);
+        if (name.equals("pin") || name.equals("passcode")) return getAaid(PASSCODE);
         return method;
     }
 

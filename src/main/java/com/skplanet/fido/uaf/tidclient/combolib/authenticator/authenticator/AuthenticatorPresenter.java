@@ -90,7 +90,7 @@ public class AuthenticatorPresenter {
                     break;
                 case TAG_UAFV1_DEREGISTER_CMD:
                     byte[] deregistered = Tlv.find(items, UAFProtocolTag.TAG_KEYID.getValue());
-                    KeyRegistry.removeKey(KeyRegistry.findKey(AaidConverter.formatAaid(index), Base64.encodeToString(deregistered, FLAGS)));
+                    KeyRegistry.removeKey(KeyRegistry.findKey(AaidConverter.getAaid(index), Base64.encodeToString(deregistered, FLAGS)));
                     respond(AuthenticatorStatus.OK.getCode());
                     break;
                 case TAG_UAFV1_OPEN_SETTINGS_CMD:
@@ -121,7 +121,7 @@ public class AuthenticatorPresenter {
         keyId = Base64.encodeToString(keyIdBytes, FLAGS);
         KeyPair keyPair = KeyRegistry.createKey(keyId, index == AaidConverter.FINGERPRINT);
         toSign = Tlv.of(UAFProtocolTag.TAG_UAFV1_KRD.getValue(),
-                Tlv.of(UAFProtocolTag.TAG_AAID.getValue(), AaidConverter.formatAaid(index).getBytes("UTF-8")),
+                Tlv.of(UAFProtocolTag.TAG_AAID.getValue(), AaidConverter.getAaid(index).getBytes("UTF-8")),
                 Tlv.of(UAFProtocolTag.TAG_ASSERTION_INFO.getValue(), ByteBuffer.allocate(7).order(ByteOrder.LITTLE_ENDIAN)
                         .putShort((short) 1).put((byte) 1).putShort((short) SIGN_ALGORITHM)
                         .putShort((short) CommonConstants.PubKeyRepresentationFormat.UAF_ALG_KEY_ECC_X962_DER.getValue()).array()),
@@ -152,7 +152,7 @@ public class AuthenticatorPresenter {
             if (handle.length < 64 || !Arrays.equals(token, Arrays.copyOfRange(handle, 32, 64))) continue;
             permitted = true;
             String alias = Base64.encodeToString(new KeyHandleDigest(handle, 32).getBytes(), FLAGS);
-            if (KeyRegistry.findKey(AaidConverter.formatAaid(index), alias) == null) continue;
+            if (KeyRegistry.findKey(AaidConverter.getAaid(index), alias) == null) continue;
             handles.add(handle);
             users.add(tlv(AuthCmdTag.TAG_USERNAME_AND_KEYHANDLE, join(Arrays.asList(
                     tlv(AuthCmdTag.TAG_USERNAME, Arrays.copyOfRange(handle, 64, handle.length)), tlv(AuthCmdTag.TAG_KEYHANDLE, handle)))));
@@ -170,7 +170,7 @@ public class AuthenticatorPresenter {
         keyId = Base64.encodeToString(keyIdBytes, FLAGS);
         byte[] transaction = Tlv.find(items, AuthCmdTag.TAG_TRANSACTION_CONTENT.getValue());
         toSign = Tlv.of(UAFProtocolTag.TAG_UAFV1_SIGNED_DATA.getValue(),
-                Tlv.of(UAFProtocolTag.TAG_AAID.getValue(), AaidConverter.formatAaid(index).getBytes("UTF-8")),
+                Tlv.of(UAFProtocolTag.TAG_AAID.getValue(), AaidConverter.getAaid(index).getBytes("UTF-8")),
                 Tlv.of(UAFProtocolTag.TAG_ASSERTION_INFO.getValue(), ByteBuffer.allocate(5).order(ByteOrder.LITTLE_ENDIAN)
                         .putShort((short) 1).put((byte) (transaction == null ? 1 : 2)).putShort((short) SIGN_ALGORITHM).array()),
                 Tlv.of(UAFProtocolTag.TAG_AUTHENTICATOR_NONCE.getValue(), random(8)),
@@ -334,7 +334,7 @@ public class AuthenticatorPresenter {
                 .array();
         return join(Arrays.asList(
                 tlv(AuthCmdTag.TAG_AUTHENTICATOR_INDEX, Tlv.le(authenticatorIndex, 1)),
-                Tlv.of(UAFProtocolTag.TAG_AAID.getValue(), AaidConverter.formatAaid(authenticatorIndex).getBytes("UTF-8")),
+                Tlv.of(UAFProtocolTag.TAG_AAID.getValue(), AaidConverter.getAaid(authenticatorIndex).getBytes("UTF-8")),
                 tlv(AuthCmdTag.TAG_AUTHENTICATOR_METADATA, metadata),
                 tlv(AuthCmdTag.TAG_TC_DISPLAY_CONTENT_TYPE, CommonConstants.TCDisplayContentType.TEXT_PLAIN.getBytes("UTF-8")),
                 tlv(AuthCmdTag.TAG_ASSERTION_SCHEME, "UAFV1TLV".getBytes("UTF-8")),

@@ -1,5 +1,7 @@
 package com.skplanet.fido.uaf.tidclient.combolib.authenticator.authenticator;
 
+import com.skplanet.fido.uaf.tidclient.RpClient;
+
 /**
  * Status codes with a Korean and an English message. Codes are not contiguous and are not in
  * declaration order, but every lookup scans all values, so order does not matter. Codes must stay
@@ -51,12 +53,6 @@ public enum AuthenticatorStatus {
      */
     ERR_UNKNOWN(255,"알 수 없는 오류입니다.","ERROR_UNKNOWN");
 
-    /**
-     * The library's language (RpClient.setLanguage), kept here for the messages that read it;
-     * Korean until set.
-     */
-    private static boolean isLanguageKO = true;
-
     private int code;
     private String messageKO;
     private String messageEN;
@@ -80,7 +76,7 @@ public enum AuthenticatorStatus {
             }
         }
         // Language is read on every call, so the result follows the current locale check.
-        if(isKoreaLanguage()){
+        if(RpClient.isKoreaLanguage()){
             return temp.messageKO;
         } else {
             return temp.messageEN;
@@ -100,20 +96,12 @@ public enum AuthenticatorStatus {
         return ERR_UNKNOWN.getMessage();
     }
 
-    public static boolean isKoreaLanguage() {
-        return isLanguageKO;
-    }
-
-    public static void setLanguage(boolean b) {
-        isLanguageKO = b;
-    }
-
     public int getCode() {
         return code;
     }
 
     public String getMessage() {
-        if(isKoreaLanguage()){
+        if(RpClient.isKoreaLanguage()){
             return messageKO;
         } else {
             return messageEN;

@@ -12,6 +12,14 @@ public class UAFMessage {
 				@SerializedName("additionalData")
 				private Object additionalData;
 
+				public UAFMessage() {
+				}
+
+				public UAFMessage(String uafProtocolMessage, Object additionalData) {
+								this.uafProtocolMessage = uafProtocolMessage;
+								this.additionalData = additionalData;
+				}
+
 				public String getUafProtocolMessage() {
 								return this.uafProtocolMessage;
 				}
