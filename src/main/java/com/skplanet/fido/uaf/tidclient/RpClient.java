@@ -359,7 +359,7 @@ public class RpClient {
                                                     // The server's sub may be either a hash of the user
                                                     // name or the plain name. On a match, sub is
                                                     // rewritten to the plain local name and the
-                                                    // authenticator index is added in AAID form.
+                                                    // authenticator's method (FPT, PIN) is added.
                                                     if (TextUtils.equals(sub, CryptoUtil.hash(vo.getUserName())) || TextUtils.equals(sub, vo.getUserName())) {
                                                         amrInfo.setSub(vo.getUserName());
                                                         amrs.add(AaidConverter.formatAaid(vo.getAuthenticatorIndex()));
@@ -367,8 +367,8 @@ public class RpClient {
                                                 }
                                             }
 
-                                            // From here on, amrs holds only AAIDs of local entries
-                                            // for this user. If none matched it is an empty list,
+                                            // From here on, amrs holds only the methods of local
+                                            // entries for this user. If none matched it is an empty list,
                                             // which requestFidoProcessByProvider later rejects
                                             // with NOT_FOUND_FIDO_BY_PROVIDER.
                                             amrInfo.setAmrs(amrs);
@@ -677,7 +677,7 @@ public class RpClient {
             Logger.error(TAG, "providerFidoData is " + requestBuilder.getAuthenticatorData().toString());
 
             // AUTH and DEREG need at least one AMR from the provider. The list can be empty after
-            // the AAID conversion in requestAuthenticatorList.
+            // the conversion to local methods in requestAuthenticatorList.
             if (requestBuilder.getAmrInfo() == null
                     || requestBuilder.getAmrInfo().getAmrs() == null
                     || requestBuilder.getAmrInfo().getAmrs().size() == 0) {
