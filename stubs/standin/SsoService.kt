@@ -4,8 +4,8 @@
 // the page's bridge (AndroidAppSSO.loginResult), and the account pages; the in-app login's authorize request,
 // redirected with a code that token.do exchanges (PKCE S256 checked) for an access token; SSO token logins
 // (ssologin.do, which renews the token), validation, logout; access-token logins (autologin.do, unifiedToken.do,
-// fidologin.do); the device's unified id, kept across a reinstall when the request carries the Block Store's
-// restore data. All in memory.
+// fidologin.do with a login code of the FIDO RP server, FidoRpService); the device's unified id, kept across a
+// reinstall when the request carries the Block Store's restore data. All in memory.
 package standin
 
 import java.security.KeyPairGenerator
@@ -73,7 +73,7 @@ object SsoService {
         StandInServer.route("POST", "/sso/api/v1/token.do") { call -> login(call) { body, _ -> exchange(body) } }
         StandInServer.route("POST", "/sso/api/v1/autologin.do") { call -> login(call) { body, key -> accessTokens[open(key, body["access_token"])] } }
         StandInServer.route("POST", "/sso/api/v1/unifiedToken.do") { call -> login(call) { body, key -> session(body, key)?.account } }
-        StandInServer.route("POST", "/sso/api/v1/fidologin.do") { call -> login(call) { body, _ -> codes.remove(body["oidc_code"].orEmpty())?.account } }
+        StandInServer.route("POST", "/sso/api/v1/fidologin.do") { call -> login(call) { body, _ -> fidoUser(body["oidc_code"]) } }
         StandInServer.route("POST", "/sso/api/v1/app2web.do", ::app2web)
         StandInServer.route("POST", "/sso/api/v1/loginidlist.do", ::loginIdList)
     }
@@ -94,9 +94,11 @@ object SsoService {
     }
 
     /**
-     * A code for [account] as a FIDO login hands it to the app.
+     * The user of a login code that the FIDO RP server issued (once), as this server's member of that login id; one
+     * that this server has not met yet becomes a member with no password that anyone knows.
      */
-    fun fidoCode(account: Account): String = StandInServer.newToken().also { codes[it] = Code(account, null, null) }
+    private fun fidoUser(code: String?): Account? = code?.let { FidoRpService.codes.remove(it) }
+        ?.let { user -> accounts.getOrPut(user.loginId) { Account(user.loginId, StandInServer.newToken()) } }
 
     private fun keys(call: StandInServer.Call) {
         val key = keyPair.public as RSAPublicKey

@@ -208,7 +208,11 @@ class RpHost {
         })
     }
 
-    private fun <T> await(start: ((T) -> Unit) -> Unit): T {
+    /**
+     * Runs [start] and plays Android until its callback gives a value (as for a library, such as SSO's, that
+     * calls the RP client from this activity).
+     */
+    fun <T> await(start: ((T) -> Unit) -> Unit): T {
         var result: Any? = Unset
         start { result = it }
         run(activity) { result !== Unset }
