@@ -3,8 +3,8 @@ package com.weldano.tid;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.activity.ComponentActivity;
 import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -14,7 +14,8 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class BaseHiltActivity extends ComponentActivity implements GeneratedComponentManagerHolder {
+// A FragmentActivity: the older screens' fragments (ui/home) are hosted by MainActivity
+public abstract class BaseHiltActivity extends FragmentActivity implements GeneratedComponentManagerHolder {
     private volatile ActivityComponentManager activityComponentManager;
     private final Object componentManagerLock = new Object();
     private SavedStateHandleHolder savedStateHandleHolder;

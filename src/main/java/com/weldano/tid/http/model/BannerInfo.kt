@@ -4,8 +4,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * A home banner: its image, and where a tap goes (a landing's menu id, or a target URL when the
- * landing target type is "OA").
+ * A home banner: its image, and where a tap goes: its target URL, in the browser when the landing
+ * target type is "OA", else in the app under the title of the landing that its menu id names.
  */
 data class BannerInfo(
         var seq: String? = null,

@@ -19,7 +19,7 @@ class UriReceiverActivity : AppCompatActivity() {
         extractUri(intent.data)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
     }
@@ -34,7 +34,9 @@ class UriReceiverActivity : AppCompatActivity() {
 
         Logger.log("queryString:" + responseUri.query)
 
+        // The link goes on to MainActivity, which handles it as its own links
         val mIntent = Intent(this, MainActivity::class.java).apply {
+            data = responseUri
             // With CLEAR_TOP and SINGLE_TOP, an existing MainActivity is reused through
             // onNewIntent and the activities above it are closed.
             flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP

@@ -82,7 +82,7 @@ class BannerLayoutView @JvmOverloads constructor(
 
   private fun setUpViewPager() {
     limitCount = bannerList.size
-    val adapter = BannerViewPagerAdapter(fragment.childFragmentManager, bannerList, handleTidLogin.isAutoLoginCompleted())
+    val adapter = BannerViewPagerAdapter(fragment.childFragmentManager, bannerList, handleTidLogin.isLoggedIn())
 
     bannerPager.adapter = adapter
     bannerPager.addOnPageChangeListener(
@@ -289,7 +289,7 @@ class BannerLayoutView @JvmOverloads constructor(
               .into(requireView().findViewById<ImageView>(R.id.bannerImageView))
           }
           requireView().findViewById<View>(R.id.bannerImageView).setSafeOnClickListener(
-            gaLabel = getString(R.string.ga_banner_title) + bannerInfo?.seq,
+            eventName = getString(R.string.ga_banner_title) + bannerInfo?.seq,
           ) {
             // A blank target ignores the tap whatever the landing type.
             if (targetUrl.isNullOrEmpty()) {
@@ -314,8 +314,8 @@ class BannerLayoutView @JvmOverloads constructor(
           requireView().findViewById<ImageView>(R.id.bannerImageView).scaleType = ImageView.ScaleType.FIT_CENTER
 
           requireView().findViewById<View>(R.id.bannerImageView).setSafeOnClickListener(
-            gaLabel = getString(R.string.ga_qBanner_title) + (qIndex + 1),
-            gaCategory = "메인페이지",
+            eventName = getString(R.string.ga_qBanner_title) + (qIndex + 1),
+            screenName = "메인페이지",
           ) {
             val appMenuId = qBannerInfo?.appMenuId ?: ""
 

@@ -84,8 +84,8 @@ class MembershipItemView : RelativeLayout {
             membershipGradeText.setTextColor(ContextCompat.getColor(context, R.color.black))
             // A null or empty linkUrl makes this click do nothing.
             membershipGradeText.setSafeOnClickListener(
-                action = "${membershipInfo.title}_${findViewById<TextView>(ResourceIds.Id.membershipGradeText).text}",
-                onClick = {
+                eventName = "${membershipInfo.title}_${findViewById<TextView>(ResourceIds.Id.membershipGradeText).text}",
+                onSafeClick = {
                     val linkUrl = membershipInfo.linkUrl
                     if (!linkUrl.isNullOrEmpty()) {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl))
@@ -110,8 +110,8 @@ class MembershipItemView : RelativeLayout {
                 }
                 // The card list must be an ArrayList at runtime, or the cast fails when clicked.
                 membershipCardNo.setSafeOnClickListener(
-                    action = context.getString(R.string.ga_membership_list),
-                    onClick = {
+                    eventName = context.getString(R.string.ga_membership_list),
+                    onSafeClick = {
                         val format = resources.getString(R.string.home_membership_title)
                         val membershipTitle = String.format(format, membershipInfo.serviceName ?: "")
                         val intent = Intent(context, MembershipListActivity::class.java)
@@ -138,12 +138,12 @@ class MembershipItemView : RelativeLayout {
             membershipGradeText.textSize = 16f
             membershipGradeText.setTextColor(ContextCompat.getColor(context, R.color.otp_remain_time))
             membershipGradeText.setSafeOnClickListener(
-                action = "${membershipInfo.title}_${membershipInfo.linkTitle}",
-                onClick = {
+                eventName = "${membershipInfo.title}_${membershipInfo.linkTitle}",
+                onSafeClick = {
                     when (membershipInfo.state) {
                         PointState.JOIN.name -> {
                             val pair = PointItemView.getPointLinkMessage(context, membershipInfo.state, membershipInfo.serviceName)
-                            val pointMessage: String = pair.first
+                            val pointMessage: String? = pair.first
                             val pointCallMode = pair.second
 
                             // linkUrl is opened only from the alert's callback, not directly.
@@ -158,7 +158,7 @@ class MembershipItemView : RelativeLayout {
                         }
                         PointState.HOME.name, PointState.CONNECT.name -> {
                             val pair = PointItemView.getPointLinkMessage(context, membershipInfo.state, membershipInfo.serviceName)
-                            val pointMessage: String = pair.first
+                            val pointMessage: String? = pair.first
                             val pointCallMode = pair.second
                             Utils.showJoinAlert(context, pointMessage, membershipInfo.linkUrl, pointCallMode) {
                                 context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(membershipInfo.linkUrl)))

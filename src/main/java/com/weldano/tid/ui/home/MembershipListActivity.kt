@@ -52,7 +52,7 @@ class MembershipListActivity : BaseActivity() {
 
         // 해더
         findViewById<TextView>(ResourceIds.ViewIds.headerTitleView).text = membershipTitle
-        findViewById<ImageView>(ResourceIds.ViewIds.headerCloseView).setSafeOnClickListener(getString(R.string.common_close), membershipTitle) { finish() }
+        findViewById<ImageView>(ResourceIds.ViewIds.headerCloseView).setSafeOnClickListener(eventName = getString(R.string.common_close), screenName = membershipTitle) { finish() }
         // The back button is hidden, which leaves the header close button as the only on-screen
         // exit.
         findViewById<ImageView>(ResourceIds.ViewIds.headerBack).visibility = View.GONE

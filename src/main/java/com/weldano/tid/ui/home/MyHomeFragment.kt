@@ -32,6 +32,7 @@ import com.weldano.tid.http.model.ChannelClient
 import com.weldano.tid.http.model.ChannelUse
 import com.weldano.tid.http.model.ClientInfo
 import com.weldano.tid.http.model.DailyMood
+import com.weldano.tid.http.model.MembershipCardInfo
 import com.weldano.tid.http.model.MembershipInfo
 import com.weldano.tid.http.model.PointInfo
 import com.weldano.tid.http.model.RequestParams
@@ -248,7 +249,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
             httpManager = HttpRequestManager(it, this)
 
             view.findViewById<View>(R.id.footerLayout)
-                .setSafeOnClickListener(gaLabel = getString(R.string.ga_footer)) {
+                .setSafeOnClickListener(eventName = getString(R.string.ga_footer)) {
                     val intent = Intent(context, CompanyActivity::class.java)
                     startActivity(intent)
                 }
@@ -260,7 +261,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         timber.log.Timber.d(">>>>>>>>>>> MyHomeFragment onActivityCreated")
         val context = context ?: return
 
-        homeScrollLayout.a { _, event ->
+        homeScrollLayout.setOnTouchListener { _, event ->
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     currentlyTouching = true
@@ -275,6 +276,8 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
                     }
                 }
             }
+            // The touch goes on to the scroll view
+            false
         }
         homeScrollLayout.setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { v, _, scrollY, _, oldScrollY ->
@@ -294,7 +297,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
         // handleTidLogin is set in onViewCreated only when a context exists; this line depends on
         // that having happened.
-        initHomeLayout(context, handleTidLogin.isLoginCompleted())
+        initHomeLayout(context, handleTidLogin.isLoggedIn())
     }
 
     private fun initHomeLayout(context: Context, isLoginCompleted: Boolean) {
@@ -391,11 +394,11 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         } else when (membershipInfo.state) {
             PointState.LIST -> {
                 // membershipCardInfoList holds a JSON array string, which is parsed here into
-                // MembershipInfo items.
+                // the cards (MembershipCardInfo) that MembershipListActivity lists.
                 val membershipCardInfoList = membershipInfo.membershipCardInfoList ?: ""
 
-                val membershipInfoList: List<MembershipInfo> = Gson()
-                    .fromJson(membershipCardInfoList, object : TypeToken<List<MembershipInfo>>() {}.type)
+                val membershipInfoList: List<MembershipCardInfo> = Gson()
+                    .fromJson(membershipCardInfoList, object : TypeToken<List<MembershipCardInfo>>() {}.type)
 
                 val title = String.format(
                     resources.getString(R.string.home_membership_title),
@@ -425,7 +428,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
     private fun refreshHome(requestResult: RequestResult) {
         val context = context ?: return
-        val isLoginCompleted = handleTidLogin.isLoginCompleted()
+        val isLoginCompleted = handleTidLogin.isLoggedIn()
 
         // The new result replaces the old one before every section is rebuilt from it.
         this.requestResult = requestResult
@@ -644,7 +647,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
         view!!.findViewById<View>(R.id.inUseServiceMore).setSafeOnClickListener {
             // Unlike the other "more" buttons, this one checks the login state at click time.
-            if (handleTidLogin.isLoginCompleted()) {
+            if (handleTidLogin.isLoggedIn()) {
                 MainNavigationUtil.goToInUseService(context)
             } else {
                 MainNavigationUtil.goToAvailService(context)
@@ -687,8 +690,8 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
                 .setColor(Color.parseColor(color))
 
             view!!.findViewById<View>(R.id.todayEmotionBackground)
-                .setSafeOnClickListener(gaLabel = LandingType.myToday.title) {
-                    MainNavigationUtil.goTo(context, LandingType.myToday)
+                .setSafeOnClickListener(eventName = LandingType.myToday.title) {
+                    MainNavigationUtil.goToMyToday(context) {}
                 }
         } else {
             view!!.findViewById<TextView>(R.id.homeUserNameLogin).visibility = View.GONE
@@ -787,7 +790,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         // off centre scrolls it to the centre instead.
         val isCenter = isCenter(it, deviceWidth)
         if (isCenter) {
-            if (handleTidLogin.isLoginCompleted()) {
+            if (handleTidLogin.isLoggedIn()) {
                 val date = Calendar.getInstance().time.toString("yyyyMMdd")
                 // Sends a 1-based mood type; index 0 is sent as 1. handleMyTodayLayout reverses
                 // this by subtracting 1.
@@ -903,11 +906,11 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
         // A null message falls back to the common type-error text.
         val errorMessage = message ?: CommonResultCode.COMMON_ERROR_RESULT_TYPE_ERROR.resultMessage
-        val webViewEvent = WebViewEvent(isCancel = false, errorMessage = errorMessage, buttonId = 0)
-        timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
+        val webViewEvent = WebViewEvent(finish = false, message = errorMessage, buttonId = 0)
+        timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning)
         // While WebViewActivity is running, the message is sent to it as an event, because it is
         // in front of this screen. Otherwise an alert is shown here.
-        if (WebViewActivity.isRunning()) {
+        if (WebViewActivity.isRunning) {
             EventBus.getDefault().post(webViewEvent)
         } else {
             Utils.showAlertDialog(context, errorMessage, cancelable = false)
@@ -935,10 +938,10 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
             (activity as MainActivity).hideNeedDailyReward()
 
             //webviewActivity가 실행되고 있을경우 취소후 recommend로 넘어가기
-            val webViewEvent = WebViewEvent(isCancel = true)
+            val webViewEvent = WebViewEvent(finish = true)
             // Any running WebViewActivity is cancelled so that the reward screen is left on top.
-            timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
-            if (WebViewActivity.isRunning()) {
+            timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning)
+            if (WebViewActivity.isRunning) {
                 EventBus.getDefault().post(webViewEvent)
             }
             return
@@ -952,13 +955,13 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
                 context, pointInfo.state, pointInfo.title, requestTag
             )
             val webViewEvent = WebViewEvent(
-                isCancel = false,
-                errorMessage = errorMessage,
+                finish = false,
+                message = errorMessage,
                 linkUrl = pointInfo.linkUrl,
                 buttonId = buttonId
             )
-            timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
-            if (WebViewActivity.isRunning()) {
+            timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning)
+            if (WebViewActivity.isRunning) {
                 EventBus.getDefault().post(webViewEvent)
             } else {
                 // A JOIN state gets the join button label; every other state gets the plain OK
@@ -976,8 +979,8 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
      * Forwards the event while WebViewActivity is running; otherwise runs callback on this screen.
      */
     private fun delegateWebViewEvent(webViewEvent: WebViewEvent, callback : ()->Unit) {
-        timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
-        if (WebViewActivity.isRunning()) {
+        timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning)
+        if (WebViewActivity.isRunning) {
             EventBus.getDefault().post(webViewEvent)
         } else {
             callback()
@@ -1011,15 +1014,15 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         // Any tag other than WEB, here WEB_ALL, always posts the list, and posts an empty list
         // when it is null.
         if (tag != RequestType.REQ_POINT_INFO_WEB.name) {
-            EventBus.getDefault().post(WebViewEvent(isCancel = false, pointInfoList = pointInfoList ?: ArrayList()))
+            EventBus.getDefault().post(WebViewEvent(finish = false, pointInfoList = pointInfoList ?: ArrayList()))
             return
         }
 
         // A non-empty list is delivered only while WebViewActivity is running.
         if (!pointInfoList.isNullOrEmpty()) {
-            val webViewEvent = WebViewEvent(isCancel = false, pointInfoList = pointInfoList)
-            timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
-            if (WebViewActivity.isRunning()) {
+            val webViewEvent = WebViewEvent(finish = false, pointInfoList = pointInfoList)
+            timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning)
+            if (WebViewActivity.isRunning) {
                 EventBus.getDefault().post(webViewEvent)
             }
         } else {
@@ -1035,9 +1038,9 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         // membershipInfoList.
         if (tag == RequestType.REQ_MEMBERSHIP_INFO_WEB.name) {
             if (!membershipInfoList.isNullOrEmpty()) {
-                val webViewEvent = WebViewEvent(isCancel = false, membershipInfoList = membershipInfoList)
-                timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
-                if (WebViewActivity.isRunning()) {
+                val webViewEvent = WebViewEvent(finish = false, membershipInfoList = membershipInfoList)
+                timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning)
+                if (WebViewActivity.isRunning) {
                     EventBus.getDefault().post(webViewEvent)
                 }
             } else {
@@ -1045,7 +1048,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
             }
         } else {
             this.membershipInfoList = membershipInfoList ?: ArrayList()
-            EventBus.getDefault().post(WebViewEvent(isCancel = false, membershipInfoList = membershipInfoList))
+            EventBus.getDefault().post(WebViewEvent(finish = false, membershipInfoList = membershipInfoList))
         }
     }
 
@@ -1101,10 +1104,10 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         // Does nothing when either the message or the link is null or empty.
         if (message.isNullOrEmpty() || linkUrl.isNullOrEmpty()) return
 
-        val webViewEvent = WebViewEvent(isCancel = false, errorMessage = message, linkUrl = linkUrl, buttonId = buttonId)
-        timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning())
+        val webViewEvent = WebViewEvent(finish = false, message = message, linkUrl = linkUrl, buttonId = buttonId)
+        timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning)
         // Only a running WebViewActivity receives this alert; no dialog is shown here.
-        if (WebViewActivity.isRunning()) {
+        if (WebViewActivity.isRunning) {
             EventBus.getDefault().post(webViewEvent)
         }
     }
@@ -1122,7 +1125,7 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
         // A missing nonce is passed on as "".
         val nonce = requestResult.clientInfo?.nonce ?: ""
-        val loginParams = handleTidLogin.makeLoginParams(clientSecret, nonce)
+        val loginParams = handleTidLogin.buildLoginParams(clientSecret, nonce)
         val requestType = nextTask.extras["requestType"] as RequestType
         val channelId = nextTask.extras["channelId"] as String
         val pointType = nextTask.extras["pointType"] as String

@@ -115,7 +115,7 @@ class PointItemView : RelativeLayout {
             val linkUrl = pointInfo.linkUrl
             // A null or blank link attaches no new click handler to the value.
             if (linkUrl.isNullOrBlank().not()) {
-                findViewById<TextView>(ResourceIds.ViewIds.pointValueView).setSafeOnClickListener(label = "${pointInfo.title}_$value") {
+                findViewById<TextView>(ResourceIds.ViewIds.pointValueView).setSafeOnClickListener(eventName = "${pointInfo.title}_$value") {
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)))
                 }
             }
@@ -126,7 +126,7 @@ class PointItemView : RelativeLayout {
                 setTextColor(ContextCompat.getColor(context, R.color.otp_remain_time))
             }
 
-            findViewById<TextView>(ResourceIds.ViewIds.pointValueView).setSafeOnClickListener(label = "${pointInfo.title}_${pointInfo.linkTitle}") {
+            findViewById<TextView>(ResourceIds.ViewIds.pointValueView).setSafeOnClickListener(eventName = "${pointInfo.title}_${pointInfo.linkTitle}") {
                 // A state other than JOIN, CONNECT, HOME or STPL gives a tap that does nothing.
                 when (state) {
                     PointState.JOIN.name,

@@ -50,7 +50,6 @@ import com.weldano.tid.util.Utils
 import com.weldano.tid.util.setSafeOnClickListener
 import com.weldano.tid.util.setSize
 import com.weldano.tid.util.valid
-import kotlinx.android.synthetic.main.fragment_q_login.*
 import org.common.window.WindowManagers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -149,15 +148,15 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
             )
             bannerLayoutView.setBannerList(this, bannerList)
         }
-        scanCodeLayout
-            .setSafeOnClickListener(viewName = getString(R.string.input_code_title), menuName = getString(R.string.menu_otp)) {
+        view.findViewById<View>(R.id.scanCodeLayout)
+            .setSafeOnClickListener(eventName = getString(R.string.input_code_title), screenName = getString(R.string.menu_otp)) {
             Intent(activity, AccessCodeActivity::class.java).also {
                 startActivity(it)
             }
         }
 
-        goToOTP
-            .setSafeOnClickListener(menuName = getString(R.string.menu_otp)) {
+        view.findViewById<View>(R.id.goToOTP)
+            .setSafeOnClickListener(screenName = getString(R.string.menu_otp)) {
             if(handleTidLogin.isLoggedIn()) {
                 val intent = Intent(context, OTPActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
@@ -173,8 +172,8 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
             }
         }
 
-        goToSecurity
-            .setSafeOnClickListener(menuName = getString(R.string.menu_otp)) {
+        view.findViewById<View>(R.id.goToSecurity)
+            .setSafeOnClickListener(screenName = getString(R.string.menu_otp)) {
             (activity as MainActivity).startRequest(RequestType.REQ_SECURITY_CONFIG)
         }
     }
@@ -385,6 +384,7 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
             RequestType.REQ_QR_CODE -> {
                 showErrorMessage(fail.resultMessage)
             }
+            else -> {}
         }
     }
 
@@ -416,7 +416,7 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
                     handleTidLogin.requestLogin(RequestType.AUTO_LOGIN, clientInfo, encryptQrCode = encryptQrCode)
                 } else {
                     if(idToken != null) {
-                        val uuid: String? = (ctx as MainActivity).getReqState()
+                        val uuid: String = (ctx as MainActivity).getReqState()
                         val userInfo = UserInfoEvent(idToken!!, uuid)
                         EventBus.getDefault().post(userInfo)
                     }

@@ -88,7 +88,7 @@ class ServiceActivityCircleView @JvmOverloads constructor(context: Context, attr
                             (circleView.background as GradientDrawable).setColor(Color.parseColor("#${channelUse.color}"))
                             (circleBackground.background as GradientDrawable).setColor(Color.parseColor("#1A${channelUse.color}"))
 
-                            circleLayout.setSafeOnClickListener(title = context.getString(R.string.home_service_title)) {
+                            circleLayout.setSafeOnClickListener(eventName = context.getString(R.string.home_service_title)) {
                                 onClickCircle(isLoginCompleted)
                             }
                         }
@@ -101,7 +101,7 @@ class ServiceActivityCircleView @JvmOverloads constructor(context: Context, attr
 
                             bubbleLayout = findViewById(R.id.bubbleLayout)
 
-                            circleTwo.setSafeOnClickListener(title = context.getString(R.string.home_service_title)) {
+                            circleTwo.setSafeOnClickListener(eventName = context.getString(R.string.home_service_title)) {
                                 onClickCircle(isLoginCompleted)
                             }
                         }
@@ -115,7 +115,7 @@ class ServiceActivityCircleView @JvmOverloads constructor(context: Context, attr
                             circleThreeText.text = channelUse.name
 
                             bubbleLayout = findViewById(R.id.bubbleLayout)
-                            circleThree.setSafeOnClickListener(title = context.getString(R.string.home_service_title)) {
+                            circleThree.setSafeOnClickListener(eventName = context.getString(R.string.home_service_title)) {
                                 onClickCircle(isLoginCompleted)
                             }
                         }

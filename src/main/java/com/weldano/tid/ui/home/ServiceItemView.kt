@@ -47,7 +47,7 @@ class ServiceItemView @JvmOverloads constructor(context: Context,
 
         if (null == channelData) {
             val noItems = LayoutInflater.from(context).inflate(R.layout.content_service_no_item, this, true)
-            noItems.findViewById<View>(R.id.serviceParentLayout).setSafeOnClickListener(title = title) {
+            noItems.findViewById<View>(R.id.serviceParentLayout).setSafeOnClickListener(eventName = title) {
                 onItemClicked(loginCompleted)
             }
         } else {
@@ -74,7 +74,7 @@ class ServiceItemView @JvmOverloads constructor(context: Context,
                 serviceParentLayout.setMarginRight(rightMargin)
 
 
-            serviceParentLayout.setSafeOnClickListener(title = title) {
+            serviceParentLayout.setSafeOnClickListener(eventName = title) {
                 onItemClicked(loginCompleted)
             }
 

@@ -69,7 +69,7 @@ class AccessCodeActivity : BaseActivity(), AccessCodeEditText.InputCodeListener 
         findViewById<ImageView>(ResourceIds.headerBack).visibility = View.GONE
         findViewById<ImageView>(ResourceIds.headerCloseView)
             .setSafeOnClickListener(
-                buttonName = resources.getString(R.string.common_close),
+                eventName = resources.getString(R.string.common_close),
                 screenName = resources.getString(R.string.input_code_title),
             ){ onFinish() }
 
@@ -160,17 +160,17 @@ class AccessCodeActivity : BaseActivity(), AccessCodeEditText.InputCodeListener 
                         clientSecret = it.clientInfo?.clientSecret
                         reqNonce = it.clientInfo?.nonce
                         val qrCode = inputCodes.joinToString("")
-                        val params = handleTidLogin.buildParams(clientSecret, reqNonce)
+                        val params = handleTidLogin.buildLoginParams(clientSecret, reqNonce)
                         // The saved auto-login setting picks the request type. Both paths send the
                         // same params and seven-digit code.
-                        if (handleTidLogin.isAutoLogin()) {
-                            handleTidLogin.login(
+                        if (handleTidLogin.isLoggedIn()) {
+                            handleTidLogin.requestLogin(
                                 RequestType.AUTO_LOGIN,
                                 params,
                                 qrCode = qrCode
                             )
                         } else {
-                            handleTidLogin.login(
+                            handleTidLogin.requestLogin(
                                 RequestType.LOGIN,
                                 params,
                                 qrCode = qrCode
@@ -195,7 +195,7 @@ class AccessCodeActivity : BaseActivity(), AccessCodeEditText.InputCodeListener 
     ) {
         Utils.showAlertDialog(
             this,
-            fail.resultMessage, isCancelable = false
+            fail.resultMessage, cancelable = false
         )
         showErrorLayout(true)
     }
@@ -240,10 +240,10 @@ class AccessCodeActivity : BaseActivity(), AccessCodeEditText.InputCodeListener 
                 if (resultDataSet.qrComplete.isNullOrBlank()) {
                     progressBar.visibility = View.VISIBLE
                     val qrCode = inputCodes.joinToString("")
-                    val params = handleTidLogin.buildParams(
+                    val params = handleTidLogin.buildLoginParams(
                         clientSecret, reqNonce
                     )
-                    handleTidLogin.login(RequestType.AUTO_LOGIN, params, qrCode = qrCode)
+                    handleTidLogin.requestLogin(RequestType.AUTO_LOGIN, params, qrCode = qrCode)
                 } else {
                     idToken?.let {
                         EventBus.getDefault().post(UserInfoEvent(it, reqState))

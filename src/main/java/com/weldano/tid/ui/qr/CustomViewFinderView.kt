@@ -94,9 +94,8 @@ class CustomViewFinderView @JvmOverloads constructor(
 
         refreshSizes()
 
-        if (framingRect != null && previewFramingRect != null) {
+        if (framingRect != null && previewSize != null) {
             val frame = framingRect
-            val previewFrame = previewFramingRect
             val width = canvas.width
             val height = canvas.height
 

@@ -43,7 +43,7 @@ class CompanyActivity : BaseActivity() {
         progressBar = findViewById(R.id.progressBar);
         findViewById<ImageView>(ViewIds.headerCloseView).visibility = View.VISIBLE
         findViewById<ImageView>(ViewIds.headerCloseView).setSafeOnClickListener(
-            action = getString(R.string.common_close), label = getString(R.string.company_title)) { finish() }
+            eventName = getString(R.string.common_close), screenName = getString(R.string.company_title)) { finish() }
 
         initCompanyInfo()
 
@@ -132,9 +132,9 @@ class CompanyActivity : BaseActivity() {
                                     showErrorMessage(CommonResultCode.COMMON_ERROR_MARKET.resultMessage)
                                 } else {
                                     findViewById<TextView>(ViewIds.currentVersionView).setSafeOnClickListener(
-                                        label = getString(R.string.company_title)) { goToStore(storeUrl) }
+                                        screenName = getString(R.string.company_title)) { goToStore(storeUrl) }
                                     findViewById<TextView>(ViewIds.versionView).setSafeOnClickListener(
-                                        label = getString(R.string.company_title)) { goToStore(storeUrl) }
+                                        screenName = getString(R.string.company_title)) { goToStore(storeUrl) }
                                 }
 
                             }else{
@@ -161,7 +161,7 @@ class CompanyActivity : BaseActivity() {
                             val businessInfoURL = clientInfo.businessInfoURL
 
                             findViewById<TextView>(ViewIds.openSourceView).setSafeOnClickListener(
-                                label = getString(R.string.company_title)) {
+                                screenName = getString(R.string.company_title)) {
                                 val intent = Intent(this, OpenSourceActivity::class.java)
                                 startActivity(intent)
                             }
@@ -169,21 +169,21 @@ class CompanyActivity : BaseActivity() {
                             // The URL is captured when the data loads. A later response rebinds
                             // the listener with its own value.
                             findViewById<TextView>(ViewIds.companyInfoView).setSafeOnClickListener(
-                                label = getString(R.string.company_title)) {
+                                screenName = getString(R.string.company_title)) {
                                 val intent = Intent(Intent.ACTION_VIEW)
                                 intent.data = Uri.parse(businessInfoURL)
                                 startActivity(intent)
                             }
 
                             findViewById<TextView>(ViewIds.personalInfoView).setSafeOnClickListener(
-                                label = getString(R.string.company_title)) {
+                                screenName = getString(R.string.company_title)) {
                                 val intent = Intent(Intent.ACTION_VIEW)
                                 intent.data = Uri.parse(privacyPolicyURL)
                                 startActivity(intent)
                             }
 
                             findViewById<TextView>(ViewIds.termsView).setSafeOnClickListener(
-                                label = getString(R.string.company_title)) {
+                                screenName = getString(R.string.company_title)) {
                                 val intent = Intent(Intent.ACTION_VIEW)
                                 intent.data = Uri.parse(termsAgreeURL)
                                 startActivity(intent)

@@ -34,7 +34,7 @@ class OpenSourceActivity : BaseActivity() {
         findViewById<ImageView>(ViewIds.headerBack).visibility = View.GONE
         findViewById<ImageView>(ViewIds.headerCloseView).visibility = View.VISIBLE
         findViewById<ImageView>(ViewIds.headerCloseView).setSafeOnClickListener(
-            action = getString(R.string.common_close)) { finish() }
+            eventName = getString(R.string.common_close)) { finish() }
 
         // Read synchronously from a raw resource on the main thread during onCreate.
         findViewById<TextView>(ViewIds.openSourceDescView)
