@@ -172,8 +172,10 @@ object LegacyApiService {
     private fun applicationInfo(call: StandInServer.Call, params: RequestParams) {
         val store = "market://details?id=com.weldano.tid"
         val base = "https://$HOST/web"
+        // "R": a release newer than the app's is out, in the store; "L": the app is the latest
+        val updateType = if (params.clientInfo.applicationVersion == latestVersion) "L" else "R"
         call.respond(200, RequestResult(
-            clientUpdateInfo = ClientUpdateInfo("L", store),
+            clientUpdateInfo = ClientUpdateInfo(updateType, store),
             clientInfo = ClientInfo(latestVersion = latestVersion, businessInfoURL = "$base/business",
                 privacyPolicyURL = "$base/privacy", termsAgreeURL = "$base/terms", businessInfoMsg = "")
         ))
@@ -235,7 +237,7 @@ object LegacyApiService {
 
     private fun unread(account: SignInService.Account) = notifications(account).count { it.readState != "READ" }
 
-    private fun now() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).format(Date(StandInServer.now * 1000))
+    private fun now() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(Date(StandInServer.now * 1000))
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> list(account: SignInService.Account, key: String) =

@@ -3,7 +3,8 @@
 // the authorize request (with its S256 PKCE challenge) answers at once with a code; the join page
 // (acr_values=join) opens a new account first; with a bearer token it gives a code for that token's
 // user (pages opened for a signed-in user). Codes are exchanged for tokens with their PKCE verifier
-// checked, refresh tokens too; user info and logout take the bearer access token. All in memory.
+// checked, refresh tokens too; user info and logout take the bearer access token. A QR login's ID token
+// names the QR page that it completes (qr_complete). All in memory.
 package standin
 
 import java.security.MessageDigest
@@ -32,7 +33,8 @@ object SignInService {
         val session: Session,
         val redirectUri: String,
         val nonce: String?,
-        val expiresAt: Long
+        val expiresAt: Long,
+        val qrComplete: String? = null
     )
 
     private class AccessToken(val session: Session, val expiresAt: Long)
@@ -112,7 +114,10 @@ object SignInService {
         }
 
         val code = StandInServer.newToken()
-        codes[code] = Code(session, redirectUri, call.params["nonce"], StandInServer.now + 600)
+        // A QR login (its user code read from the QR page) completes that page: the ID token names it, URL-safe Base64
+        val qrComplete = call.params["user_code"]?.let { "https://${call.host}/oidc/v20/qr/complete?user_code=$it" }
+        codes[code] = Code(session, redirectUri, call.params["nonce"], StandInServer.now + 600,
+            qrComplete?.let { Base64.getUrlEncoder().encodeToString(it.toByteArray()) })
         val query = "code=$code" + (call.params["state"]?.let { "&state=$it" } ?: "")
         call.redirect(redirectUri + (if (redirectUri.contains("?")) "&" else "?") + query)
     }
@@ -131,7 +136,7 @@ object SignInService {
                     call.error(400, "4015", "code_verifier does not match the code_challenge")
                     return
                 }
-                issue(call, code.session, code.nonce)
+                issue(call, code.session, code.nonce, code.qrComplete)
             }
             "refresh_token" -> {
                 val session = call.params["refresh_token"]?.let { refreshTokens[it] }
@@ -166,7 +171,7 @@ object SignInService {
         call.respond(200, emptyMap<String, Any>())
     }
 
-    private fun issue(call: StandInServer.Call, session: Session, nonce: String?) {
+    private fun issue(call: StandInServer.Call, session: Session, nonce: String?, qrComplete: String? = null) {
         val accessToken = StandInServer.newToken()
         accessTokens[accessToken] = AccessToken(session, StandInServer.now + accessTokenLifetime)
         session.refreshToken = StandInServer.newToken()
@@ -175,7 +180,7 @@ object SignInService {
         val idClaims = claims(session.account) + mapOf(
             "iss" to StandInServer.url, "aud" to session.clientId, "iat" to StandInServer.now,
             "exp" to StandInServer.now + accessTokenLifetime
-        ) + (nonce?.let { mapOf("nonce" to it) } ?: emptyMap())
+        ) + (nonce?.let { mapOf("nonce" to it) } ?: emptyMap()) + (qrComplete?.let { mapOf("qr_complete" to it) } ?: emptyMap())
         call.respond(200, mapOf(
             "access_token" to accessToken,
             "refresh_token" to session.refreshToken,

@@ -1,7 +1,15 @@
 package com.weldano.tid.legacy
 
+import android.content.Intent
+import android.net.Uri
 import com.skt.tid.SdkFixture
+import com.skt.tid.view.AppToAppBridgeActivity
+import com.skt.tid.view.customtab.TidCustomTabActivity
 import com.weldano.tid.util.PreferenceUtil
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import standin.LegacyApiService
 import standin.SignInService
 
@@ -33,15 +41,25 @@ object LegacyFixture {
     }
 
     /**
-     * Idles the main looper until [done] holds.
+     * Lets the device run (its main looper, 10 ms of its clock at a time) until [done] holds.
      */
-    fun until(done: () -> Boolean) = SdkFixture.await<Unit> { finish -> Thread { waitFor(done); finish(Unit) }.start() }
-
-    private fun waitFor(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+    fun until(done: () -> Boolean) {
+        val deadline = System.nanoTime() + 10_000_000_000
         while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "never happened" }
-            Thread.sleep(10)
+            check(System.nanoTime() < deadline) { "never happened" }
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS)
+            Thread.sleep(5)
         }
+    }
+
+    /**
+     * Plays the browser of a login that a screen started through the auth SDK: the tab opens the authorize URL,
+     * the browser follows it and the app's scheme brings the redirect back.
+     */
+    fun browserLogin() {
+        val tab = Robolectric.buildActivity(TidCustomTabActivity::class.java, SdkFixture.awaitStarted(TidCustomTabActivity::class.java.name)).setup()
+        val redirect = SdkFixture.browse(shadowOf(SdkFixture.app).nextStartedActivity.dataString!!)
+        Robolectric.buildActivity(AppToAppBridgeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup()
+        tab.pause().newIntent(shadowOf(SdkFixture.app).nextStartedActivity).resume()
     }
 }

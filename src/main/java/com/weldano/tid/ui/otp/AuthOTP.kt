@@ -1,6 +1,5 @@
 package com.weldano.tid.ui.otp
 
-import com.weldano.tid.data.util.otp.TOTP
 import java.lang.reflect.UndeclaredThrowableException
 import java.math.BigInteger
 import java.security.GeneralSecurityException
@@ -53,8 +52,10 @@ class AuthOTP(private var otpNumber: String, counter: Int, timeStep: Long, priva
             val originNum = timeStep * (counter + 1) + OTP_SALT_NUM + counter
             val tempHexTimeNum = java.lang.Long.toHexString(originNum)
             val hexTimeNum = tempHexTimeNum.uppercase()
-            val otpNumber = TOTP.generateTOTP(hexKey, hexTimeNum, OTP_NUMBER_SIZE, OTP_CRYPTO)
-            return AuthOTP(otpNumber, counter, timeStep, generateType)
+            // The number is this file's TOTP (generateTOTP) of the step's value
+            return AuthOTP("", counter, timeStep, generateType).apply {
+                otpNumber = generateTOTP(hexKey, hexTimeNum, OTP_NUMBER_SIZE, OTP_CRYPTO)
+            }
         }
     }
 
