@@ -23,6 +23,7 @@ object LegacyFixture {
     val account get() = SignInService.browserAccount
 
     fun setUp() {
+        launched.clear()
         SdkFixture.setUp()
         LegacyApiService.reset()
     }
@@ -52,14 +53,31 @@ object LegacyFixture {
         }
     }
 
+    private val launched = mutableListOf<Intent>()
+
+    /**
+     * The first activity started since the test began that [matches] (waiting for it), whatever was started around it.
+     */
+    fun started(matches: (Intent) -> Boolean): Intent {
+        var found: Intent? = null
+        until {
+            generateSequence { shadowOf(SdkFixture.app).nextStartedActivity }.forEach { launched += it }
+            found = launched.firstOrNull(matches)?.also { launched.remove(it) }
+            found != null
+        }
+        return found!!
+    }
+
+    fun started(type: Class<*>) = started { it.component?.className == type.name }
+
     /**
      * Plays the browser of a login that a screen started through the auth SDK: the tab opens the authorize URL,
      * the browser follows it and the app's scheme brings the redirect back.
      */
     fun browserLogin() {
-        val tab = Robolectric.buildActivity(TidCustomTabActivity::class.java, SdkFixture.awaitStarted(TidCustomTabActivity::class.java.name)).setup()
-        val redirect = SdkFixture.browse(shadowOf(SdkFixture.app).nextStartedActivity.dataString!!)
+        val tab = Robolectric.buildActivity(TidCustomTabActivity::class.java, started(TidCustomTabActivity::class.java)).setup()
+        val redirect = SdkFixture.browse(started { it.action == Intent.ACTION_VIEW && it.component == null }.dataString!!)
         Robolectric.buildActivity(AppToAppBridgeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect))).setup()
-        tab.pause().newIntent(shadowOf(SdkFixture.app).nextStartedActivity).resume()
+        tab.pause().newIntent(started(TidCustomTabActivity::class.java)).resume()
     }
 }

@@ -67,7 +67,7 @@ class OlderScreensJobsTest {
     private fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(app, type)): T =
         Robolectric.buildActivity(type, intent).also { started += it }.setup().get()
 
-    private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
+    private fun nextStarted(): Intent = LegacyFixture.started { true }
 
     @Test
     fun accessCodeOfSevenBoxesLogsInAndOpensTheQrPageThatItCompletes() {
@@ -80,9 +80,8 @@ class OlderScreensJobsTest {
         }
 
         LegacyFixture.browserLogin()
-        LegacyFixture.until { screen.isFinishing }
-        val page = nextStarted()
-        assertEquals(WebViewActivity::class.java.name, page.component!!.className)
+        val page = LegacyFixture.started(WebViewActivity::class.java)
+        assertTrue(screen.isFinishing)
         assertTrue(page.getStringExtra(WebViewActivity.TARGET_URL)!!.endsWith("/oidc/v20/qr/complete?user_code=1234567"))
         assertEquals(LandingType.qrLogin.title, page.getStringExtra(WebViewActivity.TARGET_TITLE))
     }

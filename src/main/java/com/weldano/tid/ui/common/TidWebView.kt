@@ -130,6 +130,20 @@ class TidWebView : WebView {
             super.onProgressChanged(view, newProgress)
         }
 
+        /**
+         * A page's file input: an image is picked, and its result comes back through valueCallback
+         * (WebViewActivity.onActivityResult).
+         */
+        override fun onShowFileChooser(
+            webView: WebView?,
+            filePathCallback: ValueCallback<Array<Uri>>?,
+            fileChooserParams: FileChooserParams?
+        ): Boolean {
+            valueCallback = filePathCallback
+            openImageChooserActivity()
+            return true
+        }
+
         override fun onCreateWindow(view: WebView?, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message?): Boolean {
             if (view == null) {
                 return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg)
