@@ -3,6 +3,7 @@ package com.weldano.tid.legacy
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
@@ -128,10 +129,17 @@ class OlderHomeJobsTest {
 
     @Test
     fun qrPageScansWithItsViewFinderAndOpensThePageThatTheLoginCompletes() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         SdkFixture.installBrowser()
         val qr = host(QLoginFragment())
         val scanner = qr.requireView().findViewById<DecoratedBarcodeView>(R.id.zxing_barcode_scanner)
+        assertEquals(View.VISIBLE, qr.requireView().findViewById<View>(R.id.permissionLayout).visibility)
+
+        // The page asks its host for the camera; once allowed, the scanner starts
+        val host = qr.requireActivity()
+        assertEquals(Manifest.permission.CAMERA, shadowOf(host).lastRequestedPermission.requestedPermissions.single())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        host.onRequestPermissionsResult(QLoginFragment.REQUEST_CAMERA_PERMISSION, arrayOf(Manifest.permission.CAMERA),
+            intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals(View.VISIBLE, scanner.visibility)
         assertTrue(scanner.viewFinder is CustomViewFinderView)
 
