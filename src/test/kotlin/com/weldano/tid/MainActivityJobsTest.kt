@@ -43,7 +43,7 @@ class MainActivityJobsTest {
         AppDriver.network(up = false)
         val app = AppDriver()
 
-        assertEquals(listOf("#1", "No connection", "Check the network connection and try again.", "OK", "T id"), app.texts())
+        assertEquals(listOf("#1", "No connection", "Check the network connection and try again.", "OK"), app.texts())
     }
 
     @Test
