@@ -18,6 +18,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
 
+import com.skt.tid.utils.PKCEHelper;
+
 import org.json.JSONObject;
 
 import tid.sktelecom.ssolib.SSOInterface;
@@ -122,13 +124,11 @@ public class CommonUtils {
         return Base64.encodeToString(value.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
     }
 
+    /**
+     * URL-safe Base64 of the SHA-256 of value, as the auth SDK hashes a PKCE verifier.
+     */
     public static String encodeKid(String value) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(value.getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(digest, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
-        } catch (Exception e) {
-            return "";
-        }
+        return PKCEHelper.INSTANCE.getEncodeSha256(value);
     }
 
     public static byte[] toBytes(String value) {
