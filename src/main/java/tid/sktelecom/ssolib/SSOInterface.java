@@ -691,7 +691,7 @@ public class SSOInterface {
 
 			String accessToken = getDBHandler(context).getAccessToken(ssoLoginID);
 
-			if (RequestValidator.isValid(appContext)) {
+			if (RequestValidator.usesAccessToken(appContext)) {
 
 				// A local auto login ignores the server token list and only uses the stored access
 				// token. The list is filled by ssoLoginIdList on a valid request.
@@ -902,7 +902,7 @@ public class SSOInterface {
 
 			appContext = context;
 
-			if (RequestValidator.isValid(appContext)) {
+			if (RequestValidator.usesAccessToken(appContext)) {
 
 				// The webview path needs a current login ID on the device. Without one the request
 				// fails with NO_TOKENS before any webview is started.
@@ -990,7 +990,7 @@ public class SSOInterface {
 
 			appContext = context;
 
-			if (RequestValidator.isValid(appContext)) {
+			if (RequestValidator.usesAccessToken(appContext)) {
 
 				if (TextUtils.isEmpty(getDBHandler(appContext).getCurrentLoginId())) {
 					lastResult = SSOResult.COMMON_ERROR_NO_TOKENS;
@@ -1125,7 +1125,7 @@ public class SSOInterface {
 				throw new SSOException(SSOResult.COMMON_ERROR_NO_TOKENS);
 			}
 
-			if (RequestValidator.isValid(appContext)) {
+			if (RequestValidator.usesAccessToken(appContext)) {
 				SSOAutoLoginTask task = new SSOAutoLoginTask(context, oidcParam, appName,
 						new SSOAutoLoginTask.ResultListener() {
 
@@ -2342,7 +2342,7 @@ public class SSOInterface {
                         // The access token is preferred. Session ID and SSO token are used only
                         // when access tokens are not usable. If access tokens are usable but none
                         // was encrypted, neither credential is sent.
-                        if( RequestValidator.canUseAccessToken(appContext) ) {
+                        if( RequestValidator.usesAccessToken(appContext) ) {
                             if (!TextUtils.isEmpty(encodedAuthToken)) {
                                 oauthRequest.getBodyData().setAccessToken(encodedAuthToken);
                                 String deviceId = getDBHandler(appContext).getUnifiedDeviceId();
@@ -4261,7 +4261,7 @@ public class SSOInterface {
 
 				if ("OK".equals(httpResult.getResultCode())) {
 					try {
-						SSOResponse response = JsonParser.parse(httpResult.getResult(), SSOResponse.class);
+						SSOResponse response = JsonParser.fromJson(httpResult.getResult(), SSOResponse.class);
 						// A response counts as valid only when its error code is null or empty.
 						// Kid, modulus and exponent are then stored together.
 						if (response != null && (response.getErrorCode() == null || "".equals(response.getErrorCode()))) {

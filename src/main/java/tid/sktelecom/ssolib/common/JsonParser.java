@@ -22,8 +22,4 @@ public class JsonParser {
             return null;
         }
     }
-
-    public static <T> T parse(String json, Class<T> type) {
-        return fromJson(json, type);
-    }
 }

@@ -35,18 +35,10 @@ public class RequestValidator {
         CommonUtils.getDeviceId(context, true);
     }
 
-    public static boolean isValid(Context context) {
-        return usesAccessToken(context);
-    }
-
     public static boolean usesAccessToken(Context context) {
         DBHandler db = SSOInterface.getDBHandler(context);
         String loginId = db.getCurrentLoginId();
         return loginId != null && !TextUtils.isEmpty(db.getAccessToken(loginId));
-    }
-
-    public static boolean canUseAccessToken(Context context) {
-        return usesAccessToken(context);
     }
 
     /**
