@@ -5,11 +5,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import tid.sktelecom.ssolib.common.CommonUtils;
 import tid.weldano.ssolib.model.SSOToken;
 
 /**
@@ -255,7 +255,7 @@ public class DBHandler extends SQLiteOpenHelper {
 
     private static String record(SSOToken t) {
         return t.getLoginID() + ":" + t.getSessionID() + ":" + t.getSSOToken() + ":" + t.getRealYN() + ":" + t.getCreateDate()
-                + ":" + nonNull(t.getSsoMdnId()) + ":" + nonNull(t.getEmailVerifiedYn()) + ":" + nonNull(t.getMdnVerifiedYn());
+                + ":" + CommonUtils.safeString(t.getSsoMdnId()) + ":" + CommonUtils.safeString(t.getEmailVerifiedYn()) + ":" + CommonUtils.safeString(t.getMdnVerifiedYn());
     }
 
     private ArrayList<SSOToken> tokens(String where, String... args) {
@@ -269,10 +269,6 @@ public class DBHandler extends SQLiteOpenHelper {
         }
         cursor.close();
         return tokens;
-    }
-
-    private static String nonNull(String value) {
-        return TextUtils.isEmpty(value) || "null".equals(value) ? "" : value;
     }
 
     private static long parseLong(String value) {
