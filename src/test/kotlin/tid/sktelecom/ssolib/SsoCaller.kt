@@ -1,8 +1,11 @@
 package tid.sktelecom.ssolib
 
 import android.content.Context
+import android.webkit.WebView
 import com.skplanet.fido.uaf.tidclient.RpHost
+import com.skt.tid.SdkFixture
 import com.skt.tid.network.ServerHost
+import org.robolectric.android.controller.ActivityController
 import standin.SsoService
 
 /**
@@ -25,7 +28,7 @@ object SsoCaller {
      * A login in the web view: the page logs in the account that the user enters (or the one signed in).
      */
     fun loginInWebView(context: Context, id: String? = null, password: String? = null): HashMap<String, String> =
-        SsoDevice.await { done ->
+        SdkFixture.await { done ->
             SSOInterface().login(context, oidc().apply { id?.let { put("id", it) }; password?.let { put("pw", it) } }) { done(it) }
             val (page, url) = SsoDevice.openWebView()
             SsoDevice.runPage(page, url)
@@ -34,27 +37,41 @@ object SsoCaller {
     /**
      * A login through Custom Tabs: the device has a Custom Tabs browser.
      */
-    fun loginInCustomTab(context: Context): HashMap<String, String> = SsoDevice.await { done ->
+    fun loginInCustomTab(context: Context): HashMap<String, String> = SdkFixture.await { done ->
         SSOInterface().login(context, oidc()) { done(it) }
         SsoDevice.runBrowser()
     }
 
-    fun ssoAutoLogin(context: Context, loginId: String): HashMap<String, String> = SsoDevice.await { done ->
+    fun ssoAutoLogin(context: Context, loginId: String): HashMap<String, String> = SdkFixture.await { done ->
         SSOInterface().ssoAutoLogin(context, oidc(), loginId, false, false, false) { done(it) }
     }
 
-    fun validate(context: Context, loginId: String): HashMap<String, String> = SsoDevice.await { done ->
+    fun validate(context: Context, loginId: String): HashMap<String, String> = SdkFixture.await { done ->
         SSOInterface().ssoValidate(context, oidc(), loginId, false) { done(it) }
     }
 
     /**
      * The member page of a login in the web view; the page reports what it showed.
      */
-    fun viewMember(context: Context, loginId: String): HashMap<String, String> = SsoDevice.await { done ->
+    fun viewMember(context: Context, loginId: String): HashMap<String, String> = SdkFixture.await { done ->
         SSOInterface().viewMember(context, oidc(), loginId) { done(it) }
         val (page, url) = SsoDevice.openWebView()
         SsoDevice.runPage(page, url)
     }
+
+    /**
+     * The join page in the web view: [onPage] runs on its screen and main web view, then the page closes the
+     * screen (closeWebView).
+     */
+    fun joinPage(context: Context, onPage: (ActivityController<SSOActivity>, WebView) -> Unit): HashMap<String, String> =
+        SdkFixture.await { done ->
+            SSOInterface().joinMember(context, oidc()) { done(it) }
+            val (page, _) = SsoDevice.openWebView()
+            val main = page.get().findViewById<WebView>(R.id.ssolib_webview_main)!!
+            onPage(page, main)
+            SsoDevice.callBridge(main, "closeWebView")
+            SsoDevice.finishIfClosed(page)
+        }
 
     /**
      * The app's FIDO login from its screen ([host]'s activity), the FIDO RP client initialised by the app ([RpHost]
@@ -67,7 +84,7 @@ object SsoCaller {
     /**
      * A logout of a login (as the account list's logout button makes it).
      */
-    fun logout(context: Context, loginId: String): HashMap<String, String> = SsoDevice.await { done ->
+    fun logout(context: Context, loginId: String): HashMap<String, String> = SdkFixture.await { done ->
         SSOInterface.loginWithSsoId(context, oidc(), loginId, true, false) { done(it) }
     }
 }

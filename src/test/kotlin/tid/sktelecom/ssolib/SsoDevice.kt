@@ -2,20 +2,16 @@ package tid.sktelecom.ssolib
 
 import android.app.Activity
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
-import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import android.content.pm.ResolveInfo
-import android.content.pm.ServiceInfo
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.net.Uri
-import android.os.Binder
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.google.android.gms.auth.blockstore.BlockstoreClient
+import com.skt.tid.SdkFixture
 import com.skplanet.fido.uaf.tidclient.RpHost
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture
 import com.skplanet.fido.uaf.tidclient.util.Request.ACR
@@ -33,7 +29,6 @@ import standin.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLDecoder
-import java.util.concurrent.atomic.AtomicReference
 
 /**
  * What surrounds the calling app: the device (its packages and their signing certificates), the browser of
@@ -44,7 +39,6 @@ import java.util.concurrent.atomic.AtomicReference
 object SsoDevice {
     const val OTHER_APP = "com.weldano.member"
     const val OTHER_UID = 10_123
-    private const val BROWSER = "com.android.chrome"
 
     lateinit var app: Application
 
@@ -124,17 +118,6 @@ object SsoDevice {
         }
     }
 
-    /**
-     * Runs [start] and lets the device run until its callback gives a value.
-     */
-    fun <T> await(start: ((T) -> Unit) -> Unit): T {
-        val result = AtomicReference<Any?>(Unset)
-        start { result.set(it) }
-        runUntil("no result") { result.get() !== Unset }
-        @Suppress("UNCHECKED_CAST")
-        return result.get() as T
-    }
-
     fun runUntil(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!done()) {
@@ -191,33 +174,14 @@ object SsoDevice {
     }
 
     /**
-     * A Custom Tabs browser on the device, whose service does nothing.
-     */
-    fun installBrowser() {
-        val pm = shadowOf(app.packageManager)
-        val appInfo = ApplicationInfo().apply { packageName = BROWSER }
-        pm.addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("http://")), ResolveInfo().apply {
-            activityInfo = ActivityInfo().apply { packageName = BROWSER; name = "$BROWSER.Main"; applicationInfo = appInfo }
-        })
-        pm.addResolveInfoForIntent(Intent("android.support.customtabs.action.CustomTabsService").setPackage(BROWSER), ResolveInfo().apply {
-            serviceInfo = ServiceInfo().apply { packageName = BROWSER; name = "$BROWSER.CustomTabs"; applicationInfo = appInfo }
-        })
-        pm.installPackage(PackageInfo().apply { packageName = BROWSER; versionName = "120.0"; applicationInfo = appInfo })
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(BROWSER, "$BROWSER.CustomTabs"), Binder())
-    }
-
-    /**
-     * The in-app login as the browser runs it: CustomTabAuthResultActivity opens the authorize URL in a
-     * tab, the browser follows it, and the redirect comes back to the activity through its scheme.
+     * The in-app login as the browser (SdkFixture's) runs it: CustomTabAuthResultActivity opens the authorize URL
+     * in a tab, the browser follows it, and the redirect comes back to the activity through its scheme.
      */
     fun runBrowser() {
         val controller = Robolectric.buildActivity(CustomTabAuthResultActivity::class.java, started(CustomTabAuthResultActivity::class.java)).setup()
         runUntil("no tab opened") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         val tab = shadowOf(app).nextStartedActivity
-        val connection = URL(tab.dataString).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        check(connection.responseCode == 302) { "authorize answered ${connection.responseCode}" }
-        val redirect = Intent(Intent.ACTION_VIEW, Uri.parse(connection.getHeaderField("Location")))
+        val redirect = Intent(Intent.ACTION_VIEW, Uri.parse(SdkFixture.browse(tab.dataString!!)))
         check(app.packageManager.resolveActivity(redirect, 0)?.activityInfo?.name == CustomTabAuthResultActivity::class.java.name)
         controller.pause().newIntent(redirect).resume()
         finishIfClosed(controller)
@@ -251,6 +215,4 @@ object SsoDevice {
     }
 
     fun decode(value: String): String = URLDecoder.decode(value, "UTF-8")
-
-    private object Unset
 }

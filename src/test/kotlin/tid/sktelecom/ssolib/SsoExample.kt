@@ -1,9 +1,9 @@
 package tid.sktelecom.ssolib
 
 import android.net.Uri
-import android.webkit.WebView
 import com.skplanet.fido.uaf.tidclient.RpHost
 import com.skplanet.fido.uaf.tidclient.WebViewInterface
+import com.skt.tid.SdkFixture
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,16 +28,11 @@ class SsoExample {
         println("== login in the web view: ${SsoCaller.loginInWebView(app, user, SsoService.signedIn.password)}")
         println("== token validation: ${SsoCaller.validate(app, user)}")
         println("== member page: ${SsoCaller.viewMember(app, user)}")
-        println("== the page's bridge (openTask, closeWebView): " + SsoDevice.await<Map<String, String>> { done ->
-            SSOInterface().joinMember(app, SsoCaller.oidc()) { done(it) }
-            val (page, _) = SsoDevice.openWebView()
-            val main = page.get().findViewById<WebView>(R.id.ssolib_webview_main)!!
+        println("== the page's bridge (openTask, closeWebView): " + SsoCaller.joinPage(app) { _, main ->
             SsoDevice.callBridge(main, "openTask", "openWebview", Uri.encode("{\"url\":\"https://terms.example/\",\"title\":\"Terms\"}"))
             println("== the page's initFido (the RP client's host and id): ${SsoDevice.initFido(main, RpHost.HOST, RpHost.CLIENT_ID)}")
             val rpclient = shadowOf(main).getJavascriptInterface("rpclient") as WebViewInterface
             println("== the page's rpclient object, getDeviceInfo: ${rpclient.deviceInfo}")
-            SsoDevice.callBridge(main, "closeWebView")
-            SsoDevice.finishIfClosed(page)
         })
         SsoDevice.registerFido(host)
         println("== FIDO login (${host.account.loginId}'s passcode and fingerprint registered): ${SsoCaller.fidoLogin(host, "channel-1")}")
@@ -50,7 +45,7 @@ class SsoExample {
         println("== $OTHER shares its login: " + SsoDevice.asCaller(SsoDevice.OTHER_UID) { service.ssoPutTokenInfo(shared, "1") })
         println("== SSO auto-login with it: ${SsoCaller.ssoAutoLogin(app, member.loginId)}")
 
-        SsoDevice.installBrowser()
+        SdkFixture.installBrowser()
         println("== login through Custom Tabs: ${SsoCaller.loginInCustomTab(app)}")
         val unified = SSOInterface.getDBHandler(app).unifiedDeviceId
         SsoDevice.runUntil("no backup") { blockStore().contains("tidSDKData") }

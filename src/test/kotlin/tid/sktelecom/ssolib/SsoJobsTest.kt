@@ -9,6 +9,7 @@ import com.google.android.gms.auth.blockstore.Blockstore
 import com.skplanet.fido.uaf.tidclient.RpClient
 import com.skplanet.fido.uaf.tidclient.RpHost
 import com.skplanet.fido.uaf.tidclient.WebViewInterface
+import com.skt.tid.SdkFixture
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,7 +44,7 @@ class SsoJobsTest {
 
     @Test
     fun loginThroughCustomTabsKeepsTheAccessTokenOfTheCode() {
-        SsoDevice.installBrowser()
+        SdkFixture.installBrowser()
         SsoCaller.initialise(SsoDevice.app)
         val result = SsoCaller.loginInCustomTab(SsoDevice.app)
         assertEquals("0", result["error"])
@@ -92,17 +93,12 @@ class SsoJobsTest {
     @Test
     fun thePagesBridgeOpensTheSubWebViewAndClosesTheScreen() {
         SsoCaller.initialise(SsoDevice.app)
-        val result = SsoDevice.await<HashMap<String, String>> { done ->
-            SSOInterface().joinMember(SsoDevice.app, SsoCaller.oidc()) { done(it) }
-            val (page, _) = SsoDevice.openWebView()
-            val main = page.get().findViewById<android.webkit.WebView>(R.id.ssolib_webview_main)!!
+        val result = SsoCaller.joinPage(SsoDevice.app) { page, main ->
             SsoDevice.callBridge(main, "openTask", "openWebview", android.net.Uri.encode("{\"url\":\"https://terms.example/\",\"title\":\"Terms\"}"))
             org.robolectric.shadows.ShadowLooper.idleMainLooper()
             val sub = page.get().findViewById<android.webkit.WebView>(R.id.ssolib_webview_sub)!!
             assertEquals("https://terms.example/", org.robolectric.Shadows.shadowOf(sub).lastLoadedUrl)
             assertEquals("Terms", page.get().findViewById<android.widget.TextView>(R.id.ssolib_sub_webview_title)!!.text.toString())
-            SsoDevice.callBridge(main, "closeWebView")
-            SsoDevice.finishIfClosed(page)
         }
         assertEquals(SSOResult.COMMON_ERROR_USER_CANCEL.code, result["error"])
     }
@@ -110,18 +106,13 @@ class SsoJobsTest {
     @Test
     fun thePagesInitFidoSetsUpTheRpClientAndBothWebViewsHoldTheRpclientObject() {
         SsoCaller.initialise(SsoDevice.app)
-        SsoDevice.await<HashMap<String, String>> { done ->
-            SSOInterface().joinMember(SsoDevice.app, SsoCaller.oidc()) { done(it) }
-            val (page, _) = SsoDevice.openWebView()
-            val main = page.get().findViewById<android.webkit.WebView>(R.id.ssolib_webview_main)!!
+        SsoCaller.joinPage(SsoDevice.app) { page, main ->
             assertEquals("javascript:tidSDK.closeTask('initFido', {success:true});", SsoDevice.initFido(main, RpHost.HOST, "sso-page-client"))
             assertEquals("sso-page-client", RpClient.getRpClientId())
             listOf(main, page.get().findViewById<android.webkit.WebView>(R.id.ssolib_webview_sub)!!).forEach {
                 val rpclient = org.robolectric.Shadows.shadowOf(it).getJavascriptInterface("rpclient") as WebViewInterface
                 assertTrue(com.google.gson.JsonParser.parseString(rpclient.deviceInfo).asJsonObject.has("deviceId"))
             }
-            SsoDevice.callBridge(main, "closeWebView")
-            SsoDevice.finishIfClosed(page)
         }
     }
 
@@ -150,7 +141,7 @@ class SsoJobsTest {
 
     @Test
     fun theBlockStoreBackupRestoresTheLoginAfterAReinstall() {
-        SsoDevice.installBrowser()
+        SdkFixture.installBrowser()
         SsoCaller.initialise(SsoDevice.app)
         SsoCaller.loginInCustomTab(SsoDevice.app)
         val loginId = SsoService.signedIn.loginId

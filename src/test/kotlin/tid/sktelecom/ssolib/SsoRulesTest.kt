@@ -78,14 +78,9 @@ class SsoRulesTest {
     @Test
     fun thePagesInitFidoWithoutAClientIdAnswersTheErrorAndLeavesTheRpClient() {
         RpClient.initialize(SsoDevice.app, "app-client")
-        SsoDevice.await<HashMap<String, String>> { done ->
-            SSOInterface().joinMember(SsoDevice.app, SsoCaller.oidc()) { done(it) }
-            val (page, _) = SsoDevice.openWebView()
-            val main = page.get().findViewById<android.webkit.WebView>(R.id.ssolib_webview_main)!!
+        SsoCaller.joinPage(SsoDevice.app) { _, main ->
             assertEquals("javascript:tidSDK.closeTask('initFido', {error:undefined rpClientID});", SsoDevice.initFido(main, RpHost.HOST, ""))
             assertEquals("app-client", RpClient.getRpClientId())
-            SsoDevice.callBridge(main, "closeWebView")
-            SsoDevice.finishIfClosed(page)
         }
     }
 
