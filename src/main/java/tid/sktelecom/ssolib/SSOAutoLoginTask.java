@@ -261,7 +261,7 @@ public class SSOAutoLoginTask {
                     return;
                 }
                 String error = response.getErrorCode();
-                Logger.logApiCall(DefaultConstants.sessionPrefix, "API Call", TextUtils.isEmpty(error) ? "success" : "fail",
+                Logger.logEvent(DefaultConstants.sessionPrefix, "API Call", TextUtils.isEmpty(error) ? "success" : "fail",
                         appName, path + "," + (System.currentTimeMillis() - start));
                 if (TextUtils.isEmpty(error)) {
                     answer.onAnswer(response, key);

@@ -304,7 +304,7 @@ public class SSOInterface {
         if (context != null) {
             CallTracker.setPackageName(context.getApplicationInfo().packageName);
         }
-        CallTracker.start();
+        CallTracker.track();
 
         Logger.setReleaseMode(false);
 
@@ -504,7 +504,7 @@ public class SSOInterface {
      */
     private void loginWithOidc(final Context context, final HashMap<String, String> param, final ResultCallback callback) {
         Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "login");
-        CallTracker.start();
+        CallTracker.track();
 
         // A rejected call returns without finishSession, so the request already running keeps its
         // session.
@@ -529,7 +529,7 @@ public class SSOInterface {
         Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "ssoLogin");
         // Because the idle check and the flag update below are not done under a lock, two threads
         // can both pass the check.
-        CallTracker.start();
+        CallTracker.track();
 
         if (!isIdle) {
             notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
@@ -667,7 +667,7 @@ public class SSOInterface {
 			final boolean isWidget, final boolean isLocalAutoLogin, final boolean isBackground,
 			final ResultCallback callback) {
 
-		Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "ssoAutoLogin");
+		Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "ssoAutoLogin");
 		Logger.log("ssoLoginID=" + ssoLoginID + ", isWidget=" + isWidget + ", isLocalAutoLogin=" + isLocalAutoLogin
 				+ ", isBackground=" + isBackground);
 		CallTracker.track();
@@ -809,7 +809,7 @@ public class SSOInterface {
 			final String linkChannelName, final String linkChannelID, final boolean linkIsRealName,
 			final String userID, final SSOInterface.ResultCallback callback) {
 
-		Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "channelInfoLogin");
+		Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "channelInfoLogin");
 		CallTracker.track();
 		if (isIdle == false) {
 			notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
@@ -885,7 +885,7 @@ public class SSOInterface {
 			final String linkChannelID, final boolean linkIsRealName, final boolean linkIsAgreeProcess,
 			final String ssoLoginID, final boolean isLocalAutoLogin, final SSOInterface.ResultCallback callback) {
 
-		Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "ssoAutoLogin");
+		Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "ssoAutoLogin");
 		Logger.log("ssoLoginID=" + ssoLoginID + ", isLocalAutoLogin=" + isLocalAutoLogin);
 		CallTracker.track();
 		if (isIdle == false) {
@@ -971,7 +971,7 @@ public class SSOInterface {
 			final boolean linkIsAgreeProcess, final String ssoLoginID, final boolean isLocalAutoLogin,
 			final MultiAppLinkResultCallback callback) {
 
-		Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "multiChannelInfoSSOAutoLogin");
+		Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "multiChannelInfoSSOAutoLogin");
 		Logger.log("ssoLoginID=" + ssoLoginID + ", isLocalAutoLogin=" + isLocalAutoLogin);
 		CallTracker.track();
 		if (isIdle == false) {
@@ -1066,7 +1066,7 @@ public class SSOInterface {
 	public void app2webSSOAutoLogin(final Context context, final HashMap<String, String> oidcParam,
 			final String ssoLoginID, boolean isLocalAutoLogin, final SSOInterface.ResultCallback callback) {
 
-		Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "app2webSSOAutoLogin");
+		Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "app2webSSOAutoLogin");
 		CallTracker.track();
 		try {
 			initCheck(context, oidcParam, callback);
@@ -1115,7 +1115,7 @@ public class SSOInterface {
 
 	public void ssoLoginIdList(final Context context, final HashMap<String, String> oidcParam,
 			final AddedResultCallback callback) {
-		Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "ssoLoginIdList");
+		Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "ssoLoginIdList");
 		CallTracker.track();
 		try {
 			initCheck(context, oidcParam, callback);
@@ -1262,7 +1262,7 @@ public class SSOInterface {
 
 		Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "ssoValidate");
 		Logger.debug("ssoLoginID=" + ssoLoginID + ", isLocalAutoLogin=" + isLocalAutoLogin);
-		CallTracker.start();
+		CallTracker.track();
 
 		// The busy check comes before parameter validation and does not change isIdle, so a
 		// rejected call never releases the request already in progress.
@@ -1472,7 +1472,7 @@ public class SSOInterface {
 
 		Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "ssoValidateSync");
 		Logger.debug("ssoLoginID=" + ssoLoginID + ", isLocalAutoLogin=" + isLocalAutoLogin);
-		CallTracker.start();
+		CallTracker.track();
 
 		HashMap<String, String> reMap = new HashMap<String, String>();
 
@@ -1646,7 +1646,7 @@ public class SSOInterface {
 		// Releases the busy flag that was set once parameters passed validation.
 		SSOInterface.isIdle = true;
 		Logger.logEvent(DefaultConstants.sessionPrefix, "SDK send result", "success", appName, "ssoValidateSync");
-		CallTracker.end();
+		CallTracker.stop();
 
 		return reMap;
 	}
@@ -1660,7 +1660,7 @@ public class SSOInterface {
      * @param callback Result callback.
      */
     public void connectAccount(final Context context, final HashMap<String, String> oidcParam, final String encryptedCi, final ResultCallback callback) {
-        Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "linkMember");
+        Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "linkMember");
         CallTracker.track();
         // A busy call returns before the finishSession check below. It reports its own error
         // without ending the session of the request still in progress, and it leaves lastResult
@@ -1710,7 +1710,7 @@ public class SSOInterface {
      * @param callback Result callback.
      */
     public void joinMember(final Context context, final HashMap<String, String> oidcParam, final ResultCallback callback) {
-        Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "joinMember");
+        Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "joinMember");
         CallTracker.track();
         if (!isIdle) {
             notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
@@ -1744,7 +1744,7 @@ public class SSOInterface {
      * @param callback Result callback.
      */
     public void viewMember(final Context context, final HashMap<String, String> oidcParam, final String ssoLoginID, final ResultCallback callback) {
-        Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "viewMember");
+        Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "viewMember");
         CallTracker.track();
         if (!isIdle) {
             notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
@@ -1788,7 +1788,7 @@ public class SSOInterface {
      * @param callback Result callback.
      */
     public void authPassword(final Context context, final HashMap<String, String> oidcParam, final String ssoLoginID, final ResultCallback callback) {
-        Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "authPassword");
+        Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "authPassword");
         CallTracker.track();
         if (!isIdle) {
             notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
@@ -1822,7 +1822,7 @@ public class SSOInterface {
      * @param callback Result callback.
      */
     public void changePassword(final Context context, final HashMap<String, String> oidcParam, final String ssoLoginID, final ResultCallback callback) {
-        Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "changePassword");
+        Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "changePassword");
         CallTracker.track();
         if (!isIdle) {
             notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
@@ -1855,7 +1855,7 @@ public class SSOInterface {
      * @param callback Result callback.
      */
     public void resetPassword(final Context context, final HashMap<String, String> oidcParam, final ResultCallback callback) {
-        Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "resetPassword");
+        Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "resetPassword");
         CallTracker.track();
         if (!isIdle) {
             notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
@@ -1889,7 +1889,7 @@ public class SSOInterface {
      * @param callback Result callback.
      */
     public void changeToRealname(final Context context, final HashMap<String, String> oidcParam, final String ssoLoginID, final ResultCallback callback) {
-        Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "changeToRealname");
+        Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "changeToRealname");
         CallTracker.track();
         if (!isIdle) {
             notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
@@ -1926,7 +1926,7 @@ public class SSOInterface {
      */
     public void termsAgreement(final Context context, final HashMap<String, String> oidcParam, final String ssoLoginID, String termsChannelID, String termsStplID, final ResultCallback callback) {
     	// String concatenation logs missing terms IDs as "null".
-    	Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "termsAgreement, termsChannelID=" + termsChannelID + ", termsStplID="+ termsStplID);
+    	Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "termsAgreement, termsChannelID=" + termsChannelID + ", termsStplID="+ termsStplID);
     	CallTracker.track();
     	if (!isIdle) {
     		notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
@@ -1963,7 +1963,7 @@ public class SSOInterface {
      * @param callback Result callback.
      */
     public void mdnVerification(final Context context, final HashMap<String, String> oidcParam, final String ssoLoginID, final ResultCallback callback) {
-        Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "mdnVerification");
+        Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "mdnVerification");
         CallTracker.track();
         if (!isIdle) {
             notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
@@ -1997,7 +1997,7 @@ public class SSOInterface {
      * @param callback Result callback.
      */
     public void viewMemberSecurity(final Context context, final HashMap<String, String> oidcParam, final String ssoLoginID, final ResultCallback callback) {
-        Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "viewMemberSecurity");
+        Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "viewMemberSecurity");
         CallTracker.track();
         if (!isIdle) {
             notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
@@ -2040,7 +2040,7 @@ public class SSOInterface {
      * @param callback Result callback.
      */
     public void viewMembershipInfo(final Context context, final HashMap<String, String> oidcParam, final String ssoLoginID, final ResultCallback callback) {
-        Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "viewMembershipInfo");
+        Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "viewMembershipInfo");
         CallTracker.track();
         if (!isIdle) {
             notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
@@ -2074,7 +2074,7 @@ public class SSOInterface {
      * @param callback Result callback.
      */
     public void identityVerification(final Context context, final HashMap<String, String> oidcParam, final String ssoLoginID, final ResultCallback callback) {
-        Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "identityVerification");
+        Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "identityVerification");
         CallTracker.track();
         if (!isIdle) {
             notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
@@ -2112,7 +2112,7 @@ public class SSOInterface {
      * @param callback Result callback.
      */
     public void viewWebPage(final Context context, final HashMap<String, String> oidcParam, final String type, final ResultCallback callback) {
-        Logger.log(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "viewWebPage");
+        Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "viewWebPage");
         // This branch has no return, but the else-if chain means nothing else runs and
         // finishSession is not called. The running request's session is left alone.
         if (!isIdle) {
@@ -2626,7 +2626,7 @@ public class SSOInterface {
                                         // Any decrypt failure above has already replaced
                                         // COMMON_SUCCESS, so in that case nothing is saved.
                                         if( lastResult == SSOResult.COMMON_SUCCESS ) {
-                                            Logger.logApiCall(DefaultConstants.sessionPrefix, "API Call", "success", appName, "/auth/authorize.do," + (System.currentTimeMillis() - startTime));
+                                            Logger.logEvent(DefaultConstants.sessionPrefix, "API Call", "success", appName, "/auth/authorize.do," + (System.currentTimeMillis() - startTime));
 
                                             boolean isRefresh = !"N".equalsIgnoreCase(refreshYN);
                                             boolean isLocalYN = "Y".equalsIgnoreCase(autoLoginYN);
@@ -2732,7 +2732,7 @@ public class SSOInterface {
                     // A non-success return from openWebviewUrl is logged with its code and elapsed
                     // time, and the session is finished here.
                     if(lastResult != SSOResult.COMMON_SUCCESS) {
-                        Logger.logApiCall(DefaultConstants.sessionPrefix, "API Call", "fail", appName, "/auth/authorize.do [" + lastResult.getCode() + "],"  + (System.currentTimeMillis() - startTime));
+                        Logger.logEvent(DefaultConstants.sessionPrefix, "API Call", "fail", appName, "/auth/authorize.do [" + lastResult.getCode() + "],"  + (System.currentTimeMillis() - startTime));
                         finishSession(callback);
                     }
                 } else {
@@ -4407,7 +4407,7 @@ public class SSOInterface {
 				Logger.logEvent(DefaultConstants.sessionPrefix, "SDK send result",
 						"success", SSOInterface.appName, "SendResultTask");
 
-				CallTracker.clear();
+				CallTracker.stop();
 
 				if (isThirdPartyApp()) {
 					SSOInterface.getDBHandler(SSOInterface.appContext).setFinished(false);

@@ -1,8 +1,8 @@
 package tid.sktelecom.ssolib.common;
 
 /**
- * Times the SDK's calls and token syncs for the log: a call runs from start (or track) to its end
- * (stop, end, or clear when its result is sent); a sync from startTracking to stopTracking.
+ * Times the SDK's calls and token syncs for the log: a call runs from track to its end (stop, also
+ * when its result is sent); a sync from startTracking to stopTracking.
  */
 public class CallTracker {
 
@@ -15,13 +15,9 @@ public class CallTracker {
         packageName = name;
     }
 
-    public static synchronized void start() {
+    public static synchronized void track() {
         calls++;
         callStart = System.currentTimeMillis();
-    }
-
-    public static void track() {
-        start();
     }
 
     public static synchronized void stop() {
@@ -29,14 +25,6 @@ public class CallTracker {
             Logger.debug("CallTracker", packageName + " call " + calls + ": " + (System.currentTimeMillis() - callStart) + " ms");
             callStart = 0;
         }
-    }
-
-    public static void end() {
-        stop();
-    }
-
-    public static void clear() {
-        stop();
     }
 
     public static synchronized void startTracking() {

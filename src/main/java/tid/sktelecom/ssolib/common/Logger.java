@@ -92,20 +92,12 @@ public class Logger {
      * One record of the SDK's use: a session prefix, what ran (an SDK call, an API call, a sync),
      * its outcome, the app, and the details (the path and the milliseconds it took, ...).
      */
-    public static void log(String prefix, String type, String outcome, String app, String detail) {
+    public static void logEvent(String prefix, String type, String outcome, String app, String detail) {
         write(Log.INFO, TAG, prefix + " " + type + " " + outcome + " " + app + " " + detail);
     }
 
-    public static void logEvent(String prefix, String type, String outcome, String app, String detail) {
-        log(prefix, type, outcome, app, detail);
-    }
-
     public static void logSession(String prefix, String type, String outcome, String app, String detail) {
-        log(prefix, type, outcome, app, detail);
-    }
-
-    public static void logApiCall(String prefix, String type, String outcome, String app, String detail) {
-        log(prefix, type, outcome, app, detail);
+        logEvent(prefix, type, outcome, app, detail);
     }
 
     private static void write(int priority, String tag, String msg) {
