@@ -22,6 +22,8 @@ import com.weldano.tid.http.model.RequestParams
 import com.weldano.tid.login.RequestType
 import com.weldano.tid.presentation.feature.common.SharedViewModel
 import com.weldano.tid.presentation.feature.common.model.LoginRequest
+import com.weldano.tid.presentation.feature.otp.OtpAuthViewModel
+import com.weldano.tid.presentation.feature.otp.event.OtpAuthEvent
 import com.weldano.tid.presentation.navigation.TIDNavHost
 import com.weldano.tid.presentation.theme.TIDTheme
 import com.weldano.tid.ui.common.LandingType
@@ -39,6 +41,7 @@ class MainActivity : BaseHiltActivity() {
         ViewModelProvider.AndroidViewModelFactory.getInstance(application)
     }
     private val mainViewModel: MainViewModel by viewModels()
+    private val otpAuthViewModel: OtpAuthViewModel by viewModels()
     private val reqState = Utils.getReqRandom()
 
     private fun handleIntent(intent: Intent?) {
@@ -130,8 +133,8 @@ class MainActivity : BaseHiltActivity() {
     // The older side menu (the root that MainNavigationUtil.onMenuItemEvent binds) is not on this screen
     fun hideMenu() = Unit
 
-    // The older side menu's security pages: the service's security page
-    fun navigate(requestType: RequestType) = mainViewModel.openSecurity()
+    // The older side menu's security pages: the service's security page, as the OTP page's settings open it
+    fun navigate(requestType: RequestType) = otpAuthViewModel.onEvent(OtpAuthEvent.MoveToSettings)
 
     // Opened out of history (an OTP push while the app was in the background): the OTP page opens as a task of its own
     fun shouldStartNewTask() = intent.flags and Intent.FLAG_ACTIVITY_NO_HISTORY != 0

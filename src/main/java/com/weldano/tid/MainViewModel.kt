@@ -6,9 +6,6 @@ import com.weldano.tid.domain.model.http.response.notifications.NotificationDeta
 import com.weldano.tid.domain.usecase.NetworkUseCases
 import com.weldano.tid.domain.usecase.TidUseCases
 import com.weldano.tid.domain.util.ApiCallback
-import com.weldano.tid.domain.util.TidCallback
-import com.weldano.tid.domain.util.TidError
-import kotlinx.coroutines.flow.collect
 import com.weldano.tid.presentation.feature.common.SharedViewModel
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -41,16 +38,6 @@ class MainViewModel(
                     Timber.d("$errorCode $errorMessage")
                 }
             })
-        }
-    }
-
-    // The service's security page (the older screens' security settings), as the OTP page's settings open it
-    fun openSecurity() {
-        val path = tidUseCases.getSideMenu()?.direct?.security ?: return
-        viewModelScope.launch {
-            tidUseCases.requestDirectWeb(path, callback = object : TidCallback {
-                override fun onFailure(error: TidError) = Timber.d("${error.errorCode} ${error.errorMessage}")
-            }).collect()
         }
     }
 }
