@@ -3,22 +3,20 @@ package com.skplanet.fido.uaf.tidclient.combolib.client.client;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Base64;
 
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.http.ResponseCallback;
 import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.TrustedFacets;
 import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.TrustedFacetsList;
-import com.skt.tid.network.ServerHost;
+import com.skplanet.fido.uaf.tidclient.network.ResultCallback;
+import com.skplanet.fido.uaf.tidclient.network.ServerConnection;
+import com.skplanet.fido.uaf.tidclient.network.data.RpNetworkError;
+import com.skplanet.fido.uaf.tidclient.network.data.RpNetworkResponse;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.IOException;
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
-import java.util.List;
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * The caller's facet and the request's AppID: an AppID that is an https URL names the list of
@@ -64,41 +62,30 @@ public class FacetResolver {
     }
 
     /**
-     * Fetches the AppID's trusted facets (through the servers' setting, ServerHost) and answers on
+     * Fetches the AppID's trusted facets through the library's ServerConnection and answers on
      * the main thread.
      */
-    public static void requestTrustedFacets(final String appId, final ResponseCallback callback) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        new Thread(new Runnable() {
+    public static void requestTrustedFacets(String appId, final ResponseCallback callback) {
+        HashMap<String, String> headers = new HashMap<String, String>();
+        headers.put("Accept", "application/fido.trusted-apps+json");
+        ServerConnection.getInstance().get(appId, headers, null, new ResultCallback() {
             @Override
-            public void run() {
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(ServerHost.INSTANCE.resolve(appId)).openConnection();
-                    connection.setRequestProperty("Accept", "application/fido.trusted-apps+json");
-                    final int status = connection.getResponseCode();
-                    final Map<String, List<String>> headers = connection.getHeaderFields();
-                    InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[4096];
-                    for (int n; in != null && (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                    final byte[] body = out.toByteArray();
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (status / 100 == 2) callback.onSuccess(status, headers, body);
-                            else callback.onFailure(status, headers, body);
-                        }
-                    });
-                } catch (final Exception e) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onError(e);
-                        }
-                    });
-                }
+            public void onResponse(RpNetworkResponse response) {
+                callback.onSuccess(response.code, response.headers, bytes(response.response));
             }
-        }).start();
+
+            @Override
+            public void onFailure(RpNetworkError error) {
+                // ServerConnection gives a code outside HTTP's statuses where no response came.
+                int status = error.getErrorCode();
+                if (status < 100 || status > 599) callback.onError(new IOException(error.getErrorDetail()));
+                else callback.onFailure(status, null, bytes(error.getErrorBody()));
+            }
+        });
+    }
+
+    private static byte[] bytes(String text) {
+        return text == null ? new byte[0] : text.getBytes(Charset.forName("UTF-8"));
     }
 
     /**

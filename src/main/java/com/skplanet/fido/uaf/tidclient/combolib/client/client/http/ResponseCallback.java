@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The answer to an HTTP request of the UAF client, on the main thread: a 2xx response, another
+ * The answer to an HTTP request of the UAF client, on the main thread: a 2xx or 3xx response, another
  * response, or an error that left no response.
  */
 public abstract class ResponseCallback {
