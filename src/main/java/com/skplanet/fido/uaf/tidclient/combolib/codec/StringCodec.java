@@ -2,6 +2,8 @@ package com.skplanet.fido.uaf.tidclient.combolib.codec;
 
 import android.util.Base64;
 
+import com.skplanet.fido.uaf.tidclient.combolib.authenticator.CommonConstants;
+
 import java.nio.charset.Charset;
 
 /**
@@ -9,7 +11,7 @@ import java.nio.charset.Charset;
  * padding.
  */
 public class StringCodec {
-    private static final int FLAGS = Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP;
+    private static final int FLAGS = CommonConstants.BASE64_FLAG;
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     public static String encode(String text) {

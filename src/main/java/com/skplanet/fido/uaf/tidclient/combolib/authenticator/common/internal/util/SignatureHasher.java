@@ -2,6 +2,8 @@ package com.skplanet.fido.uaf.tidclient.combolib.authenticator.common.internal.u
 
 import android.util.Base64;
 
+import com.skplanet.fido.uaf.tidclient.combolib.authenticator.CommonConstants;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -12,8 +14,7 @@ public class SignatureHasher {
 
     public static String hash(byte[] certificate) {
         try {
-            return Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(certificate),
-                    Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+            return Base64.encodeToString(MessageDigest.getInstance("SHA-256").digest(certificate), CommonConstants.BASE64_FLAG);
         } catch (NoSuchAlgorithmException e) {
             return null;
         }
