@@ -43,7 +43,6 @@ public class AsmResponseHandler {
             }
             List<ASMRequester> requests = asmInfoManager.asmRequests.get(index);
             for (ASMRequester request : requests) asmInfoManager.requestMap.put(request.execute(), request);
-            asmInfoManager.requestCount = requests.size();
             return;
         }
 
