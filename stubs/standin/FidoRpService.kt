@@ -246,7 +246,7 @@ object FidoRpService {
     /**
      * ECDSA on P-256 with SHA-256 (DER), under a public key in X.509 form.
      */
-    private fun verifies(publicKey: ByteArray, data: ByteArray, signature: ByteArray): Boolean = try {
+    fun verifies(publicKey: ByteArray, data: ByteArray, signature: ByteArray): Boolean = try {
         Signature.getInstance("SHA256withECDSA").run {
             initVerify(KeyFactory.getInstance("EC").generatePublic(X509EncodedKeySpec(publicKey)))
             update(data)

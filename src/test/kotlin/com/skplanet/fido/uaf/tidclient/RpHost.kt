@@ -283,8 +283,7 @@ class RpHost {
         /**
          * This app's facet, from the certificate that FidoFixture signs it with.
          */
-        val FACET = "android:apk-key-hash:" + android.util.Base64.encodeToString(MessageDigest.getInstance("SHA1").digest("app-certificate".toByteArray()),
-            android.util.Base64.NO_WRAP or android.util.Base64.NO_PADDING)
+        val FACET = FidoFixture.facet("app-certificate")
 
         fun setUp(): RpHost {
             FidoFixture.setUp()

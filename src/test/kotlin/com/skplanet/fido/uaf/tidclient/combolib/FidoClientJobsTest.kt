@@ -18,7 +18,6 @@ import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.passcode
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.registration
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.request
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.response
-import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.verifies
 import com.skplanet.fido.uaf.tidclient.combolib.authenticator.CommonConstants.UAFProtocolTag
 import com.skplanet.fido.uaf.tidclient.combolib.authenticator.asm.AsmAuthenticatorManager
 import com.skplanet.fido.uaf.tidclient.combolib.authenticator.authenticator.AuthenticatorStatus
@@ -32,6 +31,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.FidoRpService
 import standin.TrustedFacetsService
 import java.security.KeyStore
 
@@ -68,7 +68,7 @@ class FidoClientJobsTest {
         assertArrayEquals(digest("SHA-256", response["fcParams"].asString.toByteArray()), item(krdItems, UAFProtocolTag.TAG_FINAL_CHALLENGE))
         val publicKey = item(krdItems, UAFProtocolTag.TAG_PUB_KEY)
         val signature = item(Tlv.read(item(items, UAFProtocolTag.TAG_ATTESTATION_BASIC_SURROGATE)), UAFProtocolTag.TAG_SIGNATURE)
-        assertTrue(verifies(publicKey, Tlv.of(UAFProtocolTag.TAG_UAFV1_KRD.value, krd), signature))
+        assertTrue(FidoRpService.verifies(publicKey, Tlv.of(UAFProtocolTag.TAG_UAFV1_KRD.value, krd), signature))
         return Registered(b64(item(krdItems, UAFProtocolTag.TAG_KEYID)), publicKey)
     }
 
@@ -115,7 +115,7 @@ class FidoClientJobsTest {
         assertEquals(registered.keyId, b64(item(signed, UAFProtocolTag.TAG_KEYID)))
         assertArrayEquals(digest("SHA-256", "Pay 10,000 KRW".toByteArray()), item(signed, UAFProtocolTag.TAG_TRANSACTION_CONTENT_HASH))
         assertArrayEquals(digest("SHA-256", response["fcParams"].asString.toByteArray()), item(signed, UAFProtocolTag.TAG_FINAL_CHALLENGE))
-        assertTrue(verifies(registered.publicKey, Tlv.of(UAFProtocolTag.TAG_UAFV1_SIGNED_DATA.value, signedData), item(items, UAFProtocolTag.TAG_SIGNATURE)))
+        assertTrue(FidoRpService.verifies(registered.publicKey, Tlv.of(UAFProtocolTag.TAG_UAFV1_SIGNED_DATA.value, signedData), item(items, UAFProtocolTag.TAG_SIGNATURE)))
     }
 
     @Test
@@ -141,7 +141,7 @@ class FidoClientJobsTest {
         val items = assertion(response(result))
         val signedData = Tlv.find(items, UAFProtocolTag.TAG_UAFV1_SIGNED_DATA.value)
         assertEquals(FINGERPRINT, String(item(Tlv.read(signedData), UAFProtocolTag.TAG_AAID)))
-        assertTrue(verifies(registered.publicKey, Tlv.of(UAFProtocolTag.TAG_UAFV1_SIGNED_DATA.value, signedData), item(items, UAFProtocolTag.TAG_SIGNATURE)))
+        assertTrue(FidoRpService.verifies(registered.publicKey, Tlv.of(UAFProtocolTag.TAG_UAFV1_SIGNED_DATA.value, signedData), item(items, UAFProtocolTag.TAG_SIGNATURE)))
     }
 
     @Test

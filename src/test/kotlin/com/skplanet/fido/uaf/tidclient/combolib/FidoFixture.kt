@@ -29,9 +29,7 @@ import standin.DeviceKeyStore
 import standin.StandInServer
 import standin.TrustedFacetsService
 import tid.weldano.ssolib.R
-import java.security.KeyFactory
 import java.security.MessageDigest
-import java.security.spec.X509EncodedKeySpec
 
 /**
  * Plays the relying party's app (RP, signed with its own certificate) that calls the UAF client,
@@ -47,7 +45,7 @@ object FidoFixture {
 
     lateinit var app: Application
     val rpFacet: String
-        get() = "android:apk-key-hash:" + Base64.encodeToString(digest("SHA1", "rp-certificate".toByteArray()), Base64.NO_WRAP or Base64.NO_PADDING)
+        get() = facet("rp-certificate")
 
     fun setUp() {
         StandInServer.start()
@@ -171,13 +169,8 @@ object FidoFixture {
     fun digest(algorithm: String, data: ByteArray): ByteArray = MessageDigest.getInstance(algorithm).digest(data)
 
     /**
-     * Checks an assertion's signature: [signed] (with its tag and length) under the public key
-     * [publicKey] (X.509 DER).
+     * An app's facet, from its signing certificate.
      */
-    fun verifies(publicKey: ByteArray, signed: ByteArray, signature: ByteArray): Boolean =
-        java.security.Signature.getInstance("SHA256withECDSA").run {
-            initVerify(KeyFactory.getInstance("EC").generatePublic(X509EncodedKeySpec(publicKey)))
-            update(signed)
-            verify(signature)
-        }
+    fun facet(certificate: String): String =
+        "android:apk-key-hash:" + Base64.encodeToString(digest("SHA1", certificate.toByteArray()), Base64.NO_WRAP or Base64.NO_PADDING)
 }
