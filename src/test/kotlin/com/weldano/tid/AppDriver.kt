@@ -53,10 +53,15 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.skt.tid.SdkFixture
 import com.weldano.tid.fcm.TidFirebaseMessagingService
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.StreamConfigurationMapBuilder
@@ -131,6 +136,9 @@ class AppDriver(intent: Intent? = null) {
 
     // Every intent that the app started, in order
     val started = mutableListOf<Intent>()
+
+    // Whether the app sent the browser a URL that holds PART
+    fun browsed(part: String) = started.any { it.`package` == SdkFixture.BROWSER && part in it.dataString!! }
 
     init {
         task += Running(controller, launch, -1, null)
@@ -559,4 +567,18 @@ class AppDriver(intent: Intent? = null) {
         // The size of the camera's frames
         private val FRAME = Size(320, 240)
     }
+}
+
+/**
+ * The tests that run the app from its launcher, on a phone's screen: each has a fresh server and SDKs that forget
+ * the previous test's application, and ends the activities that it started.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = AppDriver.PHONE)
+abstract class AppDriverTest {
+    @Before
+    fun setUp() = SdkFixture.setUp()
+
+    @After
+    fun tearDown() = AppDriver.closeAll()
 }

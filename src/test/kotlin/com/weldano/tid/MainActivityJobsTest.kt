@@ -1,31 +1,16 @@
 package com.weldano.tid
 
-import com.skt.tid.SdkFixture
 import com.weldano.tid.data.repository.TidRepositoryImpl
 import com.weldano.tid.data.util.PreferenceUtil
 import com.weldano.tid.sdk.view.webview.TidWebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.AppApiService
 
 // The program's jobs, each from the launcher through MainActivity, against the servers' stand-in
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = AppDriver.PHONE)
-class MainActivityJobsTest {
-
-    // A fresh server and SDKs that forget the previous test's application
-    @Before
-    fun setUp() = SdkFixture.setUp()
-
-    @After
-    fun tearDown() = AppDriver.closeAll()
+class MainActivityJobsTest : AppDriverTest() {
 
     // The tab controls of the main shell, in the top bar's order after the home logo, the bell and the menu
     private val qrTab = "#4"
@@ -110,7 +95,7 @@ class MainActivityJobsTest {
 
         app.type("1234567")
         // The code goes with the SDK's login to the browser
-        assertTrue(app.started.any { it.`package` == SdkFixture.BROWSER && "user_code=1234567" in it.dataString!! })
+        assertTrue(app.browsed("user_code=1234567"))
     }
 
     // The side menu's links, from the menu tree that the stand-in serves
@@ -128,6 +113,6 @@ class MainActivityJobsTest {
         app.tap("#1")
         app.tap("#3")
         app.tap("My account")
-        assertTrue(app.started.any { it.`package` == SdkFixture.BROWSER && "/oidc/v20/authorize" in it.dataString!! })
+        assertTrue(app.browsed("/oidc/v20/authorize"))
     }
 }

@@ -1,29 +1,13 @@
 package com.weldano.tid
 
-import com.skt.tid.SdkFixture
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.security.NoSuchAlgorithmException
 
 // The main shell's own jobs from the launcher: the QR scan, deep links and scheme commands, pushes, the first
 // run's prompts and back. Where a login starts, it ends at user init (README: its OTP number's digest is hidden).
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = AppDriver.PHONE)
-class MainActivityShellJobsTest {
-
-    @Before
-    fun setUp() = SdkFixture.setUp()
-
-    @After
-    fun tearDown() = AppDriver.closeAll()
-
-    private fun AppDriver.browsed(part: String) = started.any { it.`package` == SdkFixture.BROWSER && part in it.dataString!! }
+class MainActivityShellJobsTest : AppDriverTest() {
 
     // The camera's code reaches the app's analyzer; every code reads as an OIDC1 one (the paths that tell them
     // apart are hidden, and every text holds the empty one), which asks for the login first. With the camera's

@@ -1,38 +1,22 @@
 package com.weldano.tid
 
 import android.os.Build
-import com.skt.tid.SdkFixture
 import com.skt.tid.TidAuthLib
 import com.skt.tid.view.AppToAppBridgeActivity
 import com.weldano.tid.sdk.TidAuthLibExtension
 import com.weldano.tid.sdk.view.webview.TidWebViewActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import standin.AppApiService
 import standin.SignInService
 import java.security.NoSuchAlgorithmException
 
 // The jobs that go on outside MainActivity (the SDKs' screens, the browser, the web pages), each from the
 // launcher against the servers' stand-in
-@RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = AppDriver.PHONE)
-class MainActivityWebJobsTest {
-
-    @Before
-    fun setUp() = SdkFixture.setUp()
-
-    @After
-    fun tearDown() = AppDriver.closeAll()
-
-    private fun AppDriver.browsed(part: String) = started.any { it.`package` == SdkFixture.BROWSER && part in it.dataString!! }
+class MainActivityWebJobsTest : AppDriverTest() {
 
     // Each login ends where user init's OTP seed reaches the OTP page: its number's key is derived with a
     // digest whose name is hidden (README). Logins take a while (settle() returns at once when the app has ended).
