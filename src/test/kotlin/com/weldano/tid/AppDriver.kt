@@ -47,11 +47,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.app.jni.NEJni
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.skt.tid.SdkFixture
+import com.weldano.tid.data.DataFixture
 import com.weldano.tid.fcm.TidFirebaseMessagingService
 import org.junit.After
 import org.junit.Before
@@ -96,10 +95,7 @@ class AppDriver(intent: Intent? = null) {
         shadowOf(application).grantPermissions(NEJni.callProcess(""))
         shadowOf(application).setSystemService(NEJni.callProcess(""), application.getSystemService(ConnectivityManager::class.java))
         // Firebase's project settings, which a google-services file would give (there is none here)
-        if (FirebaseApp.getApps(application).isEmpty()) {
-            FirebaseApp.initializeApp(application, FirebaseOptions.Builder()
-                .setApplicationId("1:1:android:1").setProjectId("tid-test").setApiKey("test-key").setGcmSenderId("1").build())
-        }
+        DataFixture.firebase()
         // A browser with Custom Tabs, as phones have
         SdkFixture.installBrowser()
         // A back camera that gives frames of a small size (within the screen's, as the preview asks)

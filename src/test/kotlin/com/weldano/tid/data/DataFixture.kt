@@ -62,6 +62,7 @@ import com.weldano.tid.domain.usecase.tid.SetRejectedUpdateVersion_Factory
 import com.weldano.tid.domain.usecase.tid.SetTutorialState_Factory
 import com.weldano.tid.domain.util.ApiCallback
 import com.weldano.tid.sdk.TidAuthLibExtension
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The data layer as the app's modules and factories build it, on the SDKs and the servers' stand-in.
@@ -111,12 +112,14 @@ object DataFixture {
 
     /**
      * Firebase, once for the test run, with options given in code (no google-services file here). Its
-     * Crashlytics would end the test JVM on any stray background exception: the JVM's own handler stays.
+     * Crashlytics would end the test JVM on any stray background exception: the handler set before (the
+     * JVM's own, or AppDriver's) stays.
      */
     fun firebase() {
-        if (FirebaseApp.getApps(SdkFixture.app).isNotEmpty()) return
+        val app = RuntimeEnvironment.getApplication()
+        if (FirebaseApp.getApps(app).isNotEmpty()) return
         val handler = Thread.getDefaultUncaughtExceptionHandler()
-        FirebaseApp.initializeApp(SdkFixture.app, FirebaseOptions.Builder()
+        FirebaseApp.initializeApp(app, FirebaseOptions.Builder()
             .setApplicationId("1:1:android:1").setProjectId("tid-test").setApiKey("test-key").setGcmSenderId("1").build())
         Thread.setDefaultUncaughtExceptionHandler(handler)
     }
