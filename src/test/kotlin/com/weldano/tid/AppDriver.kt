@@ -77,7 +77,7 @@ import java.util.concurrent.Executor
  * starts and hands its result back, its browser answers the SDKs' Custom Tabs, its camera shows a QR code to the
  * app's image analysis, and it delivers pushes to the app's messaging service and shows their notifications.
  */
-class AppDriver(intent: Intent? = null) {
+class AppDriver {
     init {
         // The stand-ins come before the app: the device's keystore and the servers
         // An error that the app leaves uncaught is printed; on the main thread it ends the app, as on a device
@@ -109,7 +109,7 @@ class AppDriver(intent: Intent? = null) {
         if (cameras.cameraIdList.isEmpty()) shadowOf(cameras).addCamera("0", camera)
     }
 
-    private val launch = intent ?: RuntimeEnvironment.getApplication().let {
+    private val launch = RuntimeEnvironment.getApplication().let {
         it.packageManager.getLaunchIntentForPackage(it.packageName)!!
     }
 
@@ -120,7 +120,7 @@ class AppDriver(intent: Intent? = null) {
     }
 
     private val task = mutableListOf<Running>()
-    val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
+    private val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java, launch).setup()
     val activity: MainActivity get() = controller.get()
     private val top: Activity get() = task.lastOrNull()?.activity ?: activity
     private var lastToast: String? = null
@@ -146,12 +146,7 @@ class AppDriver(intent: Intent? = null) {
     // lets what they left queued run
     fun close() {
         if (!opened.remove(this)) return
-        task.asReversed().forEach { running ->
-            if (running.state() >= Lifecycle.State.RESUMED) running.controller.pause()
-            if (running.state() >= Lifecycle.State.STARTED) running.controller.stop()
-            windows(running.activity).forEach(::dispose)
-            running.controller.destroy()
-        }
+        task.asReversed().forEach { it.end() }
         task.clear()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
@@ -247,14 +242,20 @@ class AppDriver(intent: Intent? = null) {
                 shadowOf(running.starter).receiveResult(running.intent, shadowOf(running.activity).resultCode, shadowOf(running.activity).resultIntent)
             }
             if (uncover && index == task.size) task.lastOrNull()?.show()
-            if (running.state() >= Lifecycle.State.STARTED) running.controller.stop()
-            windows(running.activity).forEach(::dispose)
-            running.controller.destroy()
+            running.end()
             events += "(closed) ${running.activity.javaClass.name}"
         }
     }
 
     private fun Running.state() = (activity as LifecycleOwner).lifecycle.currentState
+
+    // The activity leaves the screen and is destroyed, with the compositions of its windows
+    private fun Running.end() {
+        if (state() >= Lifecycle.State.RESUMED) controller.pause()
+        if (state() >= Lifecycle.State.STARTED) controller.stop()
+        windows(activity).forEach(::dispose)
+        controller.destroy()
+    }
 
     private fun Running.show() {
         foreground(true)
@@ -290,7 +291,7 @@ class AppDriver(intent: Intent? = null) {
             .filter { it === activity.window.decorView || token != null && (it.layoutParams as? WindowManager.LayoutParams)?.token === token }
     }
 
-    fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+    private fun nodes(): List<SemanticsNode> = roots().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
 
     // One thing on the screen: its text, what a tap on it does (null where it takes no taps of its own) and
     // where it lies in a Compose root, for a finger's touch
@@ -518,7 +519,6 @@ class AppDriver(intent: Intent? = null) {
     // One step of the command line: tap:TEXT, tap:#N, type:TEXT, enter, back, link:URL, swipe:left|right, js:NAME(ARGS),
     // scan:TEXT, push:KEY=VALUE,..., deny, home
     fun step(step: String) {
-        check(ended == null) { "the app has ended" }
         val (verb, arg) = step.substringBefore(':') to step.substringAfter(':', "")
         when (verb) {
             "tap" -> tap(arg)
@@ -536,7 +536,7 @@ class AppDriver(intent: Intent? = null) {
         }
     }
 
-    fun finished(): Boolean = (activity as Activity).isFinishing
+    fun finished(): Boolean = activity.isFinishing
 
     // What the screen shows, a label a line, without the tap marks
     fun texts(): List<String> = screen().lines().map { it.drop(2) }
