@@ -289,7 +289,7 @@ class MainViewModel(
 
     // Home refresh (on resume): badge, update prompt and popups
     private fun refreshHome() {
-        retryJob = { refreshHome() }
+        retryJob = HomeRefreshRetryRefAlt(this)
         viewModelScope.launch { RefreshHomeCoroutine(this@MainViewModel).run(this) }
     }
 
