@@ -4,12 +4,19 @@ import com.skt.tid.TidAuthLib
 import com.weldano.tid.data.util.PreferenceUtil
 import com.weldano.tid.data.util.QRNGKeystoreHelper
 import com.weldano.tid.sdk.TidAuthLibExtension
+import com.weldano.tid.ui.common.ForegroundManager
 
 /**
  * The app's Application (named in the manifest): Hilt's component comes from BaseHiltApplication, and the
  * companion holds the two SDKs that MainActivity starts.
  */
 class TidApplication : BaseHiltApplication() {
+
+    // The older push receiver asks ForegroundManager whether an activity is on screen, counted from the start
+    override fun onCreate() {
+        super.onCreate()
+        ForegroundManager.getInstance(this)
+    }
 
     companion object {
         lateinit var tidAuthLib: TidAuthLib

@@ -50,6 +50,10 @@ class PushJobsTest {
     @Before
     fun setUp() {
         LegacyFixture.setUp()
+        // ForegroundManager is one per process, made with the first test's application (TidApplication makes it at
+        // start); this test's application is new, so it counts this one's activities
+        ForegroundManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        ForegroundManager.getInstance(app)
         EventBus.getDefault().register(this)
     }
 
@@ -89,9 +93,6 @@ class PushJobsTest {
 
     @Test
     fun otpPushWhileTheAppIsShownKeepsItsTask() {
-        // One per process, made with its first application: this test's is new
-        ForegroundManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        ForegroundManager.getInstance(app)
         val shown = Robolectric.buildActivity(Activity::class.java).setup()
         try {
             tap(NotificationType.otpAuth.name)
