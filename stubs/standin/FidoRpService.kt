@@ -1,10 +1,11 @@
 // Stand-in for the relying party's FIDO server that the FIDO RP client talks to (RpUrl's host): the
-// authenticator apps that it is set to list, with the FIDO methods that each user registered on the asking
-// device; authorize requests that open a FIDO registration, authentication or deregistration for the bearer
-// token's user (an authentication also for the user that the login hint names), or a login through a provider
-// app; the UAF requests of such a transaction (a challenge issued, a policy of the user's keys) and the check
-// of their responses: a registration's surrogate attestation signed by its new key (which the server then
-// keeps), an authentication's assertion signed by the registered key over the challenge issued. A successful
+// authenticator apps that it is set to list, with the FIDO methods that each user registered through them on
+// the asking device; authorize requests that open a FIDO registration (of the asked methods, or of any when
+// none is asked), authentication or deregistration for the bearer token's user (an authentication also for
+// the user that the login hint names), or a login through a provider app; the UAF requests of such a
+// transaction (a challenge issued, a policy of the user's keys) and the check of their responses: a
+// registration's surrogate attestation signed by its new key (which the server then keeps), an
+// authentication's assertion signed by the registered key over the challenge issued. A successful
 // authentication, and a provider's authentication of a consumer's login, issue a login code. All in memory.
 package standin
 
@@ -72,12 +73,12 @@ object FidoRpService {
     }
 
     /**
-     * The apps, and per provider app and user the methods registered on the device of device_info; the user
-     * (sub) as the RP client matches it: the hash of the name in the form that the device keeps it.
+     * The apps, and per provider app and user the methods registered through it on the device of device_info;
+     * the user (sub) as the RP client matches it: the hash of the name in the form that the device keeps it.
      */
     private fun metadata(call: StandInServer.Call) {
         val deviceId = call.params["device_info"]?.let { json(it)["device_id"]?.asString }
-        val amrs = registrations.filter { deviceId != null && it.deviceId == deviceId }.groupBy { it.app to it.account }
+        val amrs = registrations.filter { it.app != null && deviceId != null && it.deviceId == deviceId }.groupBy { it.app to it.account }
             .map { (owner, keys) ->
                 mapOf("provider_app_id" to owner.first, "os" to "Android", "device_id" to deviceId,
                     "sub" to b64(sha256(b64(owner.second.loginId.toByteArray()).toByteArray())), "amrs" to keys.map { it.amr }.distinct())
@@ -98,7 +99,7 @@ object FidoRpService {
         val deviceId = call.params["device_info"]?.let { json(it)["device_id"]?.asString }
         val asked = call.params["acr_values"].orEmpty().split(" ").mapNotNull { methods[it] }
         val registered = registrations.filter { it.account == account && it.deviceId == deviceId }.map { it.amr }.distinct()
-        val amrs = if (op == "Reg") asked else if (asked.isEmpty()) registered else asked.filter { it in registered }
+        val amrs = if (op == "Reg") asked.ifEmpty { methods.values.toList() } else if (asked.isEmpty()) registered else asked.filter { it in registered }
         if (amrs.isEmpty()) return call.error(400, "1303", "no FIDO method to ${op.lowercase()}")
 
         val transaction = Transaction(op, account, amrs, clientId, redirectUri, call.params["state"], deviceId)

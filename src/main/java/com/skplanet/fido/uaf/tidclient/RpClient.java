@@ -848,6 +848,14 @@ public class RpClient {
 
                 AuthRequestBuilder requestBuilder = new AuthRequestBuilder(authenticatorData,
                         requestFIDO.state, requestFIDO.nonce);
+                if (requestFIDO.authType == 1) {
+                    requestBuilder.setAccessToken(requestFIDO.token);
+                } else if (requestFIDO.authType == 3) {
+                    requestBuilder.setCookie(requestFIDO.token);
+                } else if (requestFIDO.authType == 2) {
+                    requestBuilder.setTidToken(requestFIDO.token);
+                }
+                requestBuilder.setRedirectUri(requestFIDO.redirectUri);
                 requestFidoProcessByProvider(activity, FIDO_TYPE.REG, requestBuilder, callback);
             }
 

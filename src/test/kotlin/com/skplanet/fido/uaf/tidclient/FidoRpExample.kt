@@ -20,7 +20,7 @@ class FidoRpExample {
         println("== authenticator list: ${host.authenticators()}")
         println("== registration with the passcode (${RpHost.PASSCODE}): ${host.fido(FIDO_TYPE.REG, ACR.PIN)}")
         host.user = FidoFixture.fingerprint
-        println("== registration with the fingerprint: ${host.fido(FIDO_TYPE.REG, ACR.BIO_FPT)}")
+        println("== registration through requestFIDOReg, the fingerprint picked: ${host.register()}")
         println("== the device's methods: ${host.authenticators().first?.deviceAMRS}")
         println("== login with FIDO (fingerprint): ${host.login()}")
         val (login, failure) = host.providerLogin()

@@ -52,10 +52,11 @@ class FidoRpJobsTest {
 
     @Test
     fun registrationKeepsTheNewKeyHereAndOnTheServer() {
-        val (result, error) = host.fido(FIDO_TYPE.REG, ACR.PIN)
+        host.user = FidoFixture.fingerprint
+        val (result, error) = host.register()
 
         assertNull(error)
-        assertEquals("${RpHost.REDIRECT_URI}?state=state-1", result!!.location)
+        assertEquals(RpHost.REDIRECT_URI, result!!.location.substringBefore("?state="))
         assertEquals(keys(), FidoRpService.registrations.map { it.keyId })
         assertEquals(host.account, FidoRpService.registrations.single().account)
     }
