@@ -522,6 +522,10 @@ public class SSOActivity extends Activity implements View.OnTouchListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         
+        if (mainWebView.setFIDOResult(requestCode, resultCode, data)
+                || subWebView.setFIDOResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == accountRequestCode) {
             if (data != null) {
                 Bundle extras = data.getExtras();

@@ -3546,6 +3546,8 @@ public class SSOInterface {
 				vo.state = randomHexString();
 				vo.nonce = randomHexString();
 				vo.redirectUri = redirectUri;
+				RpClient.setHost(fidoHost);
+				RpClient.initialize(context, fidoClientID);
 				// context must be an Activity.
 				RpClient.requestFIDOAuthorize((Activity) context, vo, new RpInterface.RpFidoResultCallback() {
 

@@ -28,14 +28,17 @@ class SsoExample {
         println("== login in the web view: ${SsoCaller.loginInWebView(app, user, SsoService.signedIn.password)}")
         println("== token validation: ${SsoCaller.validate(app, user)}")
         println("== member page: ${SsoCaller.viewMember(app, user)}")
-        println("== the page's bridge (openTask, closeWebView): " + SsoCaller.joinPage(app) { _, main ->
+        println("== the page's bridge (openTask, closeWebView): " + SsoCaller.joinPage(app) { page, main ->
             SsoDevice.callBridge(main, "openTask", "openWebview", Uri.encode("{\"url\":\"https://terms.example/\",\"title\":\"Terms\"}"))
             println("== the page's initFido (the RP client's host and id): ${SsoDevice.initFido(main, RpHost.HOST, RpHost.CLIENT_ID)}")
             val rpclient = shadowOf(main).getJavascriptInterface("rpclient") as WebViewInterface
             println("== the page's rpclient object, getDeviceInfo: ${rpclient.deviceInfo}")
+            val (script, answer) = host.pageRegistration(page.get(), main)
+            println("== the page's processUAFOperation (a passcode registration) to its callback:\n$script\n== the RP server's answer: $answer")
         })
         SsoDevice.registerFido(host)
-        println("== FIDO login (${host.account.loginId}'s passcode and fingerprint registered): ${SsoCaller.fidoLogin(host, "channel-1")}")
+        SsoDevice.pointRpClientElsewhere()
+        println("== FIDO login, given the RP's host and client id (the RP client pointed elsewhere before) (${host.account.loginId}'s passcode and fingerprint registered): ${SsoCaller.fidoLogin(host, "channel-1")}")
         println("== logout: ${SsoCaller.logout(app, user)}")
 
         SsoDevice.install(SsoDevice.OTHER_APP, SsoDevice.OTHER_UID)

@@ -117,13 +117,27 @@ class SsoJobsTest {
     }
 
     @Test
+    fun aPageInTheSsoScreenRunsAFidoRegistrationThroughRpclientToItsCallback() {
+        val host = RpHost.setUp()
+        SsoCaller.initialise(SsoDevice.app)
+        SsoCaller.joinPage(SsoDevice.app) { page, main ->
+            val (script, answer) = host.pageRegistration(page.get(), main)
+            assertTrue(script.startsWith("javascript:onResult("))
+            assertEquals(1200, answer["statusCode"].asInt)
+        }
+        assertEquals(host.account, FidoRpService.registrations.single().account)
+    }
+
+    @Test
     fun fidoLoginKeepsTheAccessTokenOfTheUserThatFidoAuthenticated() {
         val host = RpHost.setUp()
         SsoCaller.initialise(SsoDevice.app)
         SsoDevice.registerFido(host)
+        SsoDevice.pointRpClientElsewhere()
 
         val result = SsoCaller.fidoLogin(host, "channel-1")
         assertEquals("0", result["error"])
+        assertEquals(RpHost.CLIENT_ID, RpClient.getRpClientId())
         assertEquals(host.account.loginId, result["sso_login_id"])
         assertNotNull(SSOInterface.getDBHandler(SsoDevice.app).getAccessToken(host.account.loginId))
         assertTrue(FidoRpService.codes.isEmpty())

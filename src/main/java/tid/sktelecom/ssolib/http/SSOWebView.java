@@ -2,6 +2,7 @@ package tid.sktelecom.ssolib.http;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -167,8 +168,18 @@ public class SSOWebView extends WebView {
      */
     public void setFIDOJavascript(Activity activity) {
         FidoJavascriptHelper JS = new FidoJavascriptHelper(this);
-        addJavascriptInterface(JS.createInterface(activity), "rpclient");
+        fidoInterface = JS.createInterface(activity);
+        addJavascriptInterface(fidoInterface, "rpclient");
     }
+
+    /**
+     * Hands the UAF client's result to the "rpclient" object; false when it ran no such request.
+     */
+    public boolean setFIDOResult(int requestCode, int resultCode, Intent data) {
+        return fidoInterface != null && fidoInterface.setResult(requestCode, resultCode, data);
+    }
+
+    protected com.skplanet.fido.uaf.tidclient.WebViewInterface fidoInterface = null;
 
     protected ProgressBar progressBar = null;
     protected OnResultCallback resultCallback = null;

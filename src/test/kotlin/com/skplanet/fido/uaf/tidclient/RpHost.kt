@@ -111,6 +111,13 @@ class RpHost {
     }
 
     /**
+     * A FIDO registration through requestFIDOReg, with the signed-in user's access token.
+     */
+    fun register(): Pair<FidoResult?, OIDCError?> = awaitFido {
+        RpClient.requestFIDOReg(activity, RequestFIDOAuthorizeVo().apply { token = this@RpHost.token; authType = RequestFIDOAuthorizeVo.TYPE_AUTH_ACCESS_TOKEN; redirectUri = REDIRECT_URI }, it)
+    }
+
+    /**
      * A login with FIDO, as SSO's fidoLogin asks for it.
      */
     fun login(): Pair<FidoResult?, OIDCError?> =
@@ -146,15 +153,28 @@ class RpHost {
     }
 
     /**
-     * The web page's script: calls [call] on the "rpclient" object and gives the JavaScript that the object
-     * runs back in the page when the UAF client's result has come.
+     * The script of a web page in [starter] (by default the host's page): calls [call] on the "rpclient" object
+     * and gives the JavaScript that the object runs back in the page when the UAF client's result has come.
      */
-    fun script(call: (WebViewInterface) -> Unit): String {
-        val webView = shadowOf(activity.webView)
+    fun script(starter: Activity = activity, view: WebView = activity.webView, call: (WebViewInterface) -> Unit): String {
+        val webView = shadowOf(view)
         val before = webView.lastLoadedUrl
-        call(activity.page!!)
-        run(activity) { webView.lastLoadedUrl != before }
+        call(webView.getJavascriptInterface("rpclient") as WebViewInterface)
+        run(starter) { webView.lastLoadedUrl != before }
         return webView.lastLoadedUrl
+    }
+
+    /**
+     * A page's registration of the passcode in [starter]'s [webView] (its "rpclient" object): processUAFOperation
+     * of the RP server's request, to the page's completion callback. Gives the callback's JavaScript and the RP
+     * server's answer to the response that it carries.
+     */
+    fun pageRegistration(starter: Activity, webView: WebView): Pair<String, JsonObject> {
+        while (shadowOf(activity).nextStartedActivityForResult != null) continue // the records of [starter]'s start
+        val page = shadowOf(webView).getJavascriptInterface("rpclient") as WebViewInterface
+        val request = gson.toJson(mapOf("uafProtocolMessage" to uafRequest("Reg", "pin", page)))
+        val registered = script(starter, webView) { it.processUAFOperation("Reg", account.loginId, request, "onResult", "onError") }
+        return registered to sendUafResponse(JsonParser.parseString(argument(registered)).asJsonObject["uafProtocolMessage"].toString())
     }
 
     /**
@@ -177,11 +197,11 @@ class RpHost {
     }
 
     /**
-     * The page's server part: a UAF request of a new FIDO transaction for the user on the RP server, and the
-     * UAF response sent to it.
+     * The page's server part: a UAF request of a new FIDO transaction for the user on the RP server (on the device
+     * of the page's info), and the UAF response sent to it.
      */
-    fun uafRequest(op: String, acr: String): String {
-        val device = JsonParser.parseString(activity.page!!.deviceInfo).asJsonObject["deviceId"].asString
+    fun uafRequest(op: String, acr: String, page: WebViewInterface = activity.page!!): String {
+        val device = JsonParser.parseString(page.deviceInfo).asJsonObject["deviceId"].asString
         val prompt = mapOf("Reg" to "fido_reg", "Auth" to "fido_auth", "Dereg" to "fido_dereg")[op]
         val transaction = http("GET", "/oidc/v10/authorize?client_id=$CLIENT_ID&prompt=$prompt&acr_values=$acr&redirect_uri=$REDIRECT_URI" +
             "&device_info=" + URLEncoder.encode(gson.toJson(mapOf("device_id" to device)), "UTF-8"), null)["transaction_id"].asString
