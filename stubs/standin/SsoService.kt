@@ -229,12 +229,13 @@ object SsoService {
         deviceLogins.getOrPut(deviceId) { ConcurrentHashMap.newKeySet() }.add(account.loginId)
         return mapOf("sso_login_id" to account.loginId, "sso_session_id" to session.id, "sso_token" to seal(key, session.token),
             "sso_real_yn" to account.realYN, "sso_create_date" to date(session.created), "sso_refresh_yn" to "Y",
-            "local_auto_login_yn" to if (local) "Y" else "N", "visible_type" to "S1")
+            "local_auto_login_yn" to if (local) "Y" else "N", "visible_type" to "S1", "email_verified_yn" to "Y", "mdn_verified_yn" to "N")
     }
 
     private fun tokenSet(session: Session, key: ByteArray) = mapOf("sso_login_id" to session.account.loginId,
         "sso_session_id" to session.id, "sso_token" to seal(key, session.token), "sso_real_yn" to session.account.realYN,
-        "sso_create_date" to date(session.created), "sso_refresh_yn" to "Y", "local_auto_login_yn" to if (session.localAutoLogin) "Y" else "N")
+        "sso_create_date" to date(session.created), "sso_refresh_yn" to "Y", "local_auto_login_yn" to if (session.localAutoLogin) "Y" else "N",
+        "email_verified_yn" to "Y", "mdn_verified_yn" to "N")
 
     /**
      * The page that the web view shows: its script hands the result, URL-encoded JSON, to the app.

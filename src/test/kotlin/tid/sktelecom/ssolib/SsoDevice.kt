@@ -2,16 +2,20 @@ package tid.sktelecom.ssolib
 
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.content.pm.SigningInfo
 import android.net.Uri
+import android.os.Binder
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import com.google.android.gms.auth.blockstore.BlockstoreClient
 import com.skt.tid.SdkFixture
+import com.skplanet.fido.uaf.tidclient.RpClient
 import com.skplanet.fido.uaf.tidclient.RpHost
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture
 import com.skplanet.fido.uaf.tidclient.util.Request.ACR
@@ -29,6 +33,9 @@ import standin.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLDecoder
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
+import tid.sktelecom.ssolib.service.ServiceCommandTask
 
 /**
  * What surrounds the calling app: the device (its packages and their signing certificates), the browser of
@@ -62,7 +69,7 @@ object SsoDevice {
         newProcess()
     }
 
-    private fun newProcess() {
+    fun newProcess() {
         listOf("dbHandler", "connectionManager", "appContext", "listener", "lastResult", "channelData", "ssoTokenList",
             "accessToken", "savedDeviceId", "restoreUnifiedDeviceId", "clientID", "httpClient").forEach { set(it, null) }
         set("initialized", false)
@@ -94,6 +101,32 @@ object SsoDevice {
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { this.packageName = packageName; applicationInfo = appInfo })
         shadowOf(app.packageManager).setPackagesForUid(uid, packageName)
         sign(packageName, certificate)
+    }
+
+    /**
+     * Installs another SSO app, running as [uid], whose SSO service gives [records] as its logins; gives the
+     * threads on which the service was asked for them.
+     */
+    fun installSsoApp(packageName: String, uid: Int, vararg records: String): List<Thread> {
+        install(packageName, uid)
+        val name = ComponentName(packageName, "$packageName.SsoService")
+        shadowOf(app.packageManager).addServiceIfNotPresent(name)
+        shadowOf(app.packageManager).addIntentFilterForService(name, IntentFilter(ServiceCommandTask.ACTION))
+        val askers = CopyOnWriteArrayList<Thread>()
+        val service = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ISsoService::class.java)) { _, method, _ ->
+            if (method.name == "ssoGetTokenInfoAll") arrayOf(*records).also { askers += Thread.currentThread() } else null
+        } as ISsoService
+        val binder = object : Binder() { override fun queryLocalInterface(descriptor: String) = service }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(ServiceCommandTask.ACTION).setPackage(packageName).setComponent(name), name, binder)
+        return askers
+    }
+
+    /**
+     * The FIDO RP client pointed at another RP host and client id, where nothing answers.
+     */
+    fun pointRpClientElsewhere() {
+        RpClient.setHost("http://localhost:1")
+        RpClient.initialize(app, "another-client")
     }
 
     /**

@@ -20,7 +20,7 @@ import tid.weldano.ssolib.model.SSOThirdPartyRequest
 
 /**
  * The rules that the SSO library's jobs rest on: who its SSO service lets in, the third-party request's
- * freshness, and a refused login's result.
+ * freshness, which of two records of a login a sync keeps, and a refused login's result.
  */
 @RunWith(RobolectricTestRunner::class)
 class SsoRulesTest {
@@ -82,6 +82,21 @@ class SsoRulesTest {
             assertEquals("javascript:tidSDK.closeTask('initFido', {error:undefined rpClientID});", SsoDevice.initFido(main, RpHost.HOST, ""))
             assertEquals("app-client", RpClient.getRpClientId())
         }
+    }
+
+    @Test
+    fun aSyncKeepsTheAppsOwnRecordOfALoginOverAnOlderOneOfAnotherSsoApp() {
+        SsoCaller.loginInWebView(SsoDevice.app)
+        val db = SSOInterface.getDBHandler(SsoDevice.app)
+        val own = db.getAllTokenInfo().split(":")
+        val older = own.toMutableList().apply { this[2] = "older-token"; this[4] = (own[4].toLong() - 60_000).toString() }
+        val askers = SsoDevice.installSsoApp(SsoDevice.OTHER_APP, SsoDevice.OTHER_UID, older.joinToString(":"))
+
+        SsoDevice.newProcess()
+        SsoCaller.initialise(SsoDevice.app)
+        SsoDevice.runUntil("the other app was not asked") { askers.isNotEmpty() }
+        askers.single().join(10_000)
+        assertEquals(own[2], SSOInterface.getDBHandler(SsoDevice.app).getSSOToken(own[0], false).ssoToken)
     }
 
     @Test

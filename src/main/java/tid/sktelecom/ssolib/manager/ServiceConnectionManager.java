@@ -240,7 +240,7 @@ public class ServiceConnectionManager {
 					} else {
 						String[] info = token.split(":");
 
-						if(info.length != 5 || info.length != TOKEN_LENGTH) {
+						if(info.length != 5 && info.length != TOKEN_LENGTH) {
 							tokenMap.put(t[0], tokens[ts]);
 						} else {
 							if(Long.valueOf(info[4]) < Long.valueOf(t[4])) {
