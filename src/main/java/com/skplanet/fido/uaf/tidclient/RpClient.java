@@ -848,13 +848,7 @@ public class RpClient {
 
                 AuthRequestBuilder requestBuilder = new AuthRequestBuilder(authenticatorData,
                         requestFIDO.state, requestFIDO.nonce);
-                if (requestFIDO.authType == 1) {
-                    requestBuilder.setAccessToken(requestFIDO.token);
-                } else if (requestFIDO.authType == 3) {
-                    requestBuilder.setCookie(requestFIDO.token);
-                } else if (requestFIDO.authType == 2) {
-                    requestBuilder.setTidToken(requestFIDO.token);
-                }
+                setToken(requestBuilder, requestFIDO);
                 requestBuilder.setRedirectUri(requestFIDO.redirectUri);
                 requestFidoProcessByProvider(activity, FIDO_TYPE.REG, requestBuilder, callback);
             }
@@ -867,6 +861,16 @@ public class RpClient {
             }
         });
 
+    }
+
+    private static void setToken(AuthRequestBuilder requestBuilder, RequestFIDOAuthorizeVo requestFIDO) {
+        if (requestFIDO.authType == 1) {
+            requestBuilder.setAccessToken(requestFIDO.token);
+        } else if (requestFIDO.authType == 3) {
+            requestBuilder.setCookie(requestFIDO.token);
+        } else if (requestFIDO.authType == 2) {
+            requestBuilder.setTidToken(requestFIDO.token);
+        }
     }
 
     /**
@@ -924,13 +928,7 @@ public class RpClient {
                     AuthRequestBuilder requestBuilder = new AuthRequestBuilder(authenticatorInfo, amrInfo, requestFIDO.state, requestFIDO.nonce);
 
                     // 인증 타입에 따라 토큰을 설정한다.
-                    if (requestFIDO.authType == 1) {
-                        requestBuilder.setAccessToken(requestFIDO.token);
-                    } else if (requestFIDO.authType == 3) {
-                        requestBuilder.setCookie(requestFIDO.token);
-                    } else if (requestFIDO.authType == 2) {
-                        requestBuilder.setTidToken(requestFIDO.token);
-                    }
+                    setToken(requestBuilder, requestFIDO);
 
                     //redirect 받을 uri 설정
                     requestBuilder.setRedirectUri(requestFIDO.redirectUri);

@@ -178,20 +178,16 @@ class RpHost {
     }
 
     /**
-     * A web page's FIDO registration as the page runs it with the "rpclient" object: discover, checkPolicy and
-     * processUAFOperation of the RP server's request, the response sent to the server, notifyUAFResult with the
-     * server's status. Gives the JavaScript that the object ran in the page for the first three, and the
+     * A web page's FIDO registration as the page runs it with the "rpclient" object: discover, checkPolicy of an
+     * RP server's request, the page's registration ([pageRegistration]), notifyUAFResult with the server's status. Gives the JavaScript that the object ran in the page for the first three, and the
      * server's answer.
      */
     fun webRegistration(): Pair<List<String>, JsonObject> {
         activity.openPage("https://rp.example/fido")
         val discovered = script { it.discover("onDiscover", "onError") }
-        val request = gson.toJson(mapOf("uafProtocolMessage" to uafRequest("Reg", "pin")))
-        val policy = script { it.checkPolicy(request, "onPolicy") }
-        val registered = script { it.processUAFOperation("Reg", account.loginId, request, "onResult", "onError") }
-        val response = JsonParser.parseString(argument(registered)).asJsonObject["uafProtocolMessage"].toString()
-        val answer = sendUafResponse(response)
-        activity.page!!.notifyUAFResult(answer["statusCode"].asInt, response)
+        val policy = script { it.checkPolicy(gson.toJson(mapOf("uafProtocolMessage" to uafRequest("Reg", "pin"))), "onPolicy") }
+        val (registered, answer) = pageRegistration(activity, activity.webView)
+        activity.page!!.notifyUAFResult(answer["statusCode"].asInt, JsonParser.parseString(argument(registered)).asJsonObject["uafProtocolMessage"].toString())
         run(activity) { true }
         return listOf(discovered, policy, registered) to answer
     }
