@@ -340,7 +340,7 @@ public class RpClient {
                                             AMRInfo amrInfo = results.getDeviceAMRS().get(a);
 
                                             if (!TextUtils.equals(data.getAppId(), amrInfo.getProviderAppId())) {
-                                                break;
+                                                continue;
                                             }
 
                                             providerFidoData.updateAliveUser(amrInfo.getAmrs());
@@ -470,9 +470,6 @@ public class RpClient {
 
                 } catch (ActivityNotFoundException e) {
 
-                    // 로그인 콜백을 제거한다.
-                    removeLoginCallbackByConsumer();
-
                     Logger.error(TAG, "ActivityNotFoundException : " + e.getMessage());
                     if (callback != null) {
 
@@ -481,6 +478,9 @@ public class RpClient {
 
                         callback.onFailure(authorizeResult);
                     }
+
+                    // 로그인 콜백을 제거한다.
+                    removeLoginCallbackByConsumer();
                 }
             }
 

@@ -44,6 +44,9 @@ class FidoRpJobsTest {
         assertTrue(before.deviceAMRS.isEmpty())
 
         registerBoth()
+        // Another provider app's methods on this device come first in the server's list.
+        val mine = FidoRpService.registrations[0]
+        FidoRpService.registrations.add(0, FidoRpService.Registration(mine.account, mine.deviceId, "com.example.other", "PIN", mine.aaid, "other-key", ByteArray(0)))
 
         val amr = host.authenticators().first!!.deviceAMRS.single()
         assertEquals(host.app.packageName, amr.providerAppId)
