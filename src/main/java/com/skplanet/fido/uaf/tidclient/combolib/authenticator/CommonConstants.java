@@ -277,7 +277,7 @@ public final class CommonConstants
 		public static final int USER_VERIFY_EYEPRINT = 64;
 		public static final int USER_VERIFY_FACEPRINT = 16;
 		public static final int USER_VERIFY_FINGERPRINT = 2;
-		public static final int USER_VERIFY_HANDPRINT = 512;
+		public static final int USER_VERIFY_HANDPRINT = 256;
 		public static final int USER_VERIFY_LOCATION = 32;
 		public static final int USER_VERIFY_NONE = 512;
 		public static final int USER_VERIFY_PASSCODE = 4;
