@@ -346,8 +346,8 @@ public class ASMPresenter implements AsmPresenter {
             Logger.e(TAG, "JsonSyntaxException ::: " + e.getMessage());
             return new ASMRequestProcessingResult("client", buildResponseJson(AuthenticatorStatus.ERR_UNKNOWN.getCode(), null));
         }
-        // A request that fails its own validity check is answered at once with ERR_UNKNOWN.
-        if (asmRequest.isValid()) {
+        // A missing request, or one that fails its own validity check, is answered at once with ERR_UNKNOWN.
+        if (asmRequest != null && asmRequest.isValid()) {
             //Process based on request type
             switch (asmRequest.getRequestType()) {
                 case GetInfo:
