@@ -78,7 +78,7 @@ public class ClientActivity extends BaseActivity {
         } else {
             Logger.log("isFirstStart : "+ intent.getBooleanExtra("isFirstStart",false));
 
-            boolean flag = running;
+            boolean flag = intent.getBooleanExtra("isFirstStart",false);
 
             if(!flag){
                 findViewById(R.id.progress).setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class ClientActivity extends BaseActivity {
         Logger.d(LOG_TAG, " !!! onDestroy()");
         // Also cleared here, so the flag does not stay set when the activity is destroyed without
         // going through finish().
-        running = false;
+        if(asmService != null) running = false;
         if(asmService != null){
             asmService.release();
         }
@@ -132,7 +132,7 @@ public class ClientActivity extends BaseActivity {
 
     @Override
     public void finish(){
-        running = false;
+        if(asmService != null) running = false;
         // release() can run twice, here and again in onDestroy(); only null is guarded.
         if(asmService != null){
             asmService.release();
