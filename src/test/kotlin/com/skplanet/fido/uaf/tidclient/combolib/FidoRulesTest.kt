@@ -2,13 +2,16 @@ package com.skplanet.fido.uaf.tidclient.combolib
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.util.Base64
 import android.view.View
+import com.google.gson.JsonParser
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.FINGERPRINT
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.PASSCODE
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.assertion
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.authentication
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.b64
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.fingerprint
+import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.header
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.item
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.passcode
 import com.skplanet.fido.uaf.tidclient.combolib.FidoFixture.registration
@@ -54,6 +57,18 @@ class FidoRulesTest {
 
         assertEquals(Activity.RESULT_OK, code)
         assertEquals(bob, signingKey(result))
+    }
+
+    @Test
+    fun ofARequestInTwoProtocolVersionsTheClientAnswersTheOneOfVersion1_0() {
+        val newer = registration(mapOf("aaid" to listOf(PASSCODE))).map { it + ("header" to header("Reg") + ("upv" to mapOf("major" to 2, "minor" to 0))) }
+        val message = newer + registration(mapOf("aaid" to listOf(PASSCODE)))
+
+        val (code, result) = request("UAF_OPERATION", message, passcode("2580", "2580"))
+
+        assertEquals(Activity.RESULT_OK, code)
+        val fcParams = JsonParser.parseString(String(Base64.decode(response(result)["fcParams"].asString, Base64.URL_SAFE))).asJsonObject
+        assertEquals(message[1]["challenge"], fcParams["challenge"].asString)
     }
 
     @Test

@@ -674,7 +674,7 @@ public class ClientRequestDispatcher {
 					if (registrationRequest == null) {
 						throw new UafException(AuthenticatorStatus.PROTOCOL_ERROR.getCode());
 					}
-					if (operationRequestMap.containsKey(Operation.Reg)) {
+					if (containsOperation(operationRequestMap, Operation.Reg)) {
 						throw new UafException(AuthenticatorStatus.PROTOCOL_ERROR.getCode());
 					}
 					operationRequestMap.put(operationHeader, registrationRequest);
@@ -684,7 +684,7 @@ public class ClientRequestDispatcher {
 					if (authenticationRequest == null) {
 						throw new UafException(AuthenticatorStatus.PROTOCOL_ERROR.getCode());
 					}
-					if (operationRequestMap.containsKey(Operation.Auth)) {
+					if (containsOperation(operationRequestMap, Operation.Auth)) {
 						throw new UafException(AuthenticatorStatus.PROTOCOL_ERROR.getCode());
 					}
 					operationRequestMap.put(operationHeader, authenticationRequest);
@@ -694,7 +694,7 @@ public class ClientRequestDispatcher {
 					if (deregistrationRequest == null) {
 						throw new UafException(AuthenticatorStatus.PROTOCOL_ERROR.getCode());
 					}
-					if (operationRequestMap.containsKey(Operation.Dereg)) {
+					if (containsOperation(operationRequestMap, Operation.Dereg)) {
 						throw new UafException(AuthenticatorStatus.PROTOCOL_ERROR.getCode());
 					}
 					operationRequestMap.put(operationHeader, deregistrationRequest);
@@ -752,13 +752,22 @@ public class ClientRequestDispatcher {
 		return msgDeregistrationRequest;
 	}
 
+	private boolean containsOperation(Map<OperationHeader, Object> operationRequestMap, Operation operation) {
+		for (OperationHeader header : operationRequestMap.keySet()) {
+			if (header.getOp() == operation) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private boolean checkMessageAsVersion(Version mesUPV){
 
 		boolean result = true;
 
 		Version clientRemoteUPV = new Version((short) 1, (short) 0);
 
-		if(mesUPV.getMajor() ==  clientRemoteUPV.getMinor() || mesUPV.getMinor() != clientRemoteUPV.getMinor()){
+		if(mesUPV.getMajor() !=  clientRemoteUPV.getMajor() || mesUPV.getMinor() != clientRemoteUPV.getMinor()){
 			result = false;
 		}
 		return result;
