@@ -38,7 +38,9 @@ public class FidoAuthorizeData {
 
                 // Splits on single spaces, e.g. "pin face" gives ["pin", "face"], while amrType
                 // keeps the full string.
-                amrQueue.addAll(Arrays.asList(amrType.split(" ")));
+                if (amrType.length() > 0) {
+                    amrQueue.addAll(Arrays.asList(amrType.split(" ")));
+                }
 
                 JSONArray jsonArray = JsonUtil.getJsonArray(jsonObject, "authenticators");
                 for (int i = 0; i < jsonArray.length(); i++) {
