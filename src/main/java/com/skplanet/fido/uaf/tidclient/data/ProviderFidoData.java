@@ -84,7 +84,7 @@ public class ProviderFidoData
         for (int i = 0; i < getAliveUserData().size(); i++)
         {
             if(TextUtils.equals(userName,
-                    CryptoUtil.encode(getAliveUserData().get(i).getUserName())))
+                    CryptoUtil.encode(CryptoUtil.decode(getAliveUserData().get(i).getUserName()))))
             {
                 return CryptoUtil.decode(getAliveUserData().get(i).getUserName());
             }
