@@ -155,9 +155,10 @@ public class ServerConnection
                     return;
                 }
 
+                HttpURLConnection http = null;
                 try
                 {
-                    HttpURLConnection http = (HttpURLConnection) targetUrl.openConnection();
+                    http = (HttpURLConnection) targetUrl.openConnection();
                     http.setRequestMethod(method);
                     http.setConnectTimeout(TIME_OUT);
                     http.setReadTimeout(TIME_OUT);
@@ -188,10 +189,11 @@ public class ServerConnection
                     {
                         // Android's HTTP stack sends a POST body without it; the JDK's needs it set.
                         http.setDoOutput(true);
-                        OutputStream os = http.getOutputStream();
-                        os.write(body.getBytes());
-                        os.flush();
-                        os.close();
+                        try (OutputStream os = http.getOutputStream())
+                        {
+                            os.write(body.getBytes());
+                            os.flush();
+                        }
                     }
 
                     final int responseCode = http.getResponseCode();
@@ -220,17 +222,18 @@ public class ServerConnection
                             inputStream = http.getInputStream();
                         }
 
-                        BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
                         StringBuilder responseBuilder = new StringBuilder();
                         String responseLine;
 
                         // readLine drops line breaks, so a multi-line body is joined without
                         // separators.
-                        while ((responseLine = in.readLine()) != null)
+                        try (BufferedReader in = new BufferedReader(new InputStreamReader(inputStream)))
                         {
-                            responseBuilder.append(responseLine);
+                            while ((responseLine = in.readLine()) != null)
+                            {
+                                responseBuilder.append(responseLine);
+                            }
                         }
-                        in.close();
 
                         response = responseBuilder.toString();
                     }
@@ -284,6 +287,13 @@ public class ServerConnection
                         }
                     });
                 }
+                finally
+                {
+                    if (http != null)
+                    {
+                        http.disconnect();
+                    }
+                }
             }
         });
     }
@@ -330,19 +340,22 @@ public class ServerConnection
             @Override
             public void run()
             {
+                HttpURLConnection conn = null;
                 try
                 {
                     URL imageUrl = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+                    conn = (HttpURLConnection) imageUrl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     int responseCode = conn.getResponseCode();
 
-                    InputStream is = conn.getInputStream();
-
-                    // decodeStream returns null for data it cannot decode, so a null bitmap can
-                    // still be reported with true.
-                    Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    Bitmap bitmap;
+                    try (InputStream is = conn.getInputStream())
+                    {
+                        // decodeStream returns null for data it cannot decode, so a null bitmap can
+                        // still be reported with true.
+                        bitmap = BitmapFactory.decodeStream(is);
+                    }
                     callback.onResponse(true, responseCode, bitmap, null);
                 }
                 catch (IOException e)
@@ -350,6 +363,13 @@ public class ServerConnection
                     Logger.debug(e.getLocalizedMessage(), e);
                     // Failures report the NETWORK_ERROR code instead of the HTTP status.
                     callback.onResponse(false, AuthenticatorStatus.NETWORK_ERROR.getCode(), null, null);
+                }
+                finally
+                {
+                    if (conn != null)
+                    {
+                        conn.disconnect();
+                    }
                 }
             }
         }).start();
