@@ -161,6 +161,7 @@ public class BaseAppToAppProcessActivity extends BaseActivity {
                     RpClient.removeRpConsentCallBack();
                 }
             }
+            finish();
 
         } else if (requestCode == REQUEST_WEB_CONSENT_BY_FIDO) {
             if (data == null) {
@@ -180,6 +181,8 @@ public class BaseAppToAppProcessActivity extends BaseActivity {
                     processResult.setStatusCode(fidoProcessResult.serverResponse.getStatusCode());
                     processResult.setTransactionId(fidoProcessResult.serverResponse.getTransactionId());
                     RpClient.getRpFidoResultCallback().onResponse(processResult);
+                    RpClient.removeRpFidoCallback();
+                    finish();
                 } else {
                     Intent resultIntent = getCallbackIntent("INTENT_FIDO_RESULT");
                     resultIntent.putExtra("INTENT_FIDO_RESULT", new Gson().toJson(fidoProcessResult.serverResponse));
@@ -265,13 +268,13 @@ public class BaseAppToAppProcessActivity extends BaseActivity {
         if (!TextUtils.isEmpty(host)) {
             RpClient.setHost(host);
         }
-        RpClient.setLogEnable(true);
+        RpClient.setLogEnable(intent.getBooleanExtra("INTENT_FIDO_LOG", false));
         RpClient.setFidoOption(intent.getBooleanExtra("isAutoNextStepByCancel", true),
                 intent.getBooleanExtra("isAutoNextStepByError", false));
 
         final FidoAuthorizeData authorizeData = new FidoAuthorizeData(intent.getStringExtra("INTENT_FIDO_CHALLENGE"));
         final boolean isSync = intent.getBooleanExtra("INTENT_FIDO_SYNC_STATE", true);
-        String acrValue = getIntent().getStringExtra("INTENT_FIDO_ACR_VALUES");
+        String acrValue = intent.getStringExtra("INTENT_FIDO_ACR_VALUES");
         if (!TextUtils.isEmpty(acrValue)) {
             acrList.addAll(Arrays.asList(acrValue.split(" ")));
         }
