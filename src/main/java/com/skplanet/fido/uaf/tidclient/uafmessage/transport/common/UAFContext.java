@@ -28,6 +28,7 @@ public class UAFContext implements Serializable {
     public UAFContext(String appID, String username, Integer policyID, DeviceInfo deviceInfo, String transactionData) {
         this.appID = appID;
         this.username = username;
+        this.policyID = policyID;
         this.deviceInfo = deviceInfo;
         this.transactionData = transactionData;
     }
