@@ -69,6 +69,7 @@ public class RpClientHelper {
             if (client != null) {
                 // The method name must match the one the provider app handles. A null bundle
                 // leaves the result empty.
+                try {
                 Bundle bundle = cr.call(uri, "getProviderFidoInformation()", null, null);
                 if (bundle != null) {
                     providerFidoData.setSdkVersion(bundle.getString("sdkVersion"));
@@ -89,6 +90,9 @@ public class RpClientHelper {
                             }
                         }
                     }
+                }
+                } finally {
+                    client.release();
                 }
             }
         }
