@@ -9,8 +9,13 @@ internal suspend fun fetchTokenCoroutine(
     result: WebResult,
     lib: TidAuthLib
 ) {
-    // With no stored token, nothing is sent to result, neither an error nor a response.
-    TokenStore(TidAuthLib.mContext).loadToken()?.let { info ->
+    // With no stored token, an error is sent to result.
+    val stored = TokenStore(TidAuthLib.mContext).loadToken()
+    if (stored == null) {
+        result.onResponse(null, ErrorResponse(ErrorResponse.Code.NO_TOKEN))
+        return
+    }
+    stored.let { info ->
         // Only refresh when the caller's token matches the stored one
         if (token != info.accessToken) {
             result.onResponse(null, ErrorResponse(ErrorResponse.Code.NO_TOKEN))
