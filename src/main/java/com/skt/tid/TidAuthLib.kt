@@ -917,11 +917,12 @@ class TidAuthLib private constructor() {
         val url = appendQueryString(_path, params)
         val encodedParams = mContext.buildCallbackUrl("/resource").urlEncode()
         // landing_uri is URL-encoded, so its own '?' and '&' stay inside one parameter value.
-        val targetLinkUri = "${Utils.getTargetLinkUri(url)}${if (params != null) "&" else "?"}landing_uri=$encodedParams"
+        val targetLinkUri = "${Utils.getTargetLinkUri(url)}${if (!params.isNullOrEmpty()) "&" else "?"}landing_uri=$encodedParams"
         Debug.d("targetLinkUri:$targetLinkUri")
 
         // The URL is validated before any token lookup, and the error goes straight to onResponse.
         if (!URLUtil.isValidUrl(targetLinkUri)) {
+            finishJob()
             authResult2.onResponse(null, ErrorResponse(ErrorResponse.Code.ERROR_INVALID_PATH))
             return
         }
