@@ -27,7 +27,7 @@ class InsertErrorLogJob(private val repository: ErrorLogRepository, private val 
                         // newest _id, and that row and all older ones are deleted. With ids
                         // 1..150, ids 1..51 go, so at most 100 rows remain after the insert. With
                         // fewer than 100 rows the subquery is empty and nothing is deleted.
-                        it.rawQuery("DELETE FROM error_table WHERE _id <= (SELECT _id FROM (select * from error_table order by _id DESC limit 99, 1) A)", null).close()
+                        it.execSQL("DELETE FROM error_table WHERE _id <= (SELECT _id FROM (select * from error_table order by _id DESC limit 99, 1) A)")
                         it.close()
                     }
                 } catch (e: Exception) {
