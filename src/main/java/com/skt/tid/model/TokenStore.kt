@@ -60,6 +60,7 @@ class TokenStore(val context: Context) {
 
                         // Only the first row is read. Saves always use id 1000, so there is at
                         // most one. An empty table leaves tInfo null.
+                        try {
                         if (it.moveToNext()) {
                             // No id token is stored, so it always loads as null. A save without a
                             // code verifier stores an encrypted empty string, so code comes back
@@ -95,9 +96,10 @@ class TokenStore(val context: Context) {
                                                     )
                                     )
                         }
-
-                        it.close()
-                        db.close()
+                        } finally {
+                            it.close()
+                            db.close()
+                        }
                     }
 
                     // Null when no token has been saved or the row was cleared.
