@@ -109,6 +109,22 @@ class TidAuthLibJobsTest {
     }
 
     @Test
+    fun logoutWithAnExpiredTokenKeepsNoneOfTheRefreshedOne() {
+        val (login, _) = SdkFixture.login { lib.login(callback = it) }
+        val session = SignInService.sessionOf(login!!.accessToken!!)!!
+        val refreshToken = session.refreshToken
+        StandInServer.clockOffsetSeconds = 2 * 3600
+
+        assertTrue(lib.logout())
+
+        // The server refuses the expired token, so logout refreshes it and deletes the new one.
+        SdkFixture.await<Unit> { done ->
+            Thread { while (session.refreshToken == refreshToken) Thread.sleep(5); Thread.sleep(500); done(Unit) }.start()
+        }
+        assertNull(storedToken())
+    }
+
+    @Test
     fun requestGetAndPostCarryTheUsersToken() {
         StandInServer.route("GET", "/test/profile") { call ->
             StandInServer.session(call)?.let { call.respond(200, mapOf("id" to it.account.id, "q" to call.params["q"])) }

@@ -64,6 +64,8 @@ class AuthRepository : BaseNetworkRepository() {
        if(resultLogout.convertToErrorResponse().isInvalidAccessToken()) {
            val authResult = refreshIfExpired(context, clientId, tokenInfo, authRequestHolder, true)
            if (ErrorResponse.OK(authResult)) {
+               // The refresh stores its new token, so the store is cleared again.
+               supervisorScope { ClearTokenLauncher(this, tokenStoreInternal).clearToken() }
                val tryTokenInfo = authResult.tokenInfo ?: return
                val tryAccessToken = tryTokenInfo.accessToken ?: return
                val resultLogoutRetry = requestDeleteAccessToken(clientId, tryAccessToken, authRequestHolder)
