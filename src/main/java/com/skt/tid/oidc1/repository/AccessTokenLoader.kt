@@ -27,6 +27,7 @@ class AccessTokenLoader(
                             null,
                             "1"
                         )
+                    try {
                     if (cursor != null && cursor.moveToFirst()) {
                         accessToken = TokenInfo(
                             repository.decryptColumn(
@@ -40,8 +41,9 @@ class AccessTokenLoader(
                             createDate = cursor.getString(cursor.getColumnIndex("createDate"))
                         )
                     }
-
-                    cursor?.close()
+                    } finally {
+                        cursor?.close()
+                    }
                 } catch (ex: java.lang.Exception) {
                     Log.e("DatabaseHandler", ex.message.toString())
                 }
