@@ -83,6 +83,7 @@ class TokenRepository(private val context: Context) {
                             null,
                             "createDate"
                         )
+                        try {
                         if (cursor.moveToFirst()) {
                             SortableEntry().apply {
                                 userId_ = decryptColumn(pc, cursor, "userID")
@@ -98,7 +99,9 @@ class TokenRepository(private val context: Context) {
                             }
                         }
 
-                        cursor.close()
+                        } finally {
+                            cursor.close()
+                        }
                     } catch (ex: Exception) {
                         Log.e("DatabaseHandler", ex.message.toString())
                     }
