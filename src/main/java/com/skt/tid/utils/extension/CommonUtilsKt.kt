@@ -14,6 +14,8 @@ fun String?.urlDecode(): String =
         URLDecoder.decode(this, "utf-8")
     } catch (e: UnsupportedEncodingException) {
         ""
+    } catch (e: IllegalArgumentException) {
+        ""
     }
 
 /**
