@@ -56,7 +56,7 @@ class TidCustomTabActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         Debug.d("onDestroy mAuthState:${authState}")
-        if (intent.data == null && authState != AuthState.FINISHED) {
+        if (isFinishing && intent.data == null && authState != AuthState.FINISHED) {
             getCustomTabResult()?.onResult(WebProcessResult(TIDWebViewInterface.WebViewProcessType.WEBVIEW_MAIN_CLOSE))
         }
     }
