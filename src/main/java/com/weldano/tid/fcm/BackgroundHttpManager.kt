@@ -29,6 +29,7 @@ class BackgroundHttpManager(val context: Context, val type: String, var token: S
         Looper.prepare()
 
         val mHandler = Handler()
+        val mLooper = Looper.myLooper()
         // Only the token is set; it is null unless the caller passes one.
         val clientInfo = ClientInfo(pushToken = token)
         val requestParams = RequestParams(null, clientInfo)
@@ -37,6 +38,7 @@ class BackgroundHttpManager(val context: Context, val type: String, var token: S
         val requestManager = HttpRequestManager(
             context, object : HttpRequestManager.HttpRequestCallback {
                 override fun onSuccess(responseBody: String, url: String, nextTask: NextTask?) {
+                    mLooper?.quitSafely()
                     // A body that does not parse to RequestResult is ignored.
                     val result =
                         GSONConverter.parse(responseBody, RequestResult::class.java) as RequestResult?
@@ -56,6 +58,7 @@ class BackgroundHttpManager(val context: Context, val type: String, var token: S
 
                 // Failures are dropped, with no retry and no event.
                 override fun onFail(failCode: CommonResultCode, url: String, nextTask: NextTask?) {
+                    mLooper?.quitSafely()
                 }
             })
 
