@@ -39,6 +39,7 @@ class NotificationReceiver : BroadcastReceiver() {
         // tidAuthQ pushes send no server request; other types send one only with a non-empty
         // pushId.
         if (type != NotificationType.tidAuthQ.name &&
+            type != NotificationType.tidAuthQ.title &&
             pushId != null && pushId.isNotEmpty()) {
             BackgroundHttpManager(context, type, pushId = pushId).start()
         }
