@@ -182,7 +182,12 @@ class HttpRequestManager(
                     if (response.isSuccessful) {
                         // The body is read on the worker thread because use {} closes the response
                         // when the block ends. A missing body becomes an empty string.
-                        val resultString = response.body?.string() ?: ""
+                        val resultString = try {
+                            response.body?.string() ?: ""
+                        } catch (e: IOException) {
+                            onFailure(call, e)
+                            return
+                        }
                         handler.post {
                             handleProgressBar(progressBar, false, type)
                             httpRequestCallback.onSuccess(resultString, type, nextTask)
