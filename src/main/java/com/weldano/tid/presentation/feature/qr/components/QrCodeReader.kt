@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -59,6 +60,15 @@ fun QrCodeReader(
         } else if (sharedState.currentScreen == HomeScreenType.QR_LOGIN) {
             val lifecycleOwner = LocalLifecycleOwner.current
             val context = LocalContext.current
+            DisposableEffect(lifecycleOwner) {
+                onDispose {
+                    val providerFuture = ProcessCameraProvider.getInstance(context)
+                    providerFuture.addListener(
+                        { runCatching { providerFuture.get().unbindAll() }.onFailure { Timber.e(it) } },
+                        ContextCompat.getMainExecutor(context),
+                    )
+                }
+            }
             AndroidView(
                 modifier = Modifier.size(300.dp),
                 factory = { viewContext ->
