@@ -25,6 +25,7 @@ import com.weldano.tid.sdk.view.IEventLogResult
 import com.weldano.tid.sdk.view.ITidLoginProcessResult
 import com.weldano.tid.sdk.view.WebResult
 import com.weldano.tid.sdk.view.webview.TidWebViewActivity
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -205,7 +206,11 @@ class TidAuthLibExtension private constructor() {
         }
 
         val holder = TidAuthLib.getInstance().AuthRequestHolder(null)
-        CoroutineScope(Dispatchers.IO).launch(holder.exceptionHandler) {
+        val handler = CoroutineExceptionHandler { coroutineContext, throwable ->
+            finishJob()
+            holder.exceptionHandler.handleException(coroutineContext, throwable)
+        }
+        CoroutineScope(Dispatchers.IO).launch(handler) {
             val tokenInfo = TokenStore(context).loadToken()
             val authResult = if (tokenInfo == null) {
                 AuthResult(ErrorResponse(ErrorResponse.Code.NO_TOKEN))
