@@ -105,6 +105,7 @@ class WebViewActivity : BaseActivity() {
 
     override fun onDestroy() {
         tidWebView.destroy()
+        tidSubWebView.destroy()
         super.onDestroy()
     }
 
@@ -214,6 +215,9 @@ class WebViewActivity : BaseActivity() {
             if (results != null) {
                 (tidWebView as TidWebView).valueCallback?.onReceiveValue(results)
                 (tidWebView as TidWebView).valueCallback = null
+            } else {
+                (tidWebView as TidWebView).valueCallback?.onReceiveValue(null)
+                (tidWebView as TidWebView).valueCallback = null
             }
         }
     }
@@ -227,7 +231,7 @@ class WebViewActivity : BaseActivity() {
         url = "$url?$param"
 
         if (!webViewEvent.params.isNullOrEmpty()) {
-            url = url + "&webParams=" + webViewEvent.params
+            url = url + "&webParams=" + Uri.encode(webViewEvent.params)
         }
 
         val title = if (webViewEvent.title.isNullOrEmpty()) landingType.title else webViewEvent.title
