@@ -54,6 +54,7 @@ class BannerLayoutView @JvmOverloads constructor(
   private var bannerList: List<Any> = mutableListOf()
   private lateinit var fragment: Fragment
   private lateinit var handleTidLogin: TidLoginHandler
+  private var pageChangeListener: ViewPager.OnPageChangeListener? = null
 
   init {
     val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -85,7 +86,8 @@ class BannerLayoutView @JvmOverloads constructor(
     val adapter = BannerViewPagerAdapter(fragment.childFragmentManager, bannerList, handleTidLogin.isLoggedIn())
 
     bannerPager.adapter = adapter
-    bannerPager.addOnPageChangeListener(
+    pageChangeListener?.let { bannerPager.removeOnPageChangeListener(it) }
+    pageChangeListener =
       object : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
           super.onPageSelected(position)
@@ -94,8 +96,8 @@ class BannerLayoutView @JvmOverloads constructor(
           val position = adapter.getRealPosition(position)
           showPageIndex(position + 1)
         }
-      },
-    )
+      }
+    pageChangeListener?.let { bannerPager.addOnPageChangeListener(it) }
 
     bannerPager.currentItem = startIndex
     showPageIndex(displayIndex)
