@@ -29,10 +29,10 @@ class BannerViewPager @JvmOverloads constructor(context: Context, attrs: Attribu
                 MotionEvent.ACTION_DOWN -> {
                     downY = event.y
                 }
-                // The intercept decision is made only when the finger lifts. Example: down at y=40
+                // The intercept decision is made as the finger moves and when it lifts. Example: down at y=40
                 // and up at y=180 gives diffY 140 px, over 100, so the parent may intercept; a 60
                 // px drift keeps interception blocked.
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP -> {
                     upY = event.y
                     val diffY = upY - downY
                     Logger.log("upY:" + upY + ", downY:" + downY + ", diffY:" + diffY)
