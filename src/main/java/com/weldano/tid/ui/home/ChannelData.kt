@@ -14,7 +14,7 @@ data class ChannelData(
         name: String,
         color: String?,
         url: String
-    ): this(kid, name, null) {
+    ): this(kid, name, color) {
         this.url = url
     }
 }
