@@ -398,7 +398,8 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
                 val membershipCardInfoList = membershipInfo.membershipCardInfoList ?: ""
 
                 val membershipInfoList: List<MembershipCardInfo> = Gson()
-                    .fromJson(membershipCardInfoList, object : TypeToken<List<MembershipCardInfo>>() {}.type)
+                    .fromJson<List<MembershipCardInfo>>(membershipCardInfoList, object : TypeToken<List<MembershipCardInfo>>() {}.type)
+                    ?: ArrayList<MembershipCardInfo>()
 
                 val title = String.format(
                     resources.getString(R.string.home_membership_title),
@@ -490,10 +491,9 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
             view!!.findViewById<LinearLayout>(R.id.pointMembershipLayout).visibility = View.VISIBLE
 
             val pointInfoList = this.requestResult?.pointInfoList ?: ArrayList<PointInfo>()
+            pointAddLayout.removeAllViews()
+            pointLayout.visibility = if (pointInfoList.isNotEmpty()) View.VISIBLE else View.GONE
             if (pointInfoList.isNotEmpty()) {
-                pointAddLayout.removeAllViews()
-
-                pointLayout.visibility = View.VISIBLE
                 pointInfoList.forEach {
                     val pointItemView = PointItemView(context, it)
                     pointAddLayout.addView(pointItemView)
@@ -508,10 +508,9 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
             }
 
             this.membershipInfoList = this.requestResult?.membershipInfoList ?: ArrayList<MembershipInfo>()
+            membershipAddLayout.removeAllViews()
+            membershipLayout.visibility = if (membershipInfoList.isNotEmpty()) View.VISIBLE else View.GONE
             if (membershipInfoList.isNotEmpty()) {
-                membershipAddLayout.removeAllViews()
-
-                membershipLayout.visibility = View.VISIBLE
                 membershipInfoList.forEachIndexed { index, membershipInfo ->
                     val membershipItemView = MembershipItemView(context, membershipInfo, index)
                     membershipAddLayout.addView(membershipItemView)
@@ -1018,12 +1017,14 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
             return
         }
 
-        // A non-empty list is delivered only while WebViewActivity is running.
+        // A non-empty list goes to WebViewActivity while it is running, and to this screen otherwise.
         if (!pointInfoList.isNullOrEmpty()) {
             val webViewEvent = WebViewEvent(finish = false, pointInfoList = pointInfoList)
             timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning)
             if (WebViewActivity.isRunning) {
                 EventBus.getDefault().post(webViewEvent)
+            } else {
+                addPointItemView(pointInfoList)
             }
         } else {
             addPointItemView(pointInfoList)
@@ -1042,6 +1043,8 @@ class MyHomeFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
                 timber.log.Timber.d("WebView is Running:" + WebViewActivity.isRunning)
                 if (WebViewActivity.isRunning) {
                     EventBus.getDefault().post(webViewEvent)
+                } else {
+                    addMembershipItemView(membershipInfoList)
                 }
             } else {
                 addMembershipItemView(membershipInfoList)
