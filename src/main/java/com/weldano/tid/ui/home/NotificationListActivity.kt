@@ -158,7 +158,7 @@ class NotificationListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
             if(this.pageInfo.badgeCount == 0){ // 읽음 리프레시
                 clearNotificationIcon()
             }
-        } else { // 알림 리스트가 없는 경우
+        } else if (requestType == RequestType.REQ_NOTIFICATION.name) { // 알림 리스트가 없는 경우
             alarmEmptyLayout.visibility = View.VISIBLE
             alarmRecyclerView.visibility = View.GONE
         }
@@ -198,8 +198,7 @@ class NotificationListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
                                 // 더 가져오기
                                 getMoreAlarmList()
                                 // Set right after posting so later scroll callbacks do not queue a
-                                // second request before the posted body, or initFlag after a
-                                // response, clears it.
+                                // second request before initFlag clears it after a response.
                                 loadMore = true
                             }
                         }
@@ -325,7 +324,7 @@ class NotificationListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
                     // 읽음 표시
                     if( item.readState.equals(STATE_UNREAD) ) {
                         // OTP and MY투데이 items are marked read on the server and in the list here.
-                        // Other types only recolour the row.
+                        // Other types are only recoloured and marked read in the list.
                         if(item.type == TYPE_OTP || item.type == TYPE_TODAY){
                             item.id?.let { notificationId ->
                                 doRequestReadNotification(notificationId)
@@ -334,6 +333,7 @@ class NotificationListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
                             }
                         }else{
                             ViewProperties.setBackgroundColor(alarmLayout, ContextCompat.getColor(baseContext, R.color.white))
+                            item.readState = STATE_READ
                             pagerRecyclerAdapter?.notifyDataSetChanged()
                         }
                     }
@@ -413,7 +413,7 @@ class NotificationListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
             pagerRecyclerAdapter!!.notifyItemInserted(notificationList.size-1)
 
             notificationList.removeAt(notificationList.size-1)
-            pagerRecyclerAdapter!!.notifyItemRemoved(notificationList.size-1)
+            pagerRecyclerAdapter!!.notifyItemRemoved(notificationList.size)
 
             // 알림 리스트 조회 리퀘스트 파리미터
             val requestParams = RequestParams(
@@ -424,7 +424,7 @@ class NotificationListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
             }
             doRequestNotificationList(requestParams, RequestType.REQ_NOTIFICATION_MORE)
 
-            loadMore = false
+            loadMore = true
         }, 0)
     }
 
