@@ -46,11 +46,11 @@ class PermissionDialog() : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Back press dismisses and reports a cancel, so every way out of the dialog reaches the
-        // listener.
+        // listener when one is set.
         return object : Dialog(requireContext(), theme) {
             override fun onBackPressed() {
                 dismiss()
-                permissionListener.onPermissionCanceled()
+                if (::permissionListener.isInitialized) permissionListener.onPermissionCanceled()
             }
         }
     }
@@ -72,7 +72,7 @@ class PermissionDialog() : DialogFragment() {
 
                 view?.findViewById<View>(ResourceIds.ViewIds.popToConfirm)!!.setSafeOnClickListener {
                     dismiss()
-                    permissionListener.onPermissionConfirmed()
+                    if (::permissionListener.isInitialized) permissionListener.onPermissionConfirmed()
                 }
             }
         } catch (e: Exception) {
