@@ -113,13 +113,16 @@ class PointItemView : RelativeLayout {
             }
 
             val linkUrl = pointInfo.linkUrl
-            // A null or blank link attaches no new click handler to the value.
+            // A null or blank link leaves the value with no click handler.
             if (linkUrl.isNullOrBlank().not()) {
                 findViewById<TextView>(ResourceIds.ViewIds.pointValueView).setSafeOnClickListener(eventName = "${pointInfo.title}_$value") {
                     context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(linkUrl)))
                 }
+            } else {
+                findViewById<TextView>(ResourceIds.ViewIds.pointValueView).setOnClickListener(null)
             }
         } else {
+            findViewById<ImageView>(ResourceIds.ViewIds.skPayPointInfo).visibility = View.GONE
             findViewById<TextView>(ResourceIds.ViewIds.pointValueView).apply {
                 text = pointInfo.linkTitle
                 setTextSize(16f)
