@@ -9,6 +9,7 @@ import android.net.Uri
 import android.net.UrlQuerySanitizer
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.util.Base64
 import android.util.DisplayMetrics
@@ -64,6 +65,7 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
     private lateinit var permissionLayout : LinearLayout
     private lateinit var handleTidLogin: TidLoginHandler
     private var idToken: String? = null
+    private val resumeHandler = Handler(Looper.getMainLooper())
 
 
     private var clientSecret: String? = null
@@ -201,6 +203,7 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
     override fun onPause() {
         super.onPause()
+        resumeHandler.removeCallbacksAndMessages(null)
         // The camera calls are skipped when the barcode view is hidden, because the camera was not
         // started in that case.
         if(barcodeView.visibility == View.VISIBLE) {
@@ -236,6 +239,7 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
 
     override fun onDestroy() {
         super.onDestroy()
+        resumeHandler.removeCallbacksAndMessages(null)
         barcodeView.pause()
     }
 
@@ -249,9 +253,9 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         if(barcodeView.visibility != View.VISIBLE) {
             return
         }
-        // Handler() binds to the current thread's looper. The lifecycle and error paths that call
-        // this run on the main thread.
-        Handler().postDelayed({ barcodeView.resume()
+        // The handler posts to the main looper. Pending resumes are removed in onPause and
+        // onDestroy, and onResume resumes the camera again.
+        resumeHandler.postDelayed({ barcodeView.resume()
             viewFinderView.startAnimation()
         }, delay)
     }
