@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -280,13 +281,14 @@ class RecommendActivity : BaseActivity() {
     }
 
     private fun showLayoutAnimation() {
-        recommendLayout.viewTreeObserver.addOnGlobalLayoutListener {
+        recommendLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+          override fun onGlobalLayout() {
             // && binds tighter than ||, so NormalEmpty animates whether or not a request is
             // pending, while NormalWin waits for isRequestDone.
             if (isRequestDone && recommendType == RecommendType.NormalWin
                 || recommendType == RecommendType.NormalEmpty) {
 
-                recommendLayout.viewTreeObserver.removeOnGlobalLayoutListener {}
+                recommendLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)
 
                 // 레이아웃 높이만큼 아래에서 제자리로 올라오는 애니메이션
                 recommendLayout.visibility = View.VISIBLE
@@ -300,7 +302,8 @@ class RecommendActivity : BaseActivity() {
                 animator.startDelay = 500
                 animator.start()
             }
-        }
+          }
+        })
     }
 
     fun doRequestRecommendContent(seq: String?, baseYmd: String?) {
