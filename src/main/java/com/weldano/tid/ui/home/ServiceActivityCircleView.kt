@@ -48,6 +48,8 @@ class ServiceActivityCircleView @JvmOverloads constructor(context: Context, attr
         // Clears whatever an earlier call inflated, so each call leaves exactly one layout in this
         // view.
         removeAllViewsInLayout()
+        animator?.cancel()
+        animator = null
 
         if (isLoginCompleted.not()) {
             LayoutInflater.from(context).inflate(R.layout.content_activity_circle_login, this, true)
@@ -164,6 +166,8 @@ class ServiceActivityCircleView @JvmOverloads constructor(context: Context, attr
 
                     val circleLocation = IntArray(2)
                     circleLayout.getLocationOnScreen(circleLocation)
+                    val parentLocation = IntArray(2)
+                    (bubbleLayout.parent as View).getLocationOnScreen(parentLocation)
 
                     val circleOuterLayout = findViewById<RelativeLayout>(R.id.circleOuterLayout)
                         ?: return
@@ -173,7 +177,7 @@ class ServiceActivityCircleView @JvmOverloads constructor(context: Context, attr
                     val circleWidth = circleLayout.measuredWidth
                     // x is the horizontal centre of the first circle. With left 100 and width 80,
                     // x = 140.
-                    val x = circleLocation[0] + circleWidth / 2
+                    val x = circleLocation[0] - parentLocation[0] + circleWidth / 2
                     val y = circleLayout.y.toInt() + circleOuterLayout.top
 
                     bubbleLayout.measure(0, 0)
