@@ -109,6 +109,18 @@ class ServiceActivityView @JvmOverloads constructor(context: Context,
         animator!!.start()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (animator?.isStarted == false) {
+            animator?.start()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        animator?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         if (canvas == null) {
@@ -319,7 +331,7 @@ class ServiceActivityView @JvmOverloads constructor(context: Context,
         // new antialised Paint
         val paint = TextPaint(TextPaint.ANTI_ALIAS_FLAG)
         paint.color = ContextCompat.getColor(context, R.color.white)
-        paint.textAlign = Paint.Align.CENTER
+        paint.textAlign = Paint.Align.LEFT
 
         paint.textSize = Utils.dpToPx(context, 14F)
 
