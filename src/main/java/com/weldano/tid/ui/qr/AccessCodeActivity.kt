@@ -269,7 +269,9 @@ class AccessCodeActivity : BaseActivity(), AccessCodeEditText.InputCodeListener 
                     startActivity(intent)
                 }
 
-                clearInputNumber()
+                if (!resultDataSet.qrComplete.isNullOrBlank()) {
+                    clearInputNumber()
+                }
                 closeKeyboard(inputNumber7)
             }
 
