@@ -84,6 +84,10 @@ class AccessCodeEditText @JvmOverloads constructor(
                             resources.getIdentifier(previousId, "id", context.packageName)
                         ).run {
                             text?.clear()
+                            DrawableCompat.setTint(
+                                background,
+                                ContextCompat.getColor(context, R.color.code_untapped)
+                            )
                             requestFocus()
                         }
                     }
@@ -92,7 +96,7 @@ class AccessCodeEditText @JvmOverloads constructor(
                 }
 
                 // 코드 삭제 전달
-                inputCodeListener?.onClearedCode(position - 1)
+                inputCodeListener?.onClearedCode(if (isCurrent && position > 1) position - 2 else position - 1)
             }
 
             // Returning false leaves the key unconsumed, so the default delete handling still
