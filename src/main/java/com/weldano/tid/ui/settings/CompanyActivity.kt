@@ -85,6 +85,7 @@ class CompanyActivity : BaseActivity() {
                 startActivity(intent)
             }
         } catch (e: Exception) {
+            showErrorMessage(CommonResultCode.COMMON_ERROR_MARKET.resultMessage)
         }
     }
 
