@@ -35,7 +35,7 @@ open class OnSwipeTouchListener(ctx: Context): GestureDetector.OnGestureListener
     override fun onDown(e: MotionEvent?): Boolean {
         Logger.debug("onDown.......... e:${e}")
         // onFling measures from this stored event rather than from e1, which may be null.
-        lastOnDownEvent = e
+        lastOnDownEvent = e?.let { MotionEvent.obtain(it) }
         return true
     }
 
@@ -109,7 +109,7 @@ open class OnSwipeTouchListener(ctx: Context): GestureDetector.OnGestureListener
          */
         override fun onDown(e: MotionEvent): Boolean {
             Logger.debug("onDown e:$e")
-            lastOnDownEvent = e
+            lastOnDownEvent = MotionEvent.obtain(e)
             return true
         }
 
