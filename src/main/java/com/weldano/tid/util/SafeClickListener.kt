@@ -41,7 +41,7 @@ class SafeClickListener(
             } else if (v is ViewGroup) {
                 // Logs one event for each direct TextView child.
                 v.children.filter { it is TextView }.forEach {
-                    val innerEventName = eventName ?: (it as TextView).text.toString()
+                    val innerEventName = (it as TextView).text.toString()
                     MainApplication.logSelectItem(innerEventName, screenName)
                     Logger.log("ViewGroup child eventName:${innerEventName}")
                 }
