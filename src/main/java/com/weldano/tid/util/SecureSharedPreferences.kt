@@ -111,6 +111,7 @@ class SecureSharedPreferences(
             securityPreferences.edit().also { editor ->
                 editor.putString(key, value)
             }.apply()
+            sharedPref.edit().remove(key).apply()
         }
     }
 

@@ -69,6 +69,7 @@ class SecureSharedPreferences @Throws(IOException::class, GeneralSecurityExcepti
             encryptedPreferences.edit().run {
                 putString(key, value)
             }.apply()
+            sharedPreferences.edit().remove(key).apply()
         }
     }
 
