@@ -128,13 +128,14 @@ object Utils {
     fun readRawText(context: Context, textRawId: Int): String? {
         val buffer = StringBuffer()
         return try {
-            val reader = BufferedReader(InputStreamReader(context.resources.openRawResource(textRawId)))
-            while (true) {
-                // Every line, including the last, gets a trailing "\n". CRLF line endings come
-                // back as "\n".
-                val line = reader.readLine() ?: break
-                buffer.append(line)
-                buffer.append("\n")
+            BufferedReader(InputStreamReader(context.resources.openRawResource(textRawId))).use { reader ->
+                while (true) {
+                    // Every line, including the last, gets a trailing "\n". CRLF line endings come
+                    // back as "\n".
+                    val line = reader.readLine() ?: break
+                    buffer.append(line)
+                    buffer.append("\n")
+                }
             }
             buffer.toString()
         } catch (e: Exception) {
@@ -429,7 +430,8 @@ object Utils {
             SessionInfo(encryptSession)
 
         } catch (e: Exception) {
-            SessionInfo(sessionToken)
+            Logger.logError(e)
+            SessionInfo(encryptSession)
         }
     }
 
