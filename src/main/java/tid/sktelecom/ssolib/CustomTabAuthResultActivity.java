@@ -190,7 +190,7 @@ public class CustomTabAuthResultActivity extends Activity implements AuthSession
         intent.putExtra("authOidcParams", oidc);
         intent.putExtra("authAppName", packageName);
         intent.putExtra("authVerifier", codeVerifier);
-        intent.putExtra("authCode", code);
+        intent.putExtra("code", code);
         intent.putExtra("authServiceType", serviceType);
         if("85".equals(serviceType)|| "87".equals(serviceType)){ // To pass the AuthLinkChannelId parameter to Result Activity.
             intent.putExtra("authLinkChannelId", loginRequest.getBodyData().getLinkChannelID());
