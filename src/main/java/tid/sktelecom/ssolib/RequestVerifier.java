@@ -79,9 +79,11 @@ public class RequestVerifier {
             public void onServiceDisconnected(ComponentName name) {
             }
         };
+        boolean bound = false;
         try {
             Intent intent = new Intent(ServiceCommandTask.ACTION).setPackage(packageName);
-            if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) return;
+            bound = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            if (!bound) return;
             if (connected.await(DefaultConstants.timeoutMs, TimeUnit.MILLISECONDS)) {
                 AesEncryptor key = new AesEncryptor(context, context.getApplicationInfo().uid);
                 SSOThirdPartyRequest request = new SSOThirdPartyRequest();
@@ -97,9 +99,10 @@ public class RequestVerifier {
                     else records.add(key.decrypt(answer[i]));
                 }
             }
-            context.unbindService(connection);
         } catch (Exception e) {
             Logger.error(packageName + ": " + e);
+        } finally {
+            if (bound) context.unbindService(connection);
         }
     }
 
