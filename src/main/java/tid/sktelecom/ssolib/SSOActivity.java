@@ -403,7 +403,7 @@ public class SSOActivity extends Activity implements View.OnTouchListener {
     public void onBackPressed() {
         try {
             if (subWebView != null && subLayout.getVisibility() == RelativeLayout.VISIBLE) {
-                if (urlHistory.size() > 0 && subWebView.getUrl() != urlHistory.get(urlHistory.size() - 1)) {
+                if (urlHistory.size() > 0 && !urlHistory.get(urlHistory.size() - 1).equals(subWebView.getUrl())) {
                     String url = urlHistory.get(urlHistory.size() - 1);
                     subWebView.loadUrl(url);
                     urlHistory.remove(urlHistory.size() - 1);
@@ -1473,6 +1473,9 @@ public class SSOActivity extends Activity implements View.OnTouchListener {
             long delay = 0;
             if (accountType == AccountType.NAVER_ACCOUNT) {
                 delay = 300;
+            }
+            if (timer != null) {
+                timer.cancel();
             }
             timer = new Timer();
             timer.schedule(new AccountLoadTask(accountName), delay);
