@@ -520,9 +520,8 @@ public class SSOInterface {
             startSsoLogin(context, param, callback);
         } else {
             lastResult = attachError(SSOResult.COMMON_ERROR_INVAILD_PARAM, new Exception("context:" + context + ", oidcParam:" + param + ", callback:" + callback), null, null);
+            if (lastResult != SSOResult.COMMON_SUCCESS) finishSession(callback);
         }
-
-        if (lastResult != SSOResult.COMMON_SUCCESS) finishSession(callback);
     }
 
     private void startSsoLogin(final Context context, final HashMap<String, String> param, final ResultCallback callback) {
@@ -1107,6 +1106,10 @@ public class SSOInterface {
 			task.start(ssoLoginID, isLocalAutoLogin);
 
 		} catch (SSOException e) {
+			if (e.getResult() == SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED) {
+				notifyResult(context, callback, e.getResult());
+				return;
+			}
 			lastResult = e.getResult();
 			finishSession(callback);
 		}
@@ -1182,6 +1185,10 @@ public class SSOInterface {
 				}
 			}
 		} catch (SSOException e) {
+			if (e.getResult() == SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED) {
+				notifyResult(context, callback, e.getResult());
+				return;
+			}
 			lastResult = e.getResult();
 			finishSession(callback);
 		}
@@ -1459,8 +1466,8 @@ public class SSOInterface {
 		// callbacks finish the session there.
 		if (lastResult != SSOResult.COMMON_SUCCESS) {
 
-			finishSession(callback);
 			Logger.logEvent(DefaultConstants.sessionPrefix, "API Call", "fail", appName, "/sso/api/v1/ssovalidate.do [" + lastResult.getCode() + "]," + (System.currentTimeMillis() - time));
+			finishSession(callback);
 		}
 	}
 
@@ -1553,7 +1560,8 @@ public class SSOInterface {
 						reMap.put("error", e1.getCode());
 						reMap.put("error_description", e1.getDescription());
 
-						// This early return skips the common tail below.
+						// This early return skips the common tail below, so it releases the busy flag itself.
+						SSOInterface.isIdle = true;
 						return reMap;
 					}
 
@@ -3508,14 +3516,19 @@ public class SSOInterface {
 	}
 
 	public void fidoLogin(final Context context, final HashMap<String, String> oidcParam, final String channelId, final String fidoClientID, final String fidoHost,final ResultCallback callback) {
+		// A busy SDK answers the caller directly and leaves the running flow's session as it is.
+		if (initialized && !isIdle) {
+			notifyResult(context, callback, SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED);
+			return;
+		}
 		lastResult = SSOResult.COMMON_SUCCESS;
 		channelData = null;
 		Logger.logEvent(DefaultConstants.sessionPrefix, "SDK Call", "success", appName, "fidoLogin");
 
 		CallTracker.track();
 
-		// The checks run in order: initialization, then the idle flag, then null arguments. Any
-		// one of them ends the session at the bottom of the method.
+		// The checks run in order: initialization, then null arguments. Either one ends the session
+		// at the bottom of the method.
 		if (!initialized) {
 			if (appContext != null && clientID != null) {
 				initializeSDK(appContext, clientID, clientName, isChnlLogin, isRealName);
@@ -3526,8 +3539,6 @@ public class SSOInterface {
 			} else {
 				lastResult = SSOResult.COMMON_ERROR_NOT_INITAILIZE;
 			}
-		} else if (!isIdle) {
-			lastResult = SSOResult.COMMON_ERROR_PREVIOUS_REQEUST_NOT_COMPLETED;
 		} else if (context == null || oidcParam == null || callback == null) {
 			lastResult = attachError(SSOResult.COMMON_ERROR_INVAILD_PARAM,
 					new Exception("context:" + context + ", oidcParam:" + oidcParam + ", callback:" + callback), null,
@@ -3577,6 +3588,8 @@ public class SSOInterface {
 				});
 
 			} catch (Exception e) {
+				Logger.logError(Logger.getTag(), e.getMessage());
+				lastResult = attachError(SSOResult.COMMON_ERROR_UNKNOWN, e, null, null);
 			}
 		}
 
@@ -3598,6 +3611,9 @@ public class SSOInterface {
 			public void onEvent(String status, String message) {
 				try {
 					isIdle = true;
+					if (!"OK".equals(status)) {
+						throw new SSOException(SSOResult.COMMON_ERROR_RSA_KEY_FAIL, null, "/auth/api/v1/keys.do", null, request.getQueryString());
+					}
 					LoginWithWebviewParam webviewParam = new LoginWithWebviewParam();
 					// Service type "1F" makes the auto-login task exchange the FIDO authorization
 					// code.
@@ -3725,6 +3741,9 @@ public class SSOInterface {
 			public void onEvent(String eventType, String browser) {
 				try {
 					isIdle = true;
+					if (!"OK".equals(eventType)) {
+						throw new SSOException(SSOResult.COMMON_ERROR_RSA_KEY_FAIL, null, "/auth/api/v1/keys.do", null, prepareParam.getQueryString());
+					}
 
 					if ("12".equals(serviceType) == true ||
 							"87".equals(serviceType) == true ||

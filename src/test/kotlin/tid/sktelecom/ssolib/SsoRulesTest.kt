@@ -76,6 +76,15 @@ class SsoRulesTest {
     }
 
     @Test
+    fun aFidoLoginWhoseRpClientCannotStartEndsWithAnErrorAndLeavesTheSdkFree() {
+        val host = RpHost.setUp()
+
+        val result = host.await { done -> SSOInterface().fidoLogin(host.activity, SsoCaller.oidc(), "channel-1", null, RpHost.HOST) { done(it) } }
+        assertEquals(SSOResult.COMMON_ERROR_UNKNOWN.code, result["error"])
+        assertEquals("0", SsoCaller.loginInWebView(SsoDevice.app)["error"])
+    }
+
+    @Test
     fun thePagesInitFidoWithoutAClientIdAnswersTheErrorAndLeavesTheRpClient() {
         RpClient.initialize(SsoDevice.app, "app-client")
         SsoCaller.joinPage(SsoDevice.app) { _, main ->
