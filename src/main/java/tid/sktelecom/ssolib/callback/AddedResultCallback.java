@@ -72,7 +72,7 @@ abstract public class AddedResultCallback implements SSOInterface.ResultCallback
                 int nUnReal = 0;
                 for (int i = 0; i < tokenList.size(); i++) {
                     // Anything other than "Y" (case ignored) counts as not real-name.
-                    if (tokenList.get(i).getRealYN().equalsIgnoreCase("Y")) {
+                    if ("Y".equalsIgnoreCase(tokenList.get(i).getRealYN())) {
                         nReal++;
                     } else {
                         nUnReal++;
