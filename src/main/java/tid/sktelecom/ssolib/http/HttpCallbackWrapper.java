@@ -45,7 +45,15 @@ public class HttpCallbackWrapper implements HttpCallback {
 
     private synchronized void post(final Runnable answer) {
         if (done) return;
-        done = true;
-        handler.post(answer);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (HttpCallbackWrapper.this) {
+                    if (done) return;
+                    done = true;
+                }
+                answer.run();
+            }
+        });
     }
 }
