@@ -87,8 +87,8 @@ public class SSOWebView extends WebView {
             CookieManager.getInstance().setAcceptCookie(true);
 
             if (Build.VERSION.SDK_INT >= 21 ) {
-                // 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources load inside https pages.
-                getSettings().setMixedContentMode(0);
+                // http resources are not loaded inside https pages.
+                getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
             }
 
