@@ -205,6 +205,12 @@ public class ServiceConnectionManager {
 
 				CallBackProcess(false, null, null);
 			}
+		} else {
+			this.syncArgs = pSyncArgs;
+
+			pendingCount = 1;
+
+			CallBackProcess(false, null, null);
 		}
 	}
 
