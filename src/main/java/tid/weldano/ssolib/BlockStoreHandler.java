@@ -135,12 +135,11 @@ public class BlockStoreHandler {
                         storeData(context, blockStoreData.toJson());
                     } else if (isJsonObject(blockStoreDataStr)) {
                         Object jsonObject = new JSONTokener(blockStoreDataStr).nextValue();
-                        // optString yields "" when the key is missing, so this tests for a
-                        // non-empty "tidSDKData" entry. Without one, the whole stored value is
-                        // overwritten by a fresh object.
-                        if (jsonObject instanceof JSONObject && !"".equals(((JSONObject) jsonObject).optString("tidSDKData"))) {
+                        // Any existing "tidSDKData" entry is replaced by a nested object; other
+                        // top-level keys are kept.
+                        if (jsonObject instanceof JSONObject) {
                             ((JSONObject) jsonObject).remove("tidSDKData");
-                            ((JSONObject) jsonObject).put("tidSDKData", blockStoreData.tidSDKData.toJson());
+                            ((JSONObject) jsonObject).put("tidSDKData", new JSONObject(blockStoreData.tidSDKData.toJson()));
                             storeData(context, jsonObject.toString());
                         } else {
                             storeData(context, blockStoreData.toJson());
@@ -215,7 +214,7 @@ public class BlockStoreHandler {
                 try {
                     if (isJsonObject(blockStoreDataStr)) {
                         Object jsonObject = new JSONTokener(blockStoreDataStr).nextValue();
-                        if (jsonObject instanceof JSONObject && !"".equals(((JSONObject) jsonObject).optString("tidSDKData"))) {
+                        if (jsonObject instanceof JSONObject) {
                             ((JSONObject) jsonObject).remove("tidSDKData");
                             storeData(context, jsonObject.toString());
                         } else {
