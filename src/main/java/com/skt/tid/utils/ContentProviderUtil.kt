@@ -50,7 +50,11 @@ object ContentProviderUtil {
             // acquireContentProviderClient returns null when no provider serves the uri. In that
             // case the call is skipped and the default state is returned.
             contentResolver.acquireContentProviderClient(uri)?.run {
-                return getLoginState(contentResolver.call(uri, "getProviderLoginState()", null, null))
+                try {
+                    return getLoginState(contentResolver.call(uri, "getProviderLoginState()", null, null))
+                } finally {
+                    release()
+                }
             }
         } catch (e: Exception) {
             Log.e("OIDC", "Content Provider Error : ${e.message}")
