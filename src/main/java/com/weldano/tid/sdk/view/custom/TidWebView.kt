@@ -81,7 +81,7 @@ class TidWebView @JvmOverloads constructor(
             javaScriptCanOpenWindowsAutomatically = true
 
             cacheMode = WebSettings.LOAD_NO_CACHE
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             textZoom = 100
 
             val userAgent = userAgentString
