@@ -14,6 +14,7 @@ import android.text.Spanned
 import android.util.Base64
 import android.util.DisplayMetrics
 import android.util.TypedValue
+import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import logging.core.Logger
@@ -27,7 +28,6 @@ import java.io.InputStreamReader
 import java.security.SecureRandom
 import java.util.regex.Pattern
 import kotlin.random.Random
-import org.common.window.WindowManagers
 
 object Utils {
     /**
@@ -202,13 +202,13 @@ object Utils {
     @Suppress("DEPRECATION")
     fun showScreenInfo(context: Context) {
         val info = StringBuilder()
-        val display = WindowManagers.getWindowManager(context).defaultDisplay
+        val display = context.getSystemService(WindowManager::class.java).defaultDisplay
         val size = Point()
         display.getSize(size)
         info.append("screen size width:${size.x}px, height:${size.y}px\n")
 
         val metrics = DisplayMetrics()
-        WindowManagers.getWindowManager(context).defaultDisplay.getMetrics(metrics)
+        context.getSystemService(WindowManager::class.java).defaultDisplay.getMetrics(metrics)
         val deviceHeight = context.resources.displayMetrics.heightPixels
         info.append("deviceHeight:${deviceHeight}px, ${pxToDp(context, deviceHeight.toFloat())}dp\n")
         val density = metrics.density

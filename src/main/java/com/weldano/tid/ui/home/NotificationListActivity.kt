@@ -47,7 +47,6 @@ import java.util.Date
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.viewext.property.ViewProperties
 
 class NotificationListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
@@ -295,9 +294,9 @@ class NotificationListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
             // Both branches set the colour because recycled holders keep the previous item's
             // background.
             if(item.readState.equals(STATE_READ)){
-                ViewProperties.setBackgroundColor(alarmLayout, ContextCompat.getColor(baseContext, R.color.white))
+                alarmLayout.setBackgroundColor(ContextCompat.getColor(baseContext, R.color.white))
             }else{
-                ViewProperties.setBackgroundColor(alarmLayout, ContextCompat.getColor(baseContext, R.color.unread_notification))
+                alarmLayout.setBackgroundColor(ContextCompat.getColor(baseContext, R.color.unread_notification))
             }
 
             // 알림 클릭 시
@@ -332,7 +331,7 @@ class NotificationListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLis
                                 pagerRecyclerAdapter?.notifyDataSetChanged()
                             }
                         }else{
-                            ViewProperties.setBackgroundColor(alarmLayout, ContextCompat.getColor(baseContext, R.color.white))
+                            alarmLayout.setBackgroundColor(ContextCompat.getColor(baseContext, R.color.white))
                             item.readState = STATE_READ
                             pagerRecyclerAdapter?.notifyDataSetChanged()
                         }

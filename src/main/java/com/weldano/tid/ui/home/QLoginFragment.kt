@@ -16,6 +16,7 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.core.app.ActivityCompat
@@ -51,7 +52,6 @@ import com.weldano.tid.util.Utils
 import com.weldano.tid.util.setSafeOnClickListener
 import com.weldano.tid.util.setSize
 import com.weldano.tid.util.valid
-import org.common.window.WindowManagers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -108,7 +108,7 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
         bannerLayoutView = view.findViewById(R.id.bannerLayoutView)
         activity?.let {
             val metrics = DisplayMetrics()
-            WindowManagers.getWindowManager(requireContext()).defaultDisplay.getMetrics(metrics)
+            requireContext().getSystemService(WindowManager::class.java).defaultDisplay.getMetrics(metrics)
             val margin = Utils.dpToPx(requireContext(), 26f)
             // For example, on a 1080 px wide screen where 26 dp is 78 px, width = 1080 − 156 =
             // 924. If 61 dp is 183 px, height = 924 + 183 = 1107.
