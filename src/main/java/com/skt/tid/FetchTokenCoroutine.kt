@@ -20,7 +20,7 @@ internal suspend fun fetchTokenCoroutine(
         if (token != info.accessToken) {
             result.onResponse(null, ErrorResponse(ErrorResponse.Code.NO_TOKEN))
         } else {
-            lib.refreshToken(LoginResultCallback(result), tokenExpiryCheckNeeded = false)
+            lib.refreshToken(LoginResultCallback(result), forceRefresh = false)
         }
     }
 }

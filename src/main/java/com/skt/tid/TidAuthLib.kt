@@ -487,7 +487,7 @@ class TidAuthLib private constructor() {
             callback = callback,
             lastLoginId = lastLoginId,
             toGetTokenInfo = true,
-            tokenExpiryCheckNeeded = true
+            forceRefresh = true
         )
     }
 
@@ -903,13 +903,13 @@ class TidAuthLib private constructor() {
         return false
     }
 
-    private fun processWebRequest(path: String, params: Map<String, String>?, isWebToWeb: Boolean, authResult2: WebResult) {
+    private fun processWebRequest(path: String, params: Map<String, String>?, isWebToWeb: Boolean, webResult: WebResult) {
 
-        if (!checkPreCondition(authResult2)) {
+        if (!checkPreCondition(webResult)) {
             return
         }
 
-        setPresentWebViewResultCallback(LoginType.APP_TO_WEB, authResult2, null)
+        setPresentWebViewResultCallback(LoginType.APP_TO_WEB, webResult, null)
         // The leading slash is removed before both the target link and the redirect URI are built
         // from the path.
         val _path = path.removePrefix("/")
@@ -923,7 +923,7 @@ class TidAuthLib private constructor() {
         // The URL is validated before any token lookup, and the error goes straight to onResponse.
         if (!URLUtil.isValidUrl(targetLinkUri)) {
             finishJob()
-            authResult2.onResponse(null, ErrorResponse(ErrorResponse.Code.ERROR_INVALID_PATH))
+            webResult.onResponse(null, ErrorResponse(ErrorResponse.Code.ERROR_INVALID_PATH))
             return
         }
 
@@ -933,13 +933,13 @@ class TidAuthLib private constructor() {
             return
         }
 
-        val requestHolder = AuthRequestHolder(authResult2)
+        val requestHolder = AuthRequestHolder(webResult)
         CoroutineScope(Dispatchers.IO).launch(requestHolder.exceptionHandler) {
 
             val context = mContext
             val tokenInfo = TokenStore(context).loadToken()
             if (tokenInfo == null) {
-                sendFailResult(ErrorResponse(ErrorResponse.Code.NO_TOKEN), authResult2)
+                sendFailResult(ErrorResponse(ErrorResponse.Code.NO_TOKEN), webResult)
                 return@launch
             }
 
@@ -948,7 +948,7 @@ class TidAuthLib private constructor() {
 
             // An empty redirect URI means the path could not be mapped, so no request is sent.
             if (redirectUri.isEmpty()) {
-                sendFailResult(ErrorResponse(ErrorResponse.Code.ERROR_INVALID_PATH), authResult2)
+                sendFailResult(ErrorResponse(ErrorResponse.Code.ERROR_INVALID_PATH), webResult)
                 return@launch
             }
 
@@ -965,7 +965,7 @@ class TidAuthLib private constructor() {
             if (isSuccess(authResult)) {
                 loadTidWebView(context, authResult.result ?: "")
             } else {
-                sendFailResult(authResult.errorResponse, authResult2)
+                sendFailResult(authResult.errorResponse, webResult)
             }
         }
     }
@@ -974,7 +974,7 @@ class TidAuthLib private constructor() {
                                params : Map<String, String>? = null,
                                display : AuthorizeConstants.DISPLAY,
                                callback: AuthFailResult,
-                               tidExceptionHandler: AuthRequestHolder,
+                               requestHolder: AuthRequestHolder,
                                scope : Set<String>?,
                                dispatcher : CoroutineContext = Dispatchers.Main) {
         // Any earlier binding is unbound and mAuthIntent cleared first. If no browser package is
@@ -986,34 +986,34 @@ class TidAuthLib private constructor() {
         // finds a handler.
         setCustomTabCallback(LoginType.ID_PWD_LOGIN, LoginResultHandler(mContext, requestData, callback))
 
-        CoroutineScope(Dispatchers.IO).launch(tidExceptionHandler.exceptionHandler) {
+        CoroutineScope(Dispatchers.IO).launch(requestHolder.exceptionHandler) {
             // The login URL is opened on Main by default because loadTidCustomTab starts an
             // activity.
-            loginWithContext(dispatcher, requestData, display, scope, params, tidExceptionHandler)
+            loginWithContext(dispatcher, requestData, display, scope, params, requestHolder)
         }
     }
 
     private fun launchForJoin(requestData : LoginRequestData,
                                callback: AuthFailResult,
-                               tidExceptionHandler: AuthRequestHolder,
+                               requestHolder: AuthRequestHolder,
                                dispatcher: CoroutineContext = Dispatchers.Main) {
         recreateAuthorizationService()
         if (mAuthorizationService?.getBrowserPackage() != null)
             warmUpBrowser(AuthRepository.apiUrl)
         setCustomTabCallback(LoginType.ID_PWD_LOGIN, LoginResultHandler(mContext, requestData, callback))
 
-        CoroutineScope(Dispatchers.IO).launch(tidExceptionHandler.exceptionHandler) {
-            joinCoroutine(dispatcher, this@TidAuthLib, requestData, tidExceptionHandler)
+        CoroutineScope(Dispatchers.IO).launch(requestHolder.exceptionHandler) {
+            joinCoroutine(dispatcher, this@TidAuthLib, requestData, requestHolder)
         }
     }
 
     private fun launchForAutoLogin(callback: AuthFailResult,
-                                   tidExceptionHandler: AuthRequestHolder,
-                                   tokenExpiryCheckNeeded : Boolean,
+                                   requestHolder: AuthRequestHolder,
+                                   forceRefresh : Boolean,
                                    func: suspend (Boolean) -> AuthResult
     ) {
-        CoroutineScope(Dispatchers.IO).launch(tidExceptionHandler.exceptionHandler) {
-            sendResult(func(tokenExpiryCheckNeeded), callback)
+        CoroutineScope(Dispatchers.IO).launch(requestHolder.exceptionHandler) {
+            sendResult(func(forceRefresh), callback)
         }
     }
 
@@ -1226,12 +1226,12 @@ class TidAuthLib private constructor() {
     }
 
     // 토큰 정보를 갱신하고 결과를 callback 으로 전달한다.
-    internal fun refreshToken(callback: AuthLoginResult, lastLoginId: String? = null, toGetTokenInfo : Boolean = false, tokenExpiryCheckNeeded : Boolean = true) {
+    internal fun refreshToken(callback: AuthLoginResult, lastLoginId: String? = null, toGetTokenInfo : Boolean = false, forceRefresh : Boolean = true) {
 
         val requestHolder = AuthRequestHolder(callback)
-        // The Boolean passed in is tokenExpiryCheckNeeded from launchForAutoLogin.
-        val progressLogin: suspend (Boolean) -> AuthResult = { b: Boolean -> AuthRepository().progressLogin(mContext, _clientId, lastLoginId, b, callback, requestHolder, toGetTokenInfo) }
-        launchForAutoLogin(callback, requestHolder, tokenExpiryCheckNeeded, progressLogin) }
+        // The Boolean passed in is forceRefresh from launchForAutoLogin.
+        val progressLogin: suspend (Boolean) -> AuthResult = { forced: Boolean -> AuthRepository().progressLogin(mContext, _clientId, lastLoginId, forced, callback, requestHolder, toGetTokenInfo) }
+        launchForAutoLogin(callback, requestHolder, forceRefresh, progressLogin) }
 
     internal fun finishJob() {
         mIsCompleted = true

@@ -229,16 +229,16 @@ class AuthRepository : BaseNetworkRepository() {
         }
     }
 
-    suspend fun progressLogin(context: Context, clientId: String, accessTokenUri: String?, isSkipRefreshToken: Boolean, loginResult: AuthLoginResult?, authRequestHolder: TidAuthLib.AuthRequestHolder, isNestedLogin: Boolean): AuthResult {
+    suspend fun progressLogin(context: Context, clientId: String, lastLoginId: String?, forceRefresh: Boolean, loginResult: AuthLoginResult?, authRequestHolder: TidAuthLib.AuthRequestHolder, isNestedLogin: Boolean): AuthResult {
 
         val authResult: AuthResult
         val tokenStoreInternal = TokenStore(context)
         val tokenInfo = tokenStoreInternal.loadToken()
 
         if (tokenInfo != null) {
-            // isSkipRefreshToken refreshes even an unexpired token. isOnLauncher is false here, so
+            // forceRefresh refreshes even an unexpired token. isOnLauncher is false here, so
             // a successful refresh is followed by a user info request.
-            if (isSkipRefreshToken || isTokenExpired(tokenInfo)) {
+            if (forceRefresh || isTokenExpired(tokenInfo)) {
                 val refreshToken = tokenInfo.refreshToken ?: throw EmptyResultException()
                 val codeVerifier = tokenInfo.codeVerifier
                 Debug.d("access_token is expired. -> refreshAuthorizeWithRefreshToken")
@@ -255,7 +255,7 @@ class AuthRepository : BaseNetworkRepository() {
             }
         } else {
             // Only when nothing is stored does login fall back to OIDC1 migration.
-            authResult = migrateOidc1Token(context, clientId, accessTokenUri, loginResult, authRequestHolder)
+            authResult = migrateOidc1Token(context, clientId, lastLoginId, loginResult, authRequestHolder)
         }
         return authResult
     }
@@ -376,18 +376,18 @@ class AuthRepository : BaseNetworkRepository() {
         PreferenceUtil.getInstance().setLoginHistory()
     }
 
-    private suspend fun migrateOidc1Token(context: Context, clientId: String, accessTokenUri: String?, loginResult: AuthLoginResult?, authRequestHolder: TidAuthLib.AuthRequestHolder): AuthResult {
+    private suspend fun migrateOidc1Token(context: Context, clientId: String, lastLoginId: String?, loginResult: AuthLoginResult?, authRequestHolder: TidAuthLib.AuthRequestHolder): AuthResult {
         val errorResult = AuthResult(ErrorResponse(Code.NO_TOKEN))
         // Migration runs only with an access-token URI and only while the migrated flag is unset.
-        if (accessTokenUri == null || PreferenceUtil.getInstance().isMigrated()) return errorResult
+        if (lastLoginId == null || PreferenceUtil.getInstance().isMigrated()) return errorResult
 
         val tokenRepository = TokenRepository(context)
 
-        val oidc1AccessToken = AccessTokenLoader(tokenRepository, accessTokenUri).load()
+        val oidc1AccessToken = AccessTokenLoader(tokenRepository, lastLoginId).load()
         // Only presence is logged. The token value is masked.
         Debug.d("OIDC1_AccessToken (token=${if (oidc1AccessToken != null) "****" else null})")
 
-        val oidc1SsoToken = coroutineScope { loadTokenTank(tokenRepository, accessTokenUri) }
+        val oidc1SsoToken = coroutineScope { loadTokenTank(tokenRepository, lastLoginId) }
         Debug.d("OIDC1_SSOToken (toekn=${if (oidc1SsoToken != null) "****" else null})")
 
         if (oidc1AccessToken == null && oidc1SsoToken == null) return errorResult
