@@ -60,8 +60,8 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun MainContent(
-    state: SharedScreenState,
-    state1: MainScreenState,
+    sharedState: SharedScreenState,
+    screenState: MainScreenState,
     pagerState: MutableState<ViewPager2?>,
     viewModel: MainViewModel,
     sharedVM: SharedViewModel,
@@ -120,19 +120,19 @@ fun MainContent(
         }
 
         // 2. 탭바 (중간 레이어)
-        TopBar(state, Modifier.fillMaxWidth().height(83.dp).align(Alignment.TopStart), onEvent, onTabClicked)
+        TopBar(sharedState, Modifier.fillMaxWidth().height(83.dp).align(Alignment.TopStart), onEvent, onTabClicked)
 
         // 3. 코치 마크 (상단 레이어)
         CoachScreen(
-            state1,
+            screenState,
             onEvent,
             Modifier.fillMaxSize()
         )
 
         // 4. 사이드 메뉴 (상단 레이어)
         SideMenu(
-            state = state1,
-            sharedState = state,
+            state = screenState,
+            sharedState = sharedState,
             clicked = onEvent
         )
     }
@@ -232,8 +232,8 @@ fun MainScreen(
     NavigationEvent(viewModel, navController)
 
     MainContent(
-        state = sharedScreenState,
-        state1 = screenState,
+        sharedState = sharedScreenState,
+        screenState = screenState,
         pagerState = pagerState,
         viewModel = viewModel,
         sharedVM = sharedViewModel,
