@@ -26,7 +26,7 @@ import com.skt.tid.common.utils.Logger
 import com.skt.tid.model.TokenStore
 import com.skt.tid.network.AuthRepository
 import com.skt.tid.network.response.TokenInfo
-import com.skt.tid.view.customtab.CustomTabsHelper2
+import com.skt.tid.view.customtab.CustomTabsHelper
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.security.MessageDigest
@@ -233,7 +233,7 @@ object Utils {
                         cause = fidoDeviceId
                     }
 
-                    val packageNames = CustomTabsHelper2.getPreferredPackage(context)
+                    val packageNames = CustomTabsHelper.getPreferredPackage(context)
                     if (isValid(packageNames)) {
                         userMessage = packageNames?:""
                     } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.skt.tid.view.customtab.CustomTabsHelper2;
+import com.skt.tid.view.customtab.CustomTabsHelper;
 
 import tid.sktelecom.ssolib.JNIModule;
 
@@ -30,7 +30,7 @@ public class ChannelUtils {
      * The browser that the in-app login opens in a Custom Tab, or null when the device has none.
      */
     public static String getCustomTabsPackage(Context context) {
-        return CustomTabsHelper2.INSTANCE.getPreferredPackage(context);
+        return CustomTabsHelper.INSTANCE.getPreferredPackage(context);
     }
 
     /**

@@ -16,7 +16,7 @@ class AnyOfMatcher(vararg matchers: DescriptorMatcher) : DescriptorMatcher {
      * @param descriptor 평가할 BrowserDescriptor 객체
      * @return 모든 조건 중 하나가 일치하는 경우 true, 그렇지 않은 경우 false
      */
-    override fun matches(descriptor: BrowserDescriptor2): Boolean {
+    override fun matches(descriptor: BrowserDescriptor): Boolean {
         for (matcher in matchers) {
             if (matcher.matches(descriptor)) {
                 return true

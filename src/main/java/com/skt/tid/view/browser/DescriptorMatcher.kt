@@ -1,5 +1,5 @@
 package com.skt.tid.view.browser
 
 interface DescriptorMatcher {
-    fun matches(descriptor: BrowserDescriptor2): Boolean
+    fun matches(descriptor: BrowserDescriptor): Boolean
 }

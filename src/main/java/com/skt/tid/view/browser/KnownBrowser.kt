@@ -28,7 +28,7 @@ class KnownBrowser constructor(
      * @param descriptor 비교할 BrowserDescriptor 객체
      * @return 일치하면 true, 그렇지 않으면 false
      */
-    override fun matches(descriptor: BrowserDescriptor2): Boolean {
+    override fun matches(descriptor: BrowserDescriptor): Boolean {
         return ((this.packageName == descriptor.packageName) &&
                 (this.signed == descriptor.signed) &&
                 (versionRange.isSatisfiedBy(descriptor.version)));

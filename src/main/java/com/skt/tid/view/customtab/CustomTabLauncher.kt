@@ -8,7 +8,7 @@ import com.skt.tid.utils.Debug
 
 class CustomTabLauncher constructor(val context: Context) {
     private val browserPackageName: String? by lazy {
-        CustomTabsHelper2.getPreferredPackage(context)
+        CustomTabsHelper.getPreferredPackage(context)
     }
     val manager: CustomTabManager = CustomTabManager(context)
     var isBound: Boolean = false

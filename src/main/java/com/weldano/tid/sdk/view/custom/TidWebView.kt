@@ -33,7 +33,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.skt.tid.network.ServerHost
 import com.skt.tid.network.response.ErrorResponse
-import com.skt.tid.view.customtab.CustomTabsHelper2
+import com.skt.tid.view.customtab.CustomTabsHelper
 import com.weldano.tid.sdk.TidAuthLibExtension
 import com.weldano.tid.sdk.utils.Debug
 import com.weldano.tid.sdk.utils.extension.checkAndStartActivity
@@ -403,7 +403,7 @@ class TidWebView @JvmOverloads constructor(
 
     /** 커스텀탭 호출 (사용 가능한 패키지가 없으면 외부 브라우저) */
     private fun openCustomTabActivity(url: String) {
-        val packageName = CustomTabsHelper2.getPreferredPackage(context)
+        val packageName = CustomTabsHelper.getPreferredPackage(context)
         if (packageName.isNullOrEmpty()) {
             openExternalBrowser(url)
         } else {

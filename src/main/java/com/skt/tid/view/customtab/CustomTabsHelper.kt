@@ -12,14 +12,14 @@ import com.skt.tid.LogMessages
 import com.skt.tid.utils.Debug
 import com.skt.tid.utils.extension.isNonEmptyString
 import com.skt.tid.view.browser.AnyOfMatcher
-import com.skt.tid.view.browser.BrowserDescriptor2
+import com.skt.tid.view.browser.BrowserDescriptor
 import com.skt.tid.view.browser.DescriptorMatcher
 import com.skt.tid.view.browser.KnownBrowser
 
 /**
  * CustomTab 설치 유무 확인용
  */
-object CustomTabsHelper2 {
+object CustomTabsHelper {
     private var preferredPackage: String? = null
 
     /**
@@ -100,7 +100,7 @@ object CustomTabsHelper2 {
 
                         val packageInfo = packageManager.getPackageInfo(packageName, flags)
                         val descriptor =
-                            BrowserDescriptor2(packageInfo.packageName, packageInfo.versionName ?: "", true)
+                            BrowserDescriptor(packageInfo.packageName, packageInfo.versionName ?: "", true)
 
                         val packageName2 = descriptor.packageName
                         if (descriptorMatcher.matches(descriptor)) {

@@ -8,7 +8,7 @@ package com.skt.tid.view.browser
  * @property signed 서명 여부
  * @constructor
  */
-class BrowserDescriptor2(
+class BrowserDescriptor(
     @JvmField val packageName: String,
     @JvmField val version: String,
     @JvmField val signed: Boolean
@@ -16,7 +16,7 @@ class BrowserDescriptor2(
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is BrowserDescriptor2) return false
+        if (other !is BrowserDescriptor) return false
         return (this.packageName == other.packageName
                 && this.version == other.version
                 && this.signed == other.signed)
