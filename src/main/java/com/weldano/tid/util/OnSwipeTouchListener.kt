@@ -104,8 +104,7 @@ open class OnSwipeTouchListener(ctx: Context): GestureDetector.OnGestureListener
     inner class GestureListener : GestureDetector.SimpleOnGestureListener() {
 
         /**
-         * Same rules as the outer listener, with the literal 100 in place of the constants. Both
-         * write the same lastOnDownEvent.
+         * Same rules as the outer listener. Both write the same lastOnDownEvent.
          */
         override fun onDown(e: MotionEvent): Boolean {
             Logger.debug("onDown e:$e")
@@ -124,7 +123,7 @@ open class OnSwipeTouchListener(ctx: Context): GestureDetector.OnGestureListener
                     val diffY = e2.y - (lastOnDownEvent?.y ?: 0f)
                     val diffX = e2.x - (lastOnDownEvent?.x ?: 0f)
                     if (abs(diffX) > abs(diffY)) {
-                        if (abs(diffX) > 100 && abs(velocityX) > 100) {
+                        if (abs(diffX) > SWIPE_THRESHOLD && abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
                             if (diffX > 0) {
                                 onSwipeRight()
                                 Logger.debug("-------------------- onSwipeRight")
@@ -134,7 +133,7 @@ open class OnSwipeTouchListener(ctx: Context): GestureDetector.OnGestureListener
                             }
                         }
                     } else {
-                        if (abs(diffY) > 100 && abs(velocityY) > 100) {
+                        if (abs(diffY) > SWIPE_THRESHOLD && abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
                             if (diffY > 0) {
                                 onSwipeBottom()
                                 Logger.debug("-------------------- onSwipeBottom")

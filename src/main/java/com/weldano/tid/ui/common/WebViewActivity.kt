@@ -197,7 +197,7 @@ class WebViewActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == FileChooserResultCode) {
-            if (null == (tidWebView as TidWebView).valueCallback) {
+            if (null == tidWebView.valueCallback) {
                 return
             }
             var results: Array<Uri>? = null
@@ -213,11 +213,11 @@ class WebViewActivity : BaseActivity() {
             }
 
             if (results != null) {
-                (tidWebView as TidWebView).valueCallback?.onReceiveValue(results)
-                (tidWebView as TidWebView).valueCallback = null
+                tidWebView.valueCallback?.onReceiveValue(results)
+                tidWebView.valueCallback = null
             } else {
-                (tidWebView as TidWebView).valueCallback?.onReceiveValue(null)
-                (tidWebView as TidWebView).valueCallback = null
+                tidWebView.valueCallback?.onReceiveValue(null)
+                tidWebView.valueCallback = null
             }
         }
     }
