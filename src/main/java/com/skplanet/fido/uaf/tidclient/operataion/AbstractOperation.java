@@ -173,8 +173,7 @@ abstract class AbstractOperation implements Operation
 	{
 		PackageManager pm = this.mActivity.getPackageManager();
 
-		// 65536 is PackageManager.MATCH_DEFAULT_ONLY.
-		return pm.queryIntentActivities(this.mIntent, 65536);
+		return pm.queryIntentActivities(this.mIntent, PackageManager.MATCH_DEFAULT_ONLY);
 	}
 
 	protected abstract String getTag();

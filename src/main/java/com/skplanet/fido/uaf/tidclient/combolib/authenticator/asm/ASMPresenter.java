@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.skplanet.fido.uaf.tidclient.combolib.authenticator.CommonConstants;
 import com.skplanet.fido.uaf.tidclient.combolib.authenticator.asm.message.AuthenticateRequest2;
 import com.skplanet.fido.uaf.tidclient.combolib.authenticator.asm.message.DeregisterRequest2;
 import com.skplanet.fido.uaf.tidclient.combolib.authenticator.asm.message.DeregisterResponse;
@@ -124,9 +125,8 @@ public class ASMPresenter implements AsmPresenter {
     public void handleAuthenticatorResponse(String authenticatorResponse, String appID, String callerID, String authenticatorIndex, String asmRequest) {
 
         ResponseData responseData = null;
-        // Flag 11 is URL_SAFE | NO_WRAP | NO_PADDING, the same flags used to encode the commands
-        // sent to the authenticator.
-        byte[] authRespBytes = Base64.decode(authenticatorResponse, 11);
+        // The same flags (URL_SAFE | NO_WRAP | NO_PADDING) encode the commands sent to the authenticator.
+        byte[] authRespBytes = Base64.decode(authenticatorResponse, CommonConstants.BASE64_FLAG);
 
         int statusCode = AuthenticatorStatus.OK.getCode();
 
@@ -219,7 +219,7 @@ public class ASMPresenter implements AsmPresenter {
                                         // The alias is the digest in URL-safe Base64 with no
                                         // padding and no line wraps, so it must match how the key
                                         // was stored under that alias.
-                                        String b64param = Base64.encodeToString(param, 11);
+                                        String b64param = Base64.encodeToString(param, CommonConstants.BASE64_FLAG);
                                         Logger.log("param : " + b64param);
                                         if (keyStorePlus.getCertificate(b64param) != null) {
                                             // The original ASM request is run again with this key
@@ -355,7 +355,7 @@ public class ASMPresenter implements AsmPresenter {
 
                     try {
                         Logger.d(TAG, "mASMInteractor.prepareGetInfoCommand() :: " + interactor.prepareGetInfoCommand());
-                        getInfoCommand = Base64.encodeToString(interactor.prepareGetInfoCommand(), 11);
+                        getInfoCommand = Base64.encodeToString(interactor.prepareGetInfoCommand(), CommonConstants.BASE64_FLAG);
                     } catch (IOException e) {
                         Logger.e(TAG, "GetInfo IOException ::: " + e.getMessage());
                         return new ASMRequestProcessingResult("client", buildResponseJson(AuthenticatorStatus.ERR_UNKNOWN.getCode(), null));
@@ -379,7 +379,7 @@ public class ASMPresenter implements AsmPresenter {
                         }
                         // getInfoCommand is reused to hold the register command. The same happens
                         // for sign and deregister below.
-                        getInfoCommand = Base64.encodeToString(interactor.prepareRegisterCommand(asmRequest.getAuthenticatorIndex(), registerRequest, callerID), 11);
+                        getInfoCommand = Base64.encodeToString(interactor.prepareRegisterCommand(asmRequest.getAuthenticatorIndex(), registerRequest, callerID), CommonConstants.BASE64_FLAG);
                         appID = registerRequest.getAppID();
                     } catch (NoSuchAlgorithmException | IOException | JsonSyntaxException e) {
                         return new ASMRequestProcessingResult("client", buildResponseJson(AuthenticatorStatus.ERR_UNKNOWN.getCode(), null));
@@ -400,7 +400,7 @@ public class ASMPresenter implements AsmPresenter {
                         }
                         // singKeyId is null on the first pass and set only when re-entered with a
                         // chosen key handle.
-                        getInfoCommand = Base64.encodeToString(interactor.prepareSignCommand(asmRequest.getAuthenticatorIndex(), authenticateRequest, callerID, singKeyId, view.getUserName()), 11);
+                        getInfoCommand = Base64.encodeToString(interactor.prepareSignCommand(asmRequest.getAuthenticatorIndex(), authenticateRequest, callerID, singKeyId, view.getUserName()), CommonConstants.BASE64_FLAG);
                         appID = authenticateRequest.getAppID();
                     } catch (NoSuchAlgorithmException | IOException | JsonSyntaxException e) {
                         return new ASMRequestProcessingResult("client", buildResponseJson(AuthenticatorStatus.ERR_UNKNOWN.getCode(), null));
@@ -421,7 +421,7 @@ public class ASMPresenter implements AsmPresenter {
                         if (!deregisterRequest.isValid()) {
                             return new ASMRequestProcessingResult("client", buildResponseJson(AuthenticatorStatus.ERR_UNKNOWN.getCode(), null));
                         }
-                        getInfoCommand = Base64.encodeToString(interactor.prepareDeregisterCommand(asmRequest.getAuthenticatorIndex(), deregisterRequest, callerID), 11);
+                        getInfoCommand = Base64.encodeToString(interactor.prepareDeregisterCommand(asmRequest.getAuthenticatorIndex(), deregisterRequest, callerID), CommonConstants.BASE64_FLAG);
                         appID = deregisterRequest.getAppID();
                     } catch (NoSuchAlgorithmException | IOException | JsonSyntaxException e) {
                         return new ASMRequestProcessingResult("client", buildResponseJson(AuthenticatorStatus.ERR_UNKNOWN.getCode(), null));
@@ -442,7 +442,7 @@ public class ASMPresenter implements AsmPresenter {
                 case OpenSettings:
                     String openSettingsCommand = null;
                     try {
-                        openSettingsCommand = Base64.encodeToString(interactor.prepareOpenSettingsCommand(asmRequest.getAuthenticatorIndex()), 11);
+                        openSettingsCommand = Base64.encodeToString(interactor.prepareOpenSettingsCommand(asmRequest.getAuthenticatorIndex()), CommonConstants.BASE64_FLAG);
                     } catch (IOException e) {
                         return new ASMRequestProcessingResult("client", buildResponseJson(AuthenticatorStatus.ERR_UNKNOWN.getCode(), null));
                     }

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
 import com.google.gson.Gson;
@@ -146,7 +147,7 @@ public class ClientRequestDispatcher {
 	
 		Intent intent = new Intent(context, ASMActivity.class);
 
-		return context.getPackageManager().queryIntentActivities(intent, 65536);
+		return context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 	}
 
 	/**
