@@ -14,16 +14,16 @@ public class RequestCode {
     public static final int NOTIFY = 6;
     public static final int REGISTER = 2;
     public static final int TRANSACTION_CONFIRM = 4;
-    private static Map<Integer, String> mRequestCode = new HashMap();
+    private static Map<Integer, String> mRequestCode = new HashMap<>();
 
     static {
-        mRequestCode.put(Integer.valueOf(0), "CHECK_POLICY");
-        mRequestCode.put(Integer.valueOf(1), "DISCOVER");
-        mRequestCode.put(Integer.valueOf(2), "REGISTER");
-        mRequestCode.put(Integer.valueOf(3), "AUTHENTICATE");
-        mRequestCode.put(Integer.valueOf(4), "TRANSACTION_CONFIRM");
-        mRequestCode.put(Integer.valueOf(5), "DEREGISTER");
-        mRequestCode.put(Integer.valueOf(6), "NOTIFY");
+        mRequestCode.put(CHECK_POLICY, "CHECK_POLICY");
+        mRequestCode.put(DISCOVER, "DISCOVER");
+        mRequestCode.put(REGISTER, "REGISTER");
+        mRequestCode.put(AUTHENTICATE, "AUTHENTICATE");
+        mRequestCode.put(TRANSACTION_CONFIRM, "TRANSACTION_CONFIRM");
+        mRequestCode.put(DEREGISTER, "DEREGISTER");
+        mRequestCode.put(NOTIFY, "NOTIFY");
     }
 
     /**
@@ -46,7 +46,7 @@ public class RequestCode {
     public static String valueOf(Integer key) {
         String data = "";
         if (!(key == null || !contains(key))) {
-            data = (String) mRequestCode.get(key);
+            data = mRequestCode.get(key);
         }
         return data;
     }
@@ -57,16 +57,16 @@ public class RequestCode {
      */
     public static String getOperation(int requestCode) {
         switch (requestCode) {
-            case 0:
+            case CHECK_POLICY:
                 return "CheckPolicy";
-            case 1:
+            case DISCOVER:
                 return "Discover";
-            case 2:
+            case REGISTER:
                 return "Reg";
-            case 3:
-            case 4:
+            case AUTHENTICATE:
+            case TRANSACTION_CONFIRM:
                 return "Auth";
-            case 5:
+            case DEREGISTER:
                 return "Dereg";
             default:
                 return "undefined";
