@@ -1064,18 +1064,18 @@ public class SSOActivity extends Activity implements View.OnTouchListener {
             accountListBody.removeAllViews();
         }
         
-        View loginLayout = (View) findViewById(R.id.ssolib_layout_login);
-        View loginLayoutChannel = (View) findViewById(R.id.ssolib_layout_channel_info_login);
+        View loginLayout = findViewById(R.id.ssolib_layout_login);
+        View loginLayoutChannel = findViewById(R.id.ssolib_layout_channel_info_login);
 
-        View loginLayoutBottomDesc = (View) findViewById(R.id.ssolib_layout_bottom_desc_1);
-        View loginLayoutTopAccountManage = (View) findViewById(R.id.ssolib_layout_top_desc_account_manage);
-        View loginLayoutTopCancelNext = (View) findViewById(R.id.ssolib_layout_cancel_next);
-        View loginLayoutTopMerge = (View) findViewById(R.id.ssolib_layout_top_desc_merge);
-        View otherIdLogin = (View) findViewById(R.id.ssolib_layout_other_id_login);
-        View loginLayoutTopRealName = (View) findViewById(R.id.ssolib_layout_top_desc_real_name_service);
-        View loginLayoutBottomDesc2 = (View) findViewById(R.id.ssolib_layout_bottom_desc_2);
-        View loginLayoutTopNonRealName = (View) findViewById(R.id.ssolib_layout_top_desc_non_real_name_service);
-        View channelIdLogin = (View) findViewById(R.id.ssolib_layout_channel_id_login);
+        View loginLayoutBottomDesc = findViewById(R.id.ssolib_layout_bottom_desc_1);
+        View loginLayoutTopAccountManage = findViewById(R.id.ssolib_layout_top_desc_account_manage);
+        View loginLayoutTopCancelNext = findViewById(R.id.ssolib_layout_cancel_next);
+        View loginLayoutTopMerge = findViewById(R.id.ssolib_layout_top_desc_merge);
+        View otherIdLogin = findViewById(R.id.ssolib_layout_other_id_login);
+        View loginLayoutTopRealName = findViewById(R.id.ssolib_layout_top_desc_real_name_service);
+        View loginLayoutBottomDesc2 = findViewById(R.id.ssolib_layout_bottom_desc_2);
+        View loginLayoutTopNonRealName = findViewById(R.id.ssolib_layout_top_desc_non_real_name_service);
+        View channelIdLogin = findViewById(R.id.ssolib_layout_channel_id_login);
 
         loginLayout.setVisibility(View.VISIBLE);
         loginLayoutChannel.setVisibility(View.GONE);
