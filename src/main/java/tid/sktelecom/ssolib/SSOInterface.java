@@ -153,7 +153,7 @@ public class SSOInterface {
     /**
      * Stores the token and returns the same value.
      */
-    static String setAccessToken2(String token) {
+    static String setAccessToken(String token) {
         return accessToken = token;
     }
 
@@ -248,9 +248,9 @@ public class SSOInterface {
                             // deviceId 정보 복원.
                             savedDeviceId = blockStoreData.getDeviceId();
                             restoreUnifiedDeviceId = blockStoreData.getUnifiedDeviceId();
-                            // The token goes through setAccessToken2, and the log below prints
+                            // The token goes through setAccessToken, and the log below prints
                             // only whether it is present, never its value.
-                            setAccessToken2(blockStoreData.getToken());
+                            setAccessToken(blockStoreData.getToken());
                             Logger.debug("restoreDeviceId:" + savedDeviceId
                                     + ", restoreUnifiedDeviceId:" + restoreUnifiedDeviceId
                                     + ", restoreAccessToken:" + (accessToken != null ? "****" : null));

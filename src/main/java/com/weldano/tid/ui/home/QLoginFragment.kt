@@ -331,15 +331,15 @@ class QLoginFragment : Fragment(), HttpRequestManager.HttpRequestCallback {
             val sanitizer = UrlQuerySanitizer(result)
             // A missing "c" and a blank "c" take the same path. Scanning resumes silently, with no
             // dialog.
-            val c = sanitizer.getValue(QR_LOGIN_KEY) ?: ""
-            Logger.debug("c:$c")
-            if(c.isBlank()) {
+            val qrCode = sanitizer.getValue(QR_LOGIN_KEY) ?: ""
+            Logger.debug("c:$qrCode")
+            if(qrCode.isBlank()) {
                 barcodeView.resume()
             } else {
                 barcodeView.pause()
                 // The code is kept in a field because the client secret arrives later in
                 // onSuccess. That handler and the retry in handleQRResult both read it from here.
-                encryptQrCode = c
+                encryptQrCode = qrCode
                 requestClientSecret(RequestType.REQ_QR_CODE)
             }
         }
