@@ -10,17 +10,12 @@ internal suspend fun fetchTokenCoroutine(
     lib: TidAuthLib
 ) {
     // With no stored token, an error is sent to result.
-    val stored = TokenStore(TidAuthLib.mContext).loadToken()
-    if (stored == null) {
-        result.onResponse(null, ErrorResponse(ErrorResponse.Code.NO_TOKEN))
-        return
-    }
-    stored.let { info ->
+    TokenStore(TidAuthLib.mContext).loadToken()?.let { info ->
         // Only refresh when the caller's token matches the stored one
         if (token != info.accessToken) {
             result.onResponse(null, ErrorResponse(ErrorResponse.Code.NO_TOKEN))
         } else {
             lib.refreshToken(LoginResultCallback(result), forceRefresh = false)
         }
-    }
+    } ?: result.onResponse(null, ErrorResponse(ErrorResponse.Code.NO_TOKEN))
 }

@@ -520,7 +520,7 @@ public class SSOInterface {
             startSsoLogin(context, param, callback);
         } else {
             lastResult = attachError(SSOResult.COMMON_ERROR_INVAILD_PARAM, new Exception("context:" + context + ", oidcParam:" + param + ", callback:" + callback), null, null);
-            if (lastResult != SSOResult.COMMON_SUCCESS) finishSession(callback);
+            finishSession(callback);
         }
     }
 

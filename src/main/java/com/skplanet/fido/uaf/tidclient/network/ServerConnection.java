@@ -238,8 +238,6 @@ public class ServerConnection
                         response = responseBuilder.toString();
                     }
 
-                    http.disconnect();
-
                     Logger.debug("Code : " + responseCode + " [ " + http.getRequestMethod() + "] ");
                     Logger.debug("Response : " + response);
 

@@ -117,9 +117,9 @@ public class ClientActivity extends BaseActivity {
     protected void onDestroy(){
         Logger.d(LOG_TAG, " !!! onDestroy()");
         // Also cleared here, so the flag does not stay set when the activity is destroyed without
-        // going through finish().
-        if(asmService != null) running = false;
+        // going through finish(). Only the client that started (and so holds asmService) clears it.
         if(asmService != null){
+            running = false;
             asmService.release();
         }
 
@@ -132,9 +132,9 @@ public class ClientActivity extends BaseActivity {
 
     @Override
     public void finish(){
-        if(asmService != null) running = false;
         // release() can run twice, here and again in onDestroy(); only null is guarded.
         if(asmService != null){
+            running = false;
             asmService.release();
         }
         super.finish();
