@@ -816,9 +816,8 @@ class TidAuthLib private constructor() {
         var authorizeRequestBuilder : AuthorizeRequestBuilder? = null
         val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
             insertErrorLog(throwable, authorizeRequestBuilder, null, requestUri ?: "")
-            // The error is left null here, so a thrown exception ends the job and is logged, but
-            // the caller receives no callback.
-            callback?.let { sendFailResult(callback = it) }
+            // A thrown exception ends the job, is logged and reaches the caller as an internal error.
+            callback?.let { sendFailResult(ErrorResponse(ErrorResponse.Code.ERROR_INTERNAL), it) }
         }
 
         fun setRequest(requestUri: String, authorizeRequestBuilder: AuthorizeRequestBuilder) {

@@ -140,21 +140,29 @@ class TidAuthLibJobsTest {
 
         assertEquals(mapOf("id" to id, "q" to "a b"), got.first)
         assertEquals(mapOf("id" to id, "note" to "hello"), posted.first)
+
+        // An answer that is no JSON object fails the call
+        StandInServer.route("GET", "/test/text") { call -> call.respond(200, "ok") }
+        val text = awaitResource { lib.requestGet("/test/text", null, it) }
+        assertEquals(null to ErrorResponse.Code.ERROR_INTERNAL.code.toString(), text.first to text.second?.errorCode)
     }
 
     @Test
     fun anotherAppReturnsTheLoginThroughTheBridge() {
-        SdkFixture.awaitToken { callback ->
-            lib.login(callback = callback)
-            val authorize = SdkFixture.awaitStarted(TidAuthWebViewActivity::class.java.name).getStringExtra("INTENT_LOAD_URL")!!
-            // The authenticator app signs the user in and hands the result back on the app scheme.
-            val result = "display=redirect&location=" + SdkFixture.browse(authorize).urlEncode()
-            val appReturn = "tid${SdkFixture.CLIENT_ID}.com.weldano.tid://appreturn?callback=" + result.urlEncode().urlEncode()
-            Robolectric.buildActivity(AppToAppBridgeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(appReturn))).setup()
-        }.let { (token, error) ->
-            assertNull(error)
-            assertEquals(SignInService.browserAccount, SignInService.sessionOf(token!!.accessToken!!)!!.account)
-            assertEquals(token.accessToken, storedToken()!!.accessToken)
+        // The result comes in the callback parameter, or as the whole query when there is none.
+        listOf("callback=", "").forEach { parameter ->
+            SdkFixture.awaitToken { callback ->
+                lib.login(callback = callback)
+                val authorize = SdkFixture.awaitStarted(TidAuthWebViewActivity::class.java.name).getStringExtra("INTENT_LOAD_URL")!!
+                // The authenticator app signs the user in and hands the result back on the app scheme.
+                val result = "display=redirect&location=" + SdkFixture.browse(authorize).urlEncode()
+                val appReturn = "tid${SdkFixture.CLIENT_ID}.com.weldano.tid://appreturn?" + parameter + result.urlEncode().urlEncode()
+                Robolectric.buildActivity(AppToAppBridgeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(appReturn))).setup()
+            }.let { (token, error) ->
+                assertNull(error)
+                assertEquals(SignInService.browserAccount, SignInService.sessionOf(token!!.accessToken!!)!!.account)
+                assertEquals(token.accessToken, storedToken()!!.accessToken)
+            }
         }
     }
 

@@ -80,12 +80,13 @@ import java.util.concurrent.Executor
 class AppDriver {
     init {
         // The stand-ins come before the app: the device's keystore and the servers
-        // An error that the app leaves uncaught is printed; on the main thread it ends the app, as on a device
-        // (Firebase's own background threads fail here, as Robolectric binds no service, and run on)
+        // An error that the app leaves uncaught is printed; on the main thread or a page's script thread it ends
+        // the app, as on a device (Firebase's own background threads fail here, as Robolectric binds no service,
+        // and run on)
         crash = null
         Thread.setDefaultUncaughtExceptionHandler { thread, error ->
             println("(uncaught in ${thread.name}) $error")
-            if (thread === Looper.getMainLooper().thread) crash = error
+            if (thread === Looper.getMainLooper().thread || thread.name == "JavaBridge") crash = error
         }
         DeviceKeyStore.install()
         StandInServer.start()

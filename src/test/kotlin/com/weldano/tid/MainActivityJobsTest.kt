@@ -47,6 +47,12 @@ class MainActivityJobsTest : AppDriverTest() {
         val again = AppDriver()
         again.tap("#1")
         assertTrue(again.finished())
+
+        // The system's back does what the screen's back does
+        again.close()
+        val third = AppDriver()
+        third.back()
+        assertTrue(third.finished())
     }
 
     @Test

@@ -83,6 +83,9 @@ class MainActivityWebJobsTest : AppDriverTest() {
     @Test
     fun pagesReachTheAppThroughTheirScriptInterface() {
         val app = AppDriver()
+        // A task whose result is no JSON object is left alone
+        app.script("openTask('tab', 'null')")
+        app.script("openTask('tab', '{')")
         app.script("openTask('', '{}')")
         assertTrue("(web) javascript:tidApp.closeTask('popupWebview', {success:true});" in app.texts())
 

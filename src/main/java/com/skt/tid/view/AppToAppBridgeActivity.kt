@@ -29,7 +29,7 @@ internal class AppToAppBridgeActivity : AppCompatActivity() {
                 when (host) {
                     "appreturn" -> {
                         val query = uri.getQueryParameter("callback").let { callback ->
-                            if (callback?.isBlank() == true) {
+                            if (callback.isNullOrBlank()) {
                                 uri.query
                             } else {
                                 callback

@@ -184,7 +184,7 @@ class AuthorizeRequestBuilder {
 
     fun setLandingUri(landingUri: String?) = apply { setData("landing_uri", landingUri) }
 
-    fun setLanguage(language: String = "KR") = apply { setData("KR", language) }
+    fun setLanguage(language: String = "KR") = apply { setData("language", language) }
 
     fun setLoginHint(loginHint: String?) = apply { setData("login_hint", loginHint.urlEncode()) }
 

@@ -8,7 +8,7 @@ import javax.crypto.Mac
 import javax.crypto.spec.SecretKeySpec
 
 object TOTP {
-    private val digitsPowers = intArrayOf()
+    private val digitsPowers = intArrayOf(1, 10, 100, 1000, 10000, 100000, 1000000, 10000000, 100000000)
 
     private fun maskByte(b: Byte, mask: Int): Int {
         return b.toInt() and mask

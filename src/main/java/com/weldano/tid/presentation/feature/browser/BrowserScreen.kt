@@ -28,6 +28,8 @@ fun BrowserScreen(navController: NavHostController, encodedUrl: String) {
             val intent = Intent(NEJni.callProcess(""), uri)
             if (intent.resolveActivity(context.packageManager) != null) {
                 context.startActivity(intent)
+            } else {
+                BrowserFallbackActivity.startBrowserFallbackActivity(context, uri.toString())
             }
         } catch (e: ActivityNotFoundException) {
             BrowserFallbackActivity.startBrowserFallbackActivity(context, uri.toString())

@@ -99,7 +99,7 @@ fun NetworkErrorScreen(
         }
     }
 
-    BackHandler(enabled = false) {
+    BackHandler {
         handleBackClick()
     }
 

@@ -41,6 +41,8 @@ fun String?.decodeUTF8(): String = try {
     }
 } catch (ignore: UnsupportedEncodingException) {
     ""
+} catch (ignore: IllegalArgumentException) {
+    ""
 }
 
 /**

@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -30,6 +31,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 
 import com.app.jni.NEJni
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.skt.tid.network.ServerHost
 import com.skt.tid.network.response.ErrorResponse
@@ -66,7 +68,7 @@ class TidWebView @JvmOverloads constructor(
     private var resumed = false
 
     init {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
 
         with(settings) {
             javaScriptEnabled = true
@@ -208,8 +210,11 @@ class TidWebView @JvmOverloads constructor(
         }
 
     fun load(url: String, header: HashMap<String, String> = HashMap()) {
-        currentUrl = url
-        accessToken = header[NEJni.callProcess("")]?.replace(NEJni.callProcess(""), "")
+        // A script run in the page keeps the page's URL and token.
+        if (URLUtil.isNetworkUrl(url)) {
+            currentUrl = url
+            accessToken = header[NEJni.callProcess("")]?.replace(NEJni.callProcess(""), "")
+        }
 
         TidAuthLibExtension.getInstance().getDeviceInfo()?.toJson()?.let { deviceJson ->
             header[NEJni.callProcess("")] = deviceJson
@@ -423,7 +428,11 @@ class TidWebView @JvmOverloads constructor(
     /** Intent URI 처리 (패키지 실행 인텐트 우선) */
     private fun openIntentUrl(url: String) {
         try {
-            val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+            val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                component = null
+                selector = null
+            }
             val fallbackPackage = intent.`package`
 
             fallbackPackage
@@ -439,7 +448,11 @@ class TidWebView @JvmOverloads constructor(
     /** Intent URI 파싱 후 실행 */
     private fun openIntentUri(url: String) {
         try {
-            context.checkAndStartActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME))
+            context.checkAndStartActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                component = null
+                selector = null
+            })
         } catch (e: Exception) {
             Debug.e(NEJni.callProcess("") + e.message)
         }
@@ -575,7 +588,11 @@ class TidWebView @JvmOverloads constructor(
             }
             else -> {
                 val type = object : TypeToken<HashMap<String, Any>>() {}.type
-                val paramMap: HashMap<String, Any> = Gson().fromJson(result, type)
+                val paramMap: HashMap<String, Any> = try {
+                    Gson().fromJson(result, type)
+                } catch (e: JsonSyntaxException) {
+                    null
+                } ?: return
 
                 val authLibExt = TidAuthLibExtension.getInstance()
                 when (taskType) {

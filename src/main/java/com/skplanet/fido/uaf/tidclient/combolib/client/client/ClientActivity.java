@@ -14,6 +14,8 @@ import com.skplanet.fido.uaf.tidclient.combolib.client.exception.UafException;
 import com.skplanet.fido.uaf.tidclient.combolib.client.asm.AsmInfoManager;
 import com.skplanet.fido.uaf.tidclient.combolib.client.asm.AsmResponseHandler;
 import com.skplanet.fido.uaf.tidclient.combolib.client.asm.service.ASMRequester;
+import com.skplanet.fido.uaf.tidclient.combolib.client.asm.service.AuthenticateResponse;
+import com.skplanet.fido.uaf.tidclient.combolib.client.asm.service.RegisterResponse;
 import com.skplanet.fido.uaf.tidclient.combolib.client.client.util.ClassTag;
 import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.transport.UAFIntentType;
 import com.skplanet.fido.uaf.tidclient.util.JsonUtil2;
@@ -227,6 +229,8 @@ public class ClientActivity extends BaseActivity {
     private void handleUafRequest(Intent intent){
         Logger.d( LOG_TAG, "Handle uaf request message.");
         ClassTag.logIntent(ClientActivity.class, intent);
+        AuthenticateResponse.clear();
+        RegisterResponse.clear();
 
         // An invalid message ends with ERR_UNKNOWN before uafIntentType is set, so the result type
         // is empty.

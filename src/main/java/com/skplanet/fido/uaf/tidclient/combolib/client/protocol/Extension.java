@@ -3,6 +3,7 @@ package com.skplanet.fido.uaf.tidclient.combolib.client.protocol;
 import android.util.Base64;
 
 import com.google.gson.annotations.SerializedName;
+import com.skplanet.fido.uaf.tidclient.combolib.authenticator.CommonConstants;
 
 import java.io.UnsupportedEncodingException;
 
@@ -32,16 +33,16 @@ public class Extension {
      * @param data - the value to be set in the Extension.
      */
     public void setData(String data) {
-        // Stores the Base64 form, not the input: setData("hi") stores "aGk=" plus a trailing
-        // newline from flag 0 (Base64.DEFAULT), and getData returns that encoded text. A null
-        // argument throws before anything is stored.
+        // Stores the Base64url form (no padding, no line break), not the input: setData("hi")
+        // stores "aGk", and getData returns that encoded text. A null argument throws before
+        // anything is stored.
         byte [] bytesEncoded = null;
         try {
             bytesEncoded = data.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        this.data = Base64.encodeToString(bytesEncoded,0);
+        this.data = Base64.encodeToString(bytesEncoded, CommonConstants.BASE64_FLAG);
     }
 
     public boolean isFail_if_unknown() {

@@ -26,13 +26,19 @@ public class AuthenticateResponse extends ASMReceiver {
 	private UafClient uafProtocol;
 	/**
 	 * Both lists are static, so all instances share them. Replies handled with execute(false) pile
-	 * up here until a finishing call builds one message from all of them and clears both lists.
+	 * up here until a finishing call builds one message from all of them and clears both lists, or
+	 * the next request clears what an operation that failed before its end left.
 	 */
 	protected static List<AuthenticatorSignAssertion> assertions = new ArrayList<AuthenticatorSignAssertion>();
 	protected static List<Object> responseDataList = new ArrayList<Object>();
 
 	private final AuthenticatorInfo authenticatorInfo;
 	private AuthenticationRequest authenticationRequest;
+
+	public static void clear() {
+		assertions.clear();
+		responseDataList.clear();
+	}
 
 	public AuthenticateResponse(UafClient uafClient,
 										AuthenticatorInfo authenticatorInfo,

@@ -29,13 +29,18 @@ public class RegisterResponse extends ASMReceiver {
 
     private UafClient uafProtocol;
     /**
-     * Both lists are static, so every instance shares them. They are emptied only at the end of
-     * responseMessage, so everything added since the last call goes into the next message.
+     * Both lists are static, so every instance shares them. They are emptied at the end of
+     * responseMessage, and by the next request after an operation that failed before its end.
      */
     protected static List<AuthenticatorRegistrationAssertion> assertions = new ArrayList<AuthenticatorRegistrationAssertion>();
     protected static List<Object> responseDataList = new ArrayList<Object>();
     private final AuthenticatorInfo authenticatorInfo;
     private RegistrationRequest registrationRequest;
+
+    public static void clear() {
+        assertions.clear();
+        responseDataList.clear();
+    }
 
     public RegisterResponse(UafClient uafClient, AuthenticatorInfo authenticatorInfo, RegistrationRequest registrationRequest, String finalChallenge){
         this.uafProtocol = uafClient;
