@@ -122,8 +122,7 @@ public class AuthenticateResponse extends ASMReceiver {
 
 		String message = gson.toJson(uafMessage);
 		// Cleared after use so the next operation starts with empty lists.
-		assertions.clear();
-		responseDataList.clear();
+		clear();
 		return message;
 	}
 

@@ -132,8 +132,7 @@ public class RegisterResponse extends ASMReceiver {
 
         // Clearing happens after serialization, so the returned string already holds the
         // assertions.
-        assertions.clear();
-        responseDataList.clear();
+        clear();
         return message;
     }
 }
