@@ -11,6 +11,6 @@ public final class CloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        TidNetworkErrorActivity.onCloseClick(this.activity, view);
+        this.activity.sendResult("close");
     }
 }

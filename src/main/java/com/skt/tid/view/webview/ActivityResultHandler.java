@@ -12,6 +12,6 @@ public final class ActivityResultHandler implements ActivityResultCallback {
 
     @Override
     public final void onActivityResult(Object obj) {
-        TidAuthWebViewActivity.handleResult(this.activity, (ActivityResult) obj);
+        this.activity.handleResult((ActivityResult) obj);
     }
 }

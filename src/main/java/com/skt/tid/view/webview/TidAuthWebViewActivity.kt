@@ -153,7 +153,7 @@ internal class TidAuthWebViewActivity : BaseActivity2() {
         ) { result -> handleResult(result) }
     }
 
-    private fun handleResult(result: ActivityResult) {
+    fun handleResult(result: ActivityResult) {
         // Canceled or failed error screens leave the page as it is.
         if (result.resultCode != RESULT_OK) {
             return

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import standin.FidoRpService
+import standin.StandInServer
 
 /**
  * The FIDO RP client's jobs as a host app calls them, with this app as the RP's FIDO provider, through the UAF
@@ -116,7 +117,7 @@ class FidoRpJobsTest {
     }
 
     @Test
-    fun registrationWithoutASignedInUserIsRefused() {
+    fun registrationWithoutASignedInUserOrItsConsentIsRefused() {
         val builder = AuthRequestBuilder(host.authenticators().first!!.authenticators[0], "state", "nonce")
         var error: Int? = null
 
@@ -126,5 +127,12 @@ class FidoRpJobsTest {
         })
 
         assertEquals(AuthenticatorStatus.ACCESS_TOKEN_EMPTY.code, error)
+
+        StandInServer.route("GET", "/oidc/v10/authorize") { it.redirect("/consent") }
+        try {
+            assertEquals(android.app.Activity.RESULT_CANCELED, host.fido(FIDO_TYPE.REG, ACR.PIN).second!!.code)
+        } finally {
+            FidoRpService.install()
+        }
     }
 }

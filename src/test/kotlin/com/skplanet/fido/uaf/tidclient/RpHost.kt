@@ -18,6 +18,7 @@ import com.skplanet.fido.uaf.tidclient.data.FidoResult
 import com.skplanet.fido.uaf.tidclient.data.OIDCError
 import com.skplanet.fido.uaf.tidclient.data.OidcApplicationType
 import com.skplanet.fido.uaf.tidclient.data.RequestFIDOAuthorizeVo
+import com.skplanet.fido.uaf.tidclient.scenes.RpCustomWebActivity
 import com.skplanet.fido.uaf.tidclient.util.AuthRequestBuilder
 import com.skplanet.fido.uaf.tidclient.util.FidoJavascriptHelper
 import com.skplanet.fido.uaf.tidclient.util.PrepareRequestBuilder
@@ -268,6 +269,8 @@ class RpHost {
         val controller = Robolectric.buildActivity(type, intent)
         shadowOf(controller.get()).setCallingPackage(app.packageName)
         val started = controller.setup().get()
+        // The user leaves the RP's consent page (the test's web view loads no page).
+        if (started is RpCustomWebActivity) started.onBackPressed()
         if (started is ClientActivity) FidoFixture.drive(started, deadline, user, 0) else run(started) { started.isFinishing }
         if (requestCode >= 0) shadowOf(starter).receiveResult(intent, shadowOf(started).resultCode, shadowOf(started).resultIntent)
         controller.pause().stop().destroy()

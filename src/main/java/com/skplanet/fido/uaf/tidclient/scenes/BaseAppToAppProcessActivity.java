@@ -134,6 +134,9 @@ public class BaseAppToAppProcessActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_WEB_CONSENT) {
             if (data == null) {
+                if (RpClient.getRpConsentCallBack() != null) {
+                    RpClient.getRpConsentCallBack().onFailure(new OIDCError(resultCode, ""));
+                }
                 RpClient.removeRpConsentCallBack();
                 finish();
                 return;
@@ -165,6 +168,9 @@ public class BaseAppToAppProcessActivity extends BaseActivity {
 
         } else if (requestCode == REQUEST_WEB_CONSENT_BY_FIDO) {
             if (data == null) {
+                if (RpClient.getRpFidoResultCallback() != null) {
+                    RpClient.getRpFidoResultCallback().onFailure(new OIDCError(resultCode, "result code is fail"));
+                }
                 RpClient.removeRpFidoCallback();
                 finish();
                 return;

@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ResourceCollector(
     private val viewModel: MainViewModel,
-) : FlowCollector<Resource?> {
-    override suspend fun emit(value: Resource?) {
+) : FlowCollector<Resource<*>?> {
+    override suspend fun emit(value: Resource<*>?) {
         collectResource(value)
     }
 
-    private suspend fun collectResource(resource: Resource?) {
+    private suspend fun collectResource(resource: Resource<*>?) {
         viewModel.handleResource(resource)
     }
 }

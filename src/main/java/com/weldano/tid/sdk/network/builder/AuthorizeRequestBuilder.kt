@@ -74,7 +74,7 @@ class AuthorizeRequestBuilder {
      * Puts the device info JSON, UTF-8 encoded when isUtf8 is set.
      */
     private fun putDeviceInfo(deviceInfo: DeviceInfo?, appKeyHash: String? = null, isUtf8: Boolean = true): AuthorizeRequestBuilder {
-        deviceInfo?.appKeyHash = appKeyHash
+        deviceInfo?.setAppKeyHash(appKeyHash)
         val entry = deviceInfo?.toJson() ?: null
         putParam("device_info", if (isUtf8) encodeUTF8(entry) else entry)
         return this

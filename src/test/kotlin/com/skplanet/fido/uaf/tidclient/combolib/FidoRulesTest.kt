@@ -50,13 +50,18 @@ class FidoRulesTest {
 
     @Test
     fun withKeysOfTwoUsersTheCallersUserSigns() {
-        register(PASSCODE, passcode("2580", "2580"), userName = "alice")
+        val alice = register(PASSCODE, passcode("2580", "2580"), userName = "alice")
         val bob = register(PASSCODE, passcode("2580"), userName = "bob")
 
         val (code, result) = request("UAF_OPERATION", authentication(mapOf("aaid" to listOf(PASSCODE))), passcode("2580"), userName = "bob")
 
         assertEquals(Activity.RESULT_OK, code)
         assertEquals(bob, signingKey(result))
+
+        val sets = authentication(mapOf("aaid" to listOf(PASSCODE), "keyIDs" to listOf(alice)), mapOf("aaid" to listOf(PASSCODE), "keyIDs" to listOf(bob)))
+        val (picked, byKey) = request("UAF_OPERATION", sets, passcode("2580"), select = 1, userName = "bob")
+        assertEquals(Activity.RESULT_OK, picked)
+        assertEquals(bob, signingKey(byKey))
     }
 
     @Test

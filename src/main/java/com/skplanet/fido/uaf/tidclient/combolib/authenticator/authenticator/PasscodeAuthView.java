@@ -11,20 +11,23 @@ import com.skplanet.fido.uaf.tidclient.combolib.authenticator.asm.AsmView;
 import com.skplanet.fido.uaf.tidclient.combolib.authenticator.authenticator.stage.AuthStage;
 import com.skplanet.fido.uaf.tidclient.util.DeviceIdHelper;
 
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.security.Signature;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import tid.weldano.ssolib.R;
 
 /**
  * The passcode stage. To register, the user sets the app's passcode (twice); to sign, enters it,
  * and after MAX_FAILURES wrong ones in a row the command ends with PIN_FAILURE_COUNT. A right
- * passcode hands the key's Signature on. The passcode is kept as a salted SHA-256.
+ * passcode hands the key's Signature on. The passcode is kept as a salted PBKDF2 (HMAC-SHA256).
  */
 public class PasscodeAuthView extends LinearLayout {
     private static final int MAX_FAILURES = 5;
     private static final int FLAGS = Base64.NO_WRAP;
+    private static final int ITERATIONS = 100000;
 
     private final AsmView view;
     private final TextView guide;
@@ -111,9 +114,8 @@ public class PasscodeAuthView extends LinearLayout {
 
     private static String hash(byte[] salt, String passcode) {
         try {
-            MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(salt);
-            return Base64.encodeToString(digest.digest(passcode.getBytes("UTF-8")), FLAGS);
+            PBEKeySpec spec = new PBEKeySpec(passcode.toCharArray(), salt, ITERATIONS, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).getEncoded(), FLAGS);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,6 @@
 package com.skplanet.fido.uaf.tidclient.combolib.client.client;
 
+import com.google.gson.Gson;
 import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.MatchCriteria;
 import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.Policy;
 import com.skplanet.fido.uaf.tidclient.combolib.client.protocol.asm.AuthenticatorInfo;
@@ -11,8 +12,8 @@ import java.util.List;
 /**
  * Matches a UAF policy against the authenticators: authenticators that a disallowed criterion
  * matches are left out; then each accepted set gives one result set when every criterion of it
- * matches an authenticator of its own. Where a criterion names key IDs, its authenticator keeps
- * only those of its keys.
+ * matches an authenticator of its own. Where a criterion names key IDs, its authenticator's copy
+ * in that set keeps only those of its keys.
  */
 public class PolicyMatcher {
 
@@ -31,10 +32,15 @@ public class PolicyMatcher {
 
         for (List<MatchCriteria> set : policy.getAccepted()) {
             ArrayList<AuthenticatorInfo> matched = new ArrayList<AuthenticatorInfo>();
+            List<AuthenticatorInfo> taken = new ArrayList<AuthenticatorInfo>();
             for (MatchCriteria criteria : set) {
                 for (AuthenticatorInfo info : allowed) {
-                    if (!matched.contains(info) && matches(criteria, info)) {
-                        if (criteria.getKeyIDs() != null) info.getKeyIDs().retainAll(criteria.getKeyIDs());
+                    if (!taken.contains(info) && matches(criteria, info)) {
+                        taken.add(info);
+                        if (criteria.getKeyIDs() != null) {
+                            info = new Gson().fromJson(new Gson().toJson(info), AuthenticatorInfo.class);
+                            info.getKeyIDs().retainAll(criteria.getKeyIDs());
+                        }
                         matched.add(info);
                         break;
                     }
