@@ -428,11 +428,7 @@ class TidWebView @JvmOverloads constructor(
     /** Intent URI 처리 (패키지 실행 인텐트 우선) */
     private fun openIntentUrl(url: String) {
         try {
-            val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
-                addCategory(Intent.CATEGORY_BROWSABLE)
-                component = null
-                selector = null
-            }
+            val intent = parseBrowsableIntent(url)
             val fallbackPackage = intent.`package`
 
             fallbackPackage
@@ -448,15 +444,19 @@ class TidWebView @JvmOverloads constructor(
     /** Intent URI 파싱 후 실행 */
     private fun openIntentUri(url: String) {
         try {
-            context.checkAndStartActivity(Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
-                addCategory(Intent.CATEGORY_BROWSABLE)
-                component = null
-                selector = null
-            })
+            context.checkAndStartActivity(parseBrowsableIntent(url))
         } catch (e: Exception) {
             Debug.e(NEJni.callProcess("") + e.message)
         }
     }
+
+    /** A page's intent URI, opened as a browser would open it: to browsable activities only. */
+    private fun parseBrowsableIntent(url: String): Intent =
+        Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+            addCategory(Intent.CATEGORY_BROWSABLE)
+            component = null
+            selector = null
+        }
 
     private fun openUriIntent(url: String) {
         context.checkAndStartActivity(Intent(NEJni.callProcess(""), Uri.parse(url)))
